@@ -39,8 +39,8 @@ public class Date {
 
         // Compute Gregorian year, month, and day from the Julian day number.
 
-        long jdNumber = 2440588 + (long) (this.millis / 8.64e7f) + 32044;
-        // this.millis / 8.64e7 counts whole days since the epoch, and adding 2440588 gives the
+        long jdNumber = 2440588 + this.millis / 86400000L + 32044;
+        // this.millis / 86400000 counts whole days since the epoch, and adding 2440588 gives the
         // Julian day number. The local month holds whole centuries, temp the years within the
         // century, and day the month counted from March. So day / 10 is 1 only for January and
         // February, which belong to the next year. For millis = 0: jdNumber 2472632, month 67,

@@ -38,8 +38,8 @@ public class Date_Android {
 
         // Compute Gregorian year, month, and day from the Julian day number.
 
-        long jdNumber = 2440588 + (long) (this.millis / 8.64e7f) + 32044;
-        // this.millis / 8.64e7 counts whole days since the epoch, and adding 2440588 gives the
+        long jdNumber = 2440588 + this.millis / 86400000L + 32044;
+        // this.millis / 86400000 counts whole days since the epoch, and adding 2440588 gives the
         // Julian day number. The local month holds centuries, temp years within the century, and
         // day the month counted from March. day / 10 is 1 only for January and February, which
         // fall in the next year. For millis = 0 this gives 1/1/1970.
@@ -112,7 +112,7 @@ public class Date_Android {
 
         // Compute Gregorian year, month, and day from the Julian day number.
 
-        long jdNumber = 2440588 + (long) (millis / 8.64e7f) + 32044;
+        long jdNumber = 2440588 + millis / 86400000L + 32044;
         long month = (4 * jdNumber + 3) / 146097;
         jdNumber -= (146097 * month) / 4;
         long temp = (4 * jdNumber + 3) / 1461;

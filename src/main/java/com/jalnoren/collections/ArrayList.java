@@ -107,8 +107,8 @@ public class ArrayList {
 	}
 
 	/**
-	 * Any later element that ranks at least as high as the one at j is pulled forward, so the
-	 * highest-ranked elements end up first.
+	 * Any later element that compares below the one at j is pulled forward, so the list ends in
+	 * the order that addSorted builds.
 	 */
 	public void sort(IComparer comparer)
 	{
@@ -122,7 +122,7 @@ public class ArrayList {
 			for(int i = (j + 1); i < count; i++)
 			{
 				temp2 = items.elementAt(i);
-				if (comparer.compare(temp1, temp2) <= 0)
+				if (comparer.compare(temp2, temp1) < 0)
 				{
 					items.removeElementAt(i);
 					items.insertElementAt(temp2, j);
@@ -133,7 +133,8 @@ public class ArrayList {
 	}
 
 	/**
-	 * Returns right after the first match, so the sort below runs only when nothing matched.
+	 * Only the first match is updated; the list is sorted again afterwards, as the updated item
+	 * may now rank elsewhere.
 	 */
 	void updateItem(Object obj,IMatcher matcher, IComparer comparer) {
 		int count = getCount();
@@ -150,7 +151,7 @@ public class ArrayList {
 					items.removeElementAt(i);
 					items.insertElementAt(obj, i);
 				}
-				return;
+				break;
 			}
 		}
 

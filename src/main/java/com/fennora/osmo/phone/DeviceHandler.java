@@ -628,7 +628,7 @@ public class DeviceHandler extends BroadcastReceiver {
 		    		break;
 		    		
 		        case ConnectivityManager.CONNECTIVITY_ACTION:
-		        case WifiManager.STATE_CHANGE_ACTION:
+		        case WifiManager.NETWORK_STATE_CHANGED_ACTION:
 		        case WifiManager.WIFI_STATE_CHANGED_ACTION:
 		        	if (wifi != null) {
 		        		final PendingResult pendingResult = goAsync();
@@ -1078,7 +1078,7 @@ public class DeviceHandler extends BroadcastReceiver {
 		filter.addAction("com.fennora.osmo.action.CALL_AVAILABLE");
 		filter.addAction("com.fennora.osmo.action.CALL_NOT_AVAILABLE");
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-		filter.addAction(WifiManager.STATE_CHANGE_ACTION);
+		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
 		filter.addAction(Intent.ACTION_MEDIA_MOUNTED);
 		filter.addAction(Intent.ACTION_DOCK_EVENT);

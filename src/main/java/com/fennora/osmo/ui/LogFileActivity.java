@@ -59,7 +59,7 @@ public class LogFileActivity extends AppActivity  {
 
         public void handleMessage(Message msg) {
             LogFileActivity activity = activityRef.get();
-            if ((activity != null) && !activity.isFinished())
+            if ((activity != null) && !activity.isFinishing())
             {
                 switch (msg.what) {
                     case MSG_ERROR:

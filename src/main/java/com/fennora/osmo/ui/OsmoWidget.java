@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.activities.RefreshActivity;
-import com.telderen.osmc.activities.StatusActivity;
+import com.telderen.osmc.activities.PresenceActivity;
 import com.telderen.osmc.dialogs.SelectDeviceDialog;
 import com.telderen.osmc.lists.ExtendedActiveCallsList;
 import com.fennora.osmo.R;
@@ -322,7 +322,7 @@ public class OsmoWidget extends android.appwidget.AppWidgetProvider
 		            if(deploymentMode==2 && state==18500){
 		            	Log.d("[OsmoWidget]", "ACTION_UC_STATUS - In deployment OCS (Lync) and when the state is offLine,do not deploy the presence list.");
 		            }else{
-						Intent statusIntent = new Intent(context, StatusActivity.class);
+						Intent statusIntent = new Intent(context, PresenceActivity.class);
 						statusIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						context.startActivity(statusIntent);
 		            }

@@ -1,6 +1,18 @@
 package com.jalnoren.osmc.webservice;
 
 import com.jalnoren.osmc.webservice.addresstranslator.NormalizedNumber;
+import com.jalnoren.osmc.webservice.contact.Fax64;
+import com.jalnoren.osmc.webservice.user.User;
+import com.jalnoren.osmc.webservice.user.DomainIdentity;
+import com.jalnoren.osmc.webservice.user.LifecycleState;
+import com.jalnoren.osmc.webservice.user.ExternalIdentifier64;
+import com.jalnoren.osmc.webservice.user.ExternalSystemIdentity64;
+import com.jalnoren.osmc.webservice.user.FinderContext64;
+import com.jalnoren.osmc.webservice.user.KeyValuesPair64;
+import com.jalnoren.osmc.webservice.virtualconference.ParticipantUser64;
+import com.jalnoren.osmc.webservice.presence.PresenceAggMediaStatus64;
+import com.jalnoren.osmc.webservice.osmc.MobileClientInfoCollection;
+import com.jalnoren.osmc.webservice.osmc.LogoutEvent;
 import com.jalnoren.osmc.webservice.addresstranslator.PrivateNumber;
 import com.jalnoren.osmc.webservice.addresstranslator.PublicNumber;
 import com.jalnoren.osmc.webservice.addresstranslator.UserInfo;
@@ -148,6 +160,7 @@ public abstract class SoapSerializable implements KvmSerializable {
 				Property64.Binary.class);
 		registerType(ObjectType.PostalAddress64, PostalAddress64.class,
 				PostalAddress64.Binary.class);
+		registerType(ObjectType.Fax64, Fax64.class, Fax64.Binary.class);
 		// c. User
 		registerType(ObjectType.DeviceList64, DeviceList.class,
 				DeviceList.Binary.class);
@@ -157,6 +170,18 @@ public abstract class SoapSerializable implements KvmSerializable {
 		registerType(ObjectType.Target, Target.class, Target.Binary.class);
 		registerType(ObjectType.UserIdentity64, UserIdentity.class,
 				UserIdentity.Binary.class);
+		registerType(ObjectType.User64, User.class, User.Binary.class);
+		registerType(ObjectType.DomainIdentity64, DomainIdentity.class,
+				DomainIdentity.Binary.class);
+		registerType(ObjectType.LifecycleState, LifecycleState.class,
+				LifecycleState.Binary.class);
+		registerType(ObjectType.ExternalIdentifier64, ExternalIdentifier64.class,
+				ExternalIdentifier64.Binary.class);
+		registerType(ObjectType.ExternalSystemIdentity64,
+				ExternalSystemIdentity64.class, null);
+		registerType(ObjectType.FinderContext64, FinderContext64.class, null);
+		registerType(ObjectType.KeyValuesPair64, KeyValuesPair64.class,
+				KeyValuesPair64.Binary.class);
 		// d. Workgroup
 		registerType(ObjectType.Workgroup64, Workgroup.class,
 				Workgroup.Binary.class);
@@ -181,9 +206,10 @@ public abstract class SoapSerializable implements KvmSerializable {
 		registerType(ObjectType.ConferenceAttribute64,
 				ConferenceAttribute.class, ConferenceAttribute.Binary.class);
 		registerType(ObjectType.ConferenceAttributeRepeat64,
-				ConferenceAttribute.class, ConferenceAttributeRepeat.Binary.class);
+				ConferenceAttributeRepeat.class, ConferenceAttributeRepeat.Binary.class);
 		registerType(ObjectType.ConferenceState64, ConferenceState.class,
 				ConferenceState.Binary.class);
+		registerType(ObjectType.ParticipantUser64, ParticipantUser64.class, null);
 		
 		registerType(ObjectType.VoiceConference64, VoiceConference.class,
 				VoiceConference.Binary.class);
@@ -195,6 +221,8 @@ public abstract class SoapSerializable implements KvmSerializable {
 				PresenceMediaStatus64.class, PresenceMediaStatus64.Binary.class);
 		registerType(ObjectType.PresenceStatus64, PresenceStatus64.class,
 				PresenceStatus64.Binary.class);
+		registerType(ObjectType.PresenceAggMediaStatus64,
+				PresenceAggMediaStatus64.class, PresenceAggMediaStatus64.Binary.class);
 		registerType(ObjectType.PresenceSubscriberPermission64,
 				PresenceSubscriberPermission64.class,
 				PresenceSubscriberPermission64.Binary.class);
@@ -217,6 +245,9 @@ public abstract class SoapSerializable implements KvmSerializable {
 				PlatformInfo.Binary.class);
 		registerType(ObjectType.ExtendedLoginInfo, ExtendedLoginInfo.class,
 				ExtendedLoginInfo.Binary.class);
+		registerType(ObjectType.MobileClientInfoCollection,
+				MobileClientInfoCollection.class, MobileClientInfoCollection.Binary.class);
+		registerType(ObjectType.LogoutEvent, LogoutEvent.class, null);
 
 		// i. Address Translation
 		registerType(ObjectType.NormalizedNumber, NormalizedNumber.class,
@@ -754,9 +785,9 @@ public abstract class SoapSerializable implements KvmSerializable {
 				int oldMode = this.getMode();
 				SoapSerializableBinary newObj = (SoapSerializableBinary) Class
 						.forName(className).newInstance();
-				// With skipHashCode the Binary object gets descriptor 1 and the source's version.
+				// With skipHashCode the Binary object gets the source's version. A Binary has only
+				// descriptor 0.
 				if (skipHashCode) {
-					newObj.setDescriptor(1);
 					newObj.setVersion(descriptor.getVersion());
 				}
 				this.setMode(0);
@@ -792,11 +823,13 @@ public abstract class SoapSerializable implements KvmSerializable {
 		Class cls = getSoapSerializableClass2(dataType);
 		if (cls != null) {
 			try {
-				SoapSerializable ret = (SoapSerializable) cls.newInstance();
+				// Several data classes keep their no-argument constructor private.
+				java.lang.reflect.Constructor constructor = cls.getDeclaredConstructor();
+				constructor.setAccessible(true);
+				SoapSerializable ret = (SoapSerializable) constructor.newInstance();
 				ret.setDescriptor(version);
 				return ret;
-			} catch (InstantiationException e) {
-			} catch (IllegalAccessException e) {
+			} catch (ReflectiveOperationException e) {
 			}
 		}
 		return null;

@@ -14,7 +14,7 @@ import com.jalnoren.osmc.webservice.virtualconference.ConferenceAttribute;
 import com.jalnoren.osmc.webservice.virtualconference.ConferenceUser;
 import com.jalnoren.osmc.webservice.virtualconference.VirtualConference;
 
-import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2unify.serialization.PropertyInfo;
 
 public class ConferenceUser_Android extends SoapSerializable {
 

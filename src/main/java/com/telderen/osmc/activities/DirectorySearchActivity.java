@@ -330,7 +330,7 @@ public class DirectorySearchActivity extends AppListActivity implements LocalUse
                     if (position >= 0 && position < LocalUser.getLoggedInUser().getfoundCountactsList().getCount()) {
                         selectedContact = (BasicContact64) LocalUser.getLoggedInUser().getfoundCountactsList().elementAtIndex(position);
 
-                        RespondingArrayList<ContactGroup64> groupList = LocalUser.getLoggedInUser().getGroupList();
+                        RespondingArrayList groupList = LocalUser.getLoggedInUser().getGroupList();
 
                         int size = LocalUser.getLoggedInUser().getGroupList().getCount();
                         // The group picker is shown only when at least one group exists.

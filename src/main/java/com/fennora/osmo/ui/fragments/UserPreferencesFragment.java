@@ -32,6 +32,7 @@ import com.fennora.osmo.cc.UCEngine;
 import com.fennora.osmo.log.Log;
 import com.fennora.osmo.phone.Wifi;
 import com.fennora.osmo.restservice.itemdata.DataCall;
+import com.fennora.osmo.restservice.itemdata.DataConference;
 import com.fennora.osmo.restservice.servlet.CallControl;
 import com.fennora.osmo.settings.DefaultPrefs;
 import com.fennora.osmo.ui.AccountSettingsActivity;
@@ -656,7 +657,7 @@ public class UserPreferencesFragment extends AppFragment implements View.OnClick
         // active-call summary unless the conference is on hold. In that case the held row is used
         // and the first row keeps the earlier text.
         if (CallControl.getInstance().hasConferences()) {
-            DataCall conference = CallControl.getInstance().getExistingConference();
+            DataConference conference = CallControl.getInstance().getExistingConference();
             final boolean conferenceRelatedCallOnHold =
                     ("HOLD".equalsIgnoreCase(conference.getState()));
 

@@ -32,7 +32,7 @@ public class Fax64 extends Communication64 {
 	/**
 	 * This factory is protected, so only the package and subclasses can reach it.
 	 */
-	protected static class Binary extends SoapSerializableBinary {		
+	public static class Binary extends SoapSerializableBinary {		
 		public Binary() {}
 		
 		@Override

@@ -36,7 +36,7 @@ public class DomainIdentity extends SoapSerializable
 	{
 	}
 
-	protected static class Binary extends SoapSerializableBinary
+	public static class Binary extends SoapSerializableBinary
 	{
 		@Override
 		public SoapSerializable createInstance()

@@ -47,7 +47,7 @@ public class ExternalIdentifier64 extends SoapSerializable
 		super.setBinary64(externalIdentifier64, version);
 	}
 
-	protected static class Binary extends SoapSerializableBinary
+	public static class Binary extends SoapSerializableBinary
 	{
 		public Binary()
 		{

@@ -45,7 +45,7 @@ public class KeyValuesPair64 extends SoapSerializable
 		super.setBinary64(keyValues64, version);
 	}
 
-	protected static class Binary extends SoapSerializableBinary
+	public static class Binary extends SoapSerializableBinary
 	{
 		public Binary()
 		{

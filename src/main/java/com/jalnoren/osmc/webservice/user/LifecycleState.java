@@ -13,7 +13,7 @@ import org.ksoap2unify.serialization.PropertyInfo;
  */
 public class LifecycleState extends SoapSerializable
 {
-    protected static class Binary extends SoapSerializableBinary
+    public static class Binary extends SoapSerializableBinary
     {
         /**
          * A nested class may call the private constructor, so this factory is how outside code

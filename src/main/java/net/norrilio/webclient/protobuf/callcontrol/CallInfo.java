@@ -125,7 +125,7 @@ public final class CallInfo implements Message<CallInfo>, Schema<CallInfo>, Exte
     }
 
     @Override // io.protostuff.Schema
-    public void mergeFrom(Input input, CallInfo message) {
+    public void mergeFrom(Input input, CallInfo message) throws IOException {
         // Reads field tags until the input returns 0, which marks the end of this message.
         while (true) {
             int number = input.readFieldNumber(this);
@@ -168,7 +168,7 @@ public final class CallInfo implements Message<CallInfo>, Schema<CallInfo>, Exte
     }
 
     @Override // io.protostuff.Schema
-    public void writeTo(Output output, CallInfo message) {
+    public void writeTo(Output output, CallInfo message) throws IOException {
         // A null field is left out of the output entirely and reads back as null.
         if (message.device != null) {
             output.writeString(1, message.device, false);

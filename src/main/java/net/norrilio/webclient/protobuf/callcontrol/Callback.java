@@ -92,7 +92,7 @@ public final class Callback implements Message<Callback>, Schema<Callback>, Exte
     }
 
     @Override // io.protostuff.Schema
-    public void mergeFrom(Input input, Callback message) {
+    public void mergeFrom(Input input, Callback message) throws IOException {
         // Reads tags until 0, which marks the end of the message. If field 1 is repeated, the last
         // value wins.
         while (true) {
@@ -113,7 +113,7 @@ public final class Callback implements Message<Callback>, Schema<Callback>, Exte
     }
 
     @Override // io.protostuff.Schema
-    public void writeTo(Output output, Callback message) {
+    public void writeTo(Output output, Callback message) throws IOException {
         // Throws before anything is written, so a message without callId puts no bytes on the
         // output.
         if (message.callId == null) {

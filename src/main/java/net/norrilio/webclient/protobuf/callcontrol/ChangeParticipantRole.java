@@ -102,7 +102,7 @@ public final class ChangeParticipantRole implements Message<ChangeParticipantRol
     }
 
     @Override // io.protostuff.Schema
-    public void mergeFrom(Input input, ChangeParticipantRole message) {
+    public void mergeFrom(Input input, ChangeParticipantRole message) throws IOException {
         while (true) {
             // Reads tags until 0. If a field is repeated, its last value replaces the earlier
             // ones.
@@ -126,7 +126,7 @@ public final class ChangeParticipantRole implements Message<ChangeParticipantRol
     }
 
     @Override // io.protostuff.Schema
-    public void writeTo(Output output, ChangeParticipantRole message) {
+    public void writeTo(Output output, ChangeParticipantRole message) throws IOException {
         // Checks and writes alternate. If connectionId is set but role is null, field 1 is already
         // on the output when the exception is thrown.
         if (message.connectionId == null) {

@@ -179,7 +179,7 @@ public final class Conference implements Message<Conference>, Schema<Conference>
     }
 
     @Override // io.protostuff.Schema
-    public void mergeFrom(Input input, Conference message) {
+    public void mergeFrom(Input input, Conference message) throws IOException {
         while (true) {
             int number = input.readFieldNumber(this);
             switch (number) {
@@ -230,7 +230,7 @@ public final class Conference implements Message<Conference>, Schema<Conference>
     }
 
     @Override // io.protostuff.Schema
-    public void writeTo(Output output, Conference message) {
+    public void writeTo(Output output, Conference message) throws IOException {
         // The optional list is written before the required checks. A null device therefore throws
         // after the servicePermitted entries are already on the output.
         if (message.servicePermitted != null) {

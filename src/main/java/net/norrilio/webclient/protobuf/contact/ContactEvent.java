@@ -188,7 +188,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
    * the last string. For nested objects, a later occurrence merges into the object already held,
    * so it does not replace it.
    */
-  public void mergeFrom(Input input, ContactEvent message) {
+  public void mergeFrom(Input input, ContactEvent message) throws IOException {
     for (int number = input.readFieldNumber(this);; number = input.readFieldNumber(this)) {
       switch (number) {
       case 0:
@@ -234,7 +234,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
    * Writes type first as tag 1, then each non-null payload in tag order. The trailing false marks
    * each field as non-repeated.
    */
-  public void writeTo(Output output, ContactEvent message) {
+  public void writeTo(Output output, ContactEvent message) throws IOException {
     // Throwing here, before anything is written, keeps a message without type off the stream
     // entirely.
     if (message.type == null)
@@ -488,7 +488,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
      * Input. Only eventType goes through String.valueOf. presenceuid and imaddress keep exactly
      * what readString returns.
      */
-    public void mergeFrom(Input input, PresenceChangedEvent message) {
+    public void mergeFrom(Input input, PresenceChangedEvent message) throws IOException {
       for (int number = input.readFieldNumber(this);; number = input.readFieldNumber(this)) {
         switch (number) {
         case 0:
@@ -517,7 +517,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
     /**
      * Writes optional strings for tags 1 to 3, then the required nested state at tag 4.
      */
-    public void writeTo(Output output, PresenceChangedEvent message) {
+    public void writeTo(Output output, PresenceChangedEvent message) throws IOException {
       if (message.eventType != null)
         output.writeString(1, message.eventType, false);
 
@@ -693,7 +693,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
      * Tag 1 is not used here. If it arrives, it falls to the default branch like any other unknown
      * tag.
      */
-    public void mergeFrom(Input input, ContactListChangedEvent message) {
+    public void mergeFrom(Input input, ContactListChangedEvent message) throws IOException {
       for (int number = input.readFieldNumber(this);; number = input.readFieldNumber(this)) {
         switch (number) {
         case 0:
@@ -718,7 +718,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
      * Writes only the non-null fields, in tag order 2, 3, 4. An instance with all fields null
      * writes nothing.
      */
-    public void writeTo(Output output, ContactListChangedEvent message) {
+    public void writeTo(Output output, ContactListChangedEvent message) throws IOException {
       if (message.eventType != null)
         output.writeString(2, message.eventType, false);
 
@@ -874,7 +874,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
     /**
      * Tags 1 and 2 are not used here and go to the Input as unknown fields.
      */
-    public void mergeFrom(Input input, ContactGroupChangedEvent message) {
+    public void mergeFrom(Input input, ContactGroupChangedEvent message) throws IOException {
       for (int number = input.readFieldNumber(this);; number = input.readFieldNumber(this)) {
         switch (number) {
         case 0:
@@ -898,7 +898,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
     /**
      * Writes the non-null fields in tag order 3, 4, 5.
      */
-    public void writeTo(Output output, ContactGroupChangedEvent message) {
+    public void writeTo(Output output, ContactGroupChangedEvent message) throws IOException {
       if (message.eventType != null)
         output.writeString(3, message.eventType, false);
 
@@ -1071,7 +1071,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
      * All three fields pass through String.valueOf. A null from readString would be stored as the
      * text "null" in any of them.
      */
-    public void mergeFrom(Input input, ConnectionStatus message) {
+    public void mergeFrom(Input input, ConnectionStatus message) throws IOException {
       for (int number = input.readFieldNumber(this);; number = input.readFieldNumber(this)) {
         switch (number) {
         case 0:
@@ -1095,7 +1095,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
     /**
      * Writes the non-null fields in tag order 1, 2, 3.
      */
-    public void writeTo(Output output, ConnectionStatus message) {
+    public void writeTo(Output output, ConnectionStatus message) throws IOException {
       if (message.eventType != null)
         output.writeString(1, message.eventType, false);
 
@@ -1251,7 +1251,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
      * Tag 5 is skipped in this message, so a value with tag 5 goes to the Input as unknown. That
      * differs from ImportLineErrorEvent, where 5 is eventType.
      */
-    public void mergeFrom(Input input, OversizeAttributesEvent message) {
+    public void mergeFrom(Input input, OversizeAttributesEvent message) throws IOException {
       for (int number = input.readFieldNumber(this);; number = input.readFieldNumber(this)) {
         switch (number) {
         case 0:
@@ -1275,7 +1275,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
     /**
      * Writes the non-null fields in tag order 3, 4, 6.
      */
-    public void writeTo(Output output, OversizeAttributesEvent message) {
+    public void writeTo(Output output, OversizeAttributesEvent message) throws IOException {
       if (message.userId != null)
         output.writeString(3, message.userId, false);
 
@@ -1432,7 +1432,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
      * Only eventType goes through String.valueOf. userId and lineIds keep exactly what readString
      * returns.
      */
-    public void mergeFrom(Input input, ImportLineErrorEvent message) {
+    public void mergeFrom(Input input, ImportLineErrorEvent message) throws IOException {
       for (int number = input.readFieldNumber(this);; number = input.readFieldNumber(this)) {
         switch (number) {
         case 0:
@@ -1456,7 +1456,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
     /**
      * Writes the non-null fields in tag order 3, 4, 5.
      */
-    public void writeTo(Output output, ImportLineErrorEvent message) {
+    public void writeTo(Output output, ImportLineErrorEvent message) throws IOException {
       if (message.userId != null)
         output.writeString(3, message.userId, false);
 
@@ -1601,7 +1601,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
     /**
      * Every tag other than 0, 3 and 7 is handed to the Input as unknown.
      */
-    public void mergeFrom(Input input, MaxContactsReachedEvent message) {
+    public void mergeFrom(Input input, MaxContactsReachedEvent message) throws IOException {
       for (int number = input.readFieldNumber(this);; number = input.readFieldNumber(this)) {
         switch (number) {
         case 0:
@@ -1622,7 +1622,7 @@ public final class ContactEvent implements Message<ContactEvent>, Schema<Contact
     /**
      * Writes userId at tag 3, then eventType at tag 7, each only when non-null.
      */
-    public void writeTo(Output output, MaxContactsReachedEvent message) {
+    public void writeTo(Output output, MaxContactsReachedEvent message) throws IOException {
       if (message.userId != null)
         output.writeString(3, message.userId, false);
 

@@ -365,7 +365,7 @@ public final class JournalEntry implements Message<JournalEntry>, Schema<Journal
     }
 
     @Override
-    public void mergeFrom(Input input, JournalEntry message)
+    public void mergeFrom(Input input, JournalEntry message) throws IOException
     {
         // Reads field numbers until 0, which marks the end of this message. Scalar fields are
         // overwritten on each occurrence, so a repeated tag keeps the last value. List fields are
@@ -458,7 +458,7 @@ public final class JournalEntry implements Message<JournalEntry>, Schema<Journal
     }
 
     @Override
-    public void writeTo(Output output, JournalEntry message)
+    public void writeTo(Output output, JournalEntry message) throws IOException
     {
         // Null fields are left out of the output. mergeFrom only sets the fields it sees, so a
         // null here stays null on the reading side rather than turning into an empty string or
@@ -904,7 +904,7 @@ public final class JournalEntry implements Message<JournalEntry>, Schema<Journal
         }
 
         @Override
-        public void mergeFrom(Input input, PartyInfo message)
+        public void mergeFrom(Input input, PartyInfo message) throws IOException
         {
             // Same loop as in JournalEntry: 0 ends the nested message, later occurrences overwrite
             // earlier ones, and unknown numbers go to handleUnknownField.
@@ -937,7 +937,7 @@ public final class JournalEntry implements Message<JournalEntry>, Schema<Journal
         }
 
         @Override
-        public void writeTo(Output output, PartyInfo message)
+        public void writeTo(Output output, PartyInfo message) throws IOException
         {
             // A PartyInfo whose fields are all null is written as an empty nested message. When
             // read back it still counts as one element of the enclosing list.

@@ -168,7 +168,7 @@ public class WebSocketProxyConnector extends WebSocketAdapter implements EventHa
 	}
 
     @Override
-    public void handleCallbackError(WebSocket websocket, Throwable cause) {
+    public void handleCallbackError(WebSocket websocket, Throwable cause) throws Exception {
         super.handleCallbackError(websocket, cause);
         listener.onError(cause);
     }

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the maker's modified kSOAP2 (not served by a registry): name and type of one
+ * property, with the kSOAP1-style constructors the data model calls.
+ */
+package org.ksoap2unify.serialization;
+
+import java.util.Vector;
+
+public class PropertyInfo {
+
+    public static final Class OBJECT_CLASS = Object.class;
+    public static final Class STRING_CLASS = String.class;
+    public static final Class INTEGER_CLASS = Integer.class;
+    public static final Class LONG_CLASS = Long.class;
+    public static final Class BOOLEAN_CLASS = Boolean.class;
+    public static final Class VECTOR_CLASS = Vector.class;
+
+    public String name;
+    public String namespace;
+    public int flags;
+    public Object type = OBJECT_CLASS;
+    public boolean multiRef;
+    public PropertyInfo elementType;
+
+    public PropertyInfo() {
+    }
+
+    public PropertyInfo(Object type) {
+        this.type = type;
+    }
+
+    public PropertyInfo(String name, Object type) {
+        this.name = name;
+        this.type = type;
+    }
+
+    public PropertyInfo(String name, Object type, boolean multiRef, PropertyInfo elementType) {
+        this(name, type);
+        this.multiRef = multiRef;
+        this.elementType = elementType;
+    }
+
+    public void clear() {
+        name = null;
+        namespace = null;
+        flags = 0;
+        type = OBJECT_CLASS;
+        multiRef = false;
+        elementType = null;
+    }
+}
