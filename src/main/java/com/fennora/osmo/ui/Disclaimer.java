@@ -37,6 +37,7 @@ public class Disclaimer extends AppActivity implements View.OnClickListener {
 			}
 			startActivity(intent);
 			finish();
+			return;
 		}
 
 		setContentView(R.layout.disclaimer);
