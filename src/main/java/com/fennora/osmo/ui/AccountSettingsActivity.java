@@ -612,7 +612,7 @@ public class AccountSettingsActivity extends AppPreferenceActivity
 			// re-initialises the mode. HTTP also stops the SIP engine.
 			if (!loadResult.storedServer.equalsIgnoreCase(loadResult.server)
 					|| !loadResult.storedDn.equalsIgnoreCase(dn)
-					|| !loadResult.storedPassword.equalsIgnoreCase(password)) {
+					|| (!password.equals("") && !loadResult.storedPassword.equalsIgnoreCase(password))) {
 
 				Log.d(TAG,
 						"Server address / subscriber DN / Password has changed; clearing server settings");
@@ -677,8 +677,8 @@ public class AccountSettingsActivity extends AppPreferenceActivity
 				&& getIntent().getBooleanExtra(EXTRA_START_LOGIN, false)) {
 
 			// When the intent asks for login, the activity finishes only if no error occurred and
-			// startLoginProcess returned false.
-			setupError = UserLoginHandler.startLoginProcess(getApplicationContext()) && !setupError;
+			// the login process started.
+			setupError = !UserLoginHandler.startLoginProcess(getApplicationContext()) || setupError;
 		}
 
 		if (!setupError) {

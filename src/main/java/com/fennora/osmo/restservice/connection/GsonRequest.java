@@ -184,8 +184,10 @@ public class GsonRequest<T extends Schema<T>>
     protected VolleyError parseNetworkError(VolleyError error) {
         Log.v("[RestService]: GsonRequest", "parseNetworkError: " + error);
         if (error.networkResponse != null) {
+            // A refused login itself is not answered with another login.
             if (error.networkResponse.statusCode == 401
-                    && responseData.getMethodId() != RestConstants.MethodId.UC_MethodId_Logoff) {
+                    && responseData.getMethodId() != RestConstants.MethodId.UC_MethodId_Logoff
+                    && responseData.getMethodId() != RestConstants.MethodId.UC_MethodId_Login) {
                 Log.i("[RestService]: GsonRequest", "Authorization issue [401] attempt to reconnect to UC...");
                 RestService.authCookie = null; // new Login call will reset the cookie
                 RestService.getInstance().login(); // attempt to reconnect

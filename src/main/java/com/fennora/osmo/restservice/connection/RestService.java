@@ -85,9 +85,9 @@ public class RestService implements RestResponse.RestResponseListener {
                     " is already logged in");
             refreshConnectivity();
         } else {
-            // The key is stored before the server answers. A non-200 logon response and a
-            // completed logoff clear it, so a later login() with the same credentials is not
-            // skipped.
+            // The key is stored before the server answers. A 2xx logon response other than 200
+            // and a completed logoff clear it; a refused logon leaves no cookie, so a later
+            // login() with the same credentials is not skipped.
             RestService.loginKey = loginKey;
             sendLogonRequest(appContext, ucSubscriberId, ucPassword);
         }

@@ -77,10 +77,10 @@ public class EventSocket implements WebSocketConnectorListener {
         final String wsUrl;
         final boolean clientAuth;
         if (proxyAddress.startsWith("https://")) {
-            wsUrl = proxyAddress.replaceAll("https", "wss") + "/ws" + queryString;
+            wsUrl = proxyAddress.replaceFirst("^https", "wss") + "/ws" + queryString;
             clientAuth = true;
         } else if (proxyAddress.startsWith("http://")) {
-            wsUrl = proxyAddress.replaceAll("http", "ws") + "/ws" + queryString;
+            wsUrl = proxyAddress.replaceFirst("^http", "ws") + "/ws" + queryString;
             clientAuth = false;
         } else {
             Log.e("[EventSocket]", "connectWebSocket - Not valid url for WebSocket '" + proxyAddress + "'");

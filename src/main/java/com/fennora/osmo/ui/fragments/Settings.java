@@ -705,6 +705,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 			editor.putBoolean(PREFERENCE_ENABLE_NATIVE_ANDROID_DIALPAD, false);
 	        editor.putBoolean(DIRECT_MODE_IS_ACTIVE, false);
 			editor.putBoolean(PREFERENCE_IM_ENABLED, false);
+			editor.commit();
 		}
 		if (isAdded() && getActivity() != null) {
 			updateSummaries2();

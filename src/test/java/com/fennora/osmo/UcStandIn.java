@@ -1,0 +1,104 @@
+package com.fennora.osmo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.function.BooleanSupplier;
+
+import ucserver.UcServer;
+
+/** Test helper: the UC server stand-in on a free port, and waiting on the app's threads. */
+public final class UcStandIn {
+
+    private static UcServer server;
+    private static final java.util.List<org.robolectric.android.controller.ServiceController<?>> services = new java.util.ArrayList<>();
+
+    private UcStandIn() {
+    }
+
+    public static synchronized UcServer server() throws Exception {
+        if (server == null) {
+            try (InputStream users = new FileInputStream("stubs/server/users.json")) {
+                server = new UcServer(0, users);
+            }
+        }
+        return server;
+    }
+
+    public static String url() throws Exception {
+        return "http://127.0.0.1:" + server().getPort();
+    }
+
+    /** Runs the main looper until the condition holds, at most ten seconds. */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Stores the account through the account settings screen and switches the service on, as the
+     * User tab's switch does; returns the service.
+     */
+    public static org.robolectric.android.controller.ServiceController<com.fennora.osmo.ui.OsmoService> login(String user,
+            String password) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT");
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("EULA", true).putBoolean("disclaimer", true).commit();
+        com.fennora.osmo.ui.AccountSettingsActivity settings = org.robolectric.Robolectric
+                .buildActivity(com.fennora.osmo.ui.AccountSettingsActivity.class).setup().get();
+        ((android.preference.EditTextPreference) settings.findPreference("deskphone_dn_config")).setText(user);
+        ((android.preference.EditTextPreference) settings.findPreference("server_config")).setText(url());
+        ((android.preference.EditTextPreference) settings.findPreference("password_config")).setText(password);
+        settings.findViewById(R.id.save_account_settings).performClick();
+        await("settings saved", settings::isFinishing);
+        com.fennora.osmo.util.UserLoginHandler.startLoginProcess(app);
+        return startedService();
+    }
+
+    /** Creates and starts the OsmoService that the app asked for. */
+    public static org.robolectric.android.controller.ServiceController<com.fennora.osmo.ui.OsmoService> startedService() {
+        Intent service = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertTrue("service started", service != null);
+        org.robolectric.android.controller.ServiceController<com.fennora.osmo.ui.OsmoService> controller = org.robolectric.Robolectric
+                .buildService(com.fennora.osmo.ui.OsmoService.class, service);
+        // As on a device, onStartCommand follows onCreate before the main thread runs anything else.
+        controller.get().onCreate();
+        controller.get().onStartCommand(service, 0, 1);
+        android.app.ActivityManager.RunningServiceInfo running = new android.app.ActivityManager.RunningServiceInfo();
+        running.service = service.getComponent();
+        running.started = true;
+        android.app.ActivityManager activityManager = (android.app.ActivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setServices(java.util.Collections.singletonList(running));
+        services.add(controller);
+        return controller;
+    }
+
+    /** Stops the services that a test started, so that the next test starts from a stopped app. */
+    public static void stopServices() throws InterruptedException {
+        for (org.robolectric.android.controller.ServiceController<?> service : services) {
+            service.destroy();
+        }
+        android.app.ActivityManager activityManager = (android.app.ActivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        shadowOf(activityManager).setServices(java.util.Collections.emptyList());
+        services.clear();
+        await("logged out", () -> !com.fennora.osmo.restservice.connection.RestService.isLoggedIn());
+    }
+
+    /** The next activity intent that the app started, or null. */
+    public static Intent nextActivity() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

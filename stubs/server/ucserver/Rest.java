@@ -1,0 +1,423 @@
+/*
+ * Part of the UC server stand-in (see UcServer): the REST API at /owc-servlets (JSON through Gson
+ * with the app's own message classes): login with a session cookie, user, logoff, call control,
+ * chat and contact search. Call and chat events go to the users' event sockets.
+ */
+package ucserver;
+
+import com.google.gson.Gson;
+import com.jalnoren.osmc.webservice.journal.JournalRecord;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import net.norrilio.webclient.protobuf.callcontrol.Action;
+import net.norrilio.webclient.protobuf.callcontrol.Call;
+import net.norrilio.webclient.protobuf.callcontrol.CallInfo;
+import net.norrilio.webclient.protobuf.contact.Contact;
+import net.norrilio.webclient.protobuf.contact.action.SearchFilter;
+import net.norrilio.webclient.protobuf.im.ChatContent;
+import net.norrilio.webclient.protobuf.im.ChatHistoryContentsRequest;
+import net.norrilio.webclient.protobuf.im.ChatHistoryContentsResponse;
+import net.norrilio.webclient.protobuf.im.ChatHistoryListRequest;
+import net.norrilio.webclient.protobuf.im.ChatHistoryListResponse;
+import net.norrilio.webclient.protobuf.im.ChatListEntry;
+import net.norrilio.webclient.protobuf.user.LogonRequest;
+import net.norrilio.webclient.protobuf.user.User;
+
+class Rest {
+
+    private static final String JSON = "application/json;charset=UTF-8";
+    private static final String BASE = "/owc-servlets";
+    private static final List<String> CALL_SERVICES = List.of("DROP", "HOLD", "RETRIEVE", "TRANSFER", "CONSULTATION",
+            "HANDOVER", "DEFLECT");
+
+    /** A chat: its participants (IM addresses) and messages, oldest first. */
+    static class Chat {
+        final String id;
+        final List<String> participants = new ArrayList<>();
+        String name;
+        final List<ChatContent> messages = new ArrayList<>();
+        final Map<String, Integer> unread = new ConcurrentHashMap<>();
+
+        Chat(String id) {
+            this.id = id;
+        }
+    }
+
+    private final Directory directory;
+    private final Gson gson = new Gson();
+    final Map<String, Chat> chats = new ConcurrentHashMap<>();
+
+    Rest(Directory directory) {
+        this.directory = directory;
+    }
+
+    String userOfSession(UcServer.Request request) {
+        String session = sessionOf(request);
+        return session == null ? null : directory.sessions.get(session);
+    }
+
+    /** The session cookie of the request: the newest one, when the client sends several. */
+    private String sessionOf(UcServer.Request request) {
+        String cookies = request.headers.get("cookie");
+        String session = null;
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && "JSESSIONID".equals(pair[0]) && directory.sessions.containsKey(pair[1].replace("\"", ""))) {
+                    session = pair[1].replace("\"", "");
+                }
+            }
+        }
+        return session;
+    }
+
+    UcServer.Response handle(UcServer.Request request) {
+        String path = request.path.substring(BASE.length());
+        if (path.isEmpty() || "/".equals(path)) {
+            return json(200, "{\"version\":\"V9.0.0\",\"buildTime\":\"stand-in\"}");
+        }
+        if ("/login".equals(path)) {
+            return login(gson.fromJson(request.body, LogonRequest.class));
+        }
+        String userId = userOfSession(request);
+        if (userId == null) {
+            return json(401, "{\"error\":\"not logged in\"}");
+        }
+        Directory.Account me = directory.account(userId);
+        if ("/logoff".equals(path)) {
+            directory.sessions.remove(sessionOf(request));
+            return json(200, "");
+        } else if ("/user".equals(path)) {
+            User user = new User();
+            user.setUserId(userId);
+            user.setImAddress(me.user.imAddress);
+            user.setProfilesList(List.of("PERM-CHAT_HISTORY"));
+            return json(200, gson.toJson(user));
+        } else if ("/callcontrol/control".equals(path)) {
+            return callControl(me, gson.fromJson(request.body, Action.class));
+        } else if ("/contacts/search".equals(path)) {
+            return json(200, gson.toJson(search(gson.fromJson(request.body, SearchFilter.class))));
+        } else if ("/imchat".equals(path)) {
+            return createChat(me, gson.fromJson(request.body, net.norrilio.webclient.protobuf.im.Action.class));
+        } else if ("/imchat/chatList".equals(path)) {
+            return json(200, gson.toJson(chatList(me, gson.fromJson(request.body, ChatHistoryListRequest.class))));
+        } else if ("/imchat/chatContents".equals(path)) {
+            return chatContents(me, gson.fromJson(request.body, ChatHistoryContentsRequest.class));
+        } else if (path.startsWith("/imchat/id/")) {
+            return chat(me, request, path.substring("/imchat/id/".length()));
+        }
+        return json(404, "{\"error\":\"no resource " + path + "\"}");
+    }
+
+    private UcServer.Response login(LogonRequest logon) {
+        Directory.User user = logon == null ? null : directory.user(logon.getUserId());
+        String password = logon == null || logon.getPassword() == null ? ""
+                : new String(Base64.getDecoder().decode(logon.getPassword()), StandardCharsets.UTF_8);
+        if (user == null || !user.password.equals(password)) {
+            return json(401, "{\"error\":\"invalid credentials\"}");
+        }
+        String session = UUID.randomUUID().toString().replace("-", "");
+        directory.sessions.put(session, user.userId);
+        UcServer.Response response = json(200, "");
+        response.headers.put("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+        return response;
+    }
+
+    // ------------------------------------------------------------------ call control
+
+    private UcServer.Response callControl(Directory.Account me, Action action) {
+        if (action.getMakeCall() != null) {
+            for (String number : action.getMakeCall().getCalledNumbersList()) {
+                Call call = new Call();
+                call.setConnectionId(directory.nextId("conn"));
+                call.setDevB(number);
+                call.setIntDevB(number);
+                Directory.User callee = userByNumber(number);
+                if (callee != null) {
+                    call.setFirstName(callee.firstName);
+                    call.setLastName(callee.lastName);
+                }
+                call.setState("CONNECTED");
+                call.setDirection("OUT");
+                call.setDevice(me.user.number);
+                call.setActive(true);
+                call.setStartTime(System.currentTimeMillis());
+                call.setServicePermittedList(new ArrayList<>(CALL_SERVICES));
+                holdOthers(me, call.getConnectionId());
+                me.calls.put(call.getConnectionId(), call);
+            }
+        } else if (action.getSnapshotCallInfo() != null) {
+            return callInfo(me, 200);
+        } else {
+            String callId = callIdOf(action);
+            Call call = callId == null ? null : me.calls.get(callId);
+            if (call == null) {
+                return json(404, "{\"error\":\"no call " + callId + "\"}");
+            }
+            if (action.getDropCall() != null || action.getTransferCall() != null) {
+                me.calls.remove(callId);
+                journal(directory, me, "IN".equals(call.getDirection()), call.getIntDevB(), call.getStartTime(),
+                        System.currentTimeMillis() - call.getStartTime());
+            } else if (action.getHoldCall() != null) {
+                call.setState("HOLD");
+                call.setActive(false);
+            } else if (action.getRetrieveCall() != null || action.getAcceptCall() != null) {
+                holdOthers(me, callId);
+                call.setState("CONNECTED");
+                call.setActive(true);
+            } else if (action.getHandoverCall() != null) {
+                call.setDevice(action.getHandoverCall().getHandOverTo());
+            } else if (action.getMergeCalls() != null) {
+                Call held = me.calls.get(action.getMergeCalls().getHeldCallId());
+                if (held == null) {
+                    return json(404, "{\"error\":\"no call " + action.getMergeCalls().getHeldCallId() + "\"}");
+                }
+                held.setState("CONNECTED");
+                call.setState("CONNECTED");
+            }
+        }
+        return callInfo(me, 200);
+    }
+
+    private static String callIdOf(Action action) {
+        if (action.getDropCall() != null) return action.getDropCall().getCallId();
+        if (action.getHoldCall() != null) return action.getHoldCall().getCallId();
+        if (action.getRetrieveCall() != null) return action.getRetrieveCall().getCallId();
+        if (action.getAcceptCall() != null) return action.getAcceptCall().getCallId();
+        if (action.getTransferCall() != null) return action.getTransferCall().getCallId();
+        if (action.getHandoverCall() != null) return action.getHandoverCall().getCallId();
+        if (action.getMergeCalls() != null) return action.getMergeCalls().getActiveCallId();
+        return null;
+    }
+
+    private static void holdOthers(Directory.Account me, String activeId) {
+        for (Call other : me.calls.values()) {
+            if (!other.getConnectionId().equals(activeId) && "CONNECTED".equals(other.getState())) {
+                other.setState("HOLD");
+                other.setActive(false);
+            }
+        }
+    }
+
+    /** The user's calls as a CallInfo: the answer, and the event on the user's socket. */
+    private UcServer.Response callInfo(Directory.Account me, int status) {
+        CallInfo info = new CallInfo();
+        info.setDevice(me.user.number);
+        info.setCallsList(new ArrayList<>(me.calls.values()));
+        info.setConferencesList(new ArrayList<>());
+        info.setServicePermittedList(new ArrayList<>(List.of("MAKECALL")));
+        String json = gson.toJson(info);
+        directory.push(me.user.userId, "CallControl", json);
+        return json(status, json);
+    }
+
+    private Directory.User userByNumber(String number) {
+        for (Directory.User user : directory.users) {
+            if (user.number.equals(number)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** A journal record of a call of this user, as the server keeps it. */
+    static void journal(Directory directory, Directory.Account me, boolean incoming, String number, long start, long durationMs) {
+        String name = number;
+        for (Directory.User user : directory.users) {
+            if (user.number.equals(number)) {
+                name = user.firstName + " " + user.lastName;
+            }
+        }
+        JournalRecord record = JournalRecord.createJournalRecord(incoming, number, name, start, durationMs);
+        record.setRecordId(directory.nextId("j"));
+        record.setPropertyByName("userId", me.user.userId);
+        record.setPropertyByName("deviceA", me.user.number);
+        synchronized (me.journal) {
+            me.journal.add(record);
+        }
+    }
+
+    // ------------------------------------------------------------------ contacts
+
+    private List<Contact> search(SearchFilter filter) {
+        List<Contact> found = new ArrayList<>();
+        for (Directory.User user : directory.users) {
+            boolean match = filter.getImAddress() != null ? user.imAddress.equalsIgnoreCase(filter.getImAddress())
+                    : filter.getPhoneNumber() != null ? user.number.equals(filter.getPhoneNumber())
+                    : filter.getUserId() != null && user.userId.equalsIgnoreCase(filter.getUserId());
+            if (match) {
+                Contact contact = new Contact();
+                contact.setImaddress(user.imAddress);
+                contact.setFirstName(user.firstName);
+                contact.setLastName(user.lastName);
+                contact.setBusinessPhone(user.number);
+                found.add(contact);
+            }
+        }
+        return found;
+    }
+
+    // ------------------------------------------------------------------ chat
+
+    private UcServer.Response createChat(Directory.Account me, net.norrilio.webclient.protobuf.im.Action action) {
+        if (action.getCreateChat() == null || action.getCreateChat().getParticipantsList() == null) {
+            return json(400, "{\"error\":\"no participants\"}");
+        }
+        Chat chat = new Chat(directory.nextId("chat"));
+        chat.participants.add(me.user.imAddress);
+        for (String participant : action.getCreateChat().getParticipantsList()) {
+            if (!chat.participants.contains(participant)) {
+                chat.participants.add(participant);
+            }
+        }
+        chat.name = action.getCreateChat().getChatName();
+        chats.put(chat.id, chat);
+        Map<String, Object> sync = map("type", "CREATE_CHAT", "chatId", chat.id, "participants", chat.participants,
+                "chatName", chat.name);
+        directory.push(me.user.userId, "InstantMessaging", gson.toJson(map("synchronizeClients", sync)));
+        for (String participant : chat.participants) {
+            Directory.User other = directory.userByImAddress(participant);
+            if (other != null && other != me.user) {
+                Map<String, Object> incoming = map("isChatConference", chat.participants.size() > 2, "chatId", chat.id,
+                        "initiator", me.user.imAddress, "chatName", chat.name);
+                directory.push(other.userId, "InstantMessaging", gson.toJson(map("type", "INCOMING_CHAT", "incomingChat", incoming)));
+            }
+        }
+        return json(201, "");
+    }
+
+    private UcServer.Response chat(Directory.Account me, UcServer.Request request, String rest) {
+        int slash = rest.indexOf('/');
+        String chatId = slash < 0 ? rest : rest.substring(0, slash);
+        String what = slash < 0 ? "" : rest.substring(slash + 1);
+        Chat chat = chats.get(chatId);
+        if (chat == null || !chat.participants.contains(me.user.imAddress)) {
+            pushError(me, chatId);
+            return json(404, "{\"error\":\"_error.IM-NoChat_\"}");
+        }
+        net.norrilio.webclient.protobuf.im.Action action = request.body.isEmpty() ? null
+                : gson.fromJson(request.body, net.norrilio.webclient.protobuf.im.Action.class);
+        if ("DELETE".equals(request.method)) {
+            chat.participants.remove(me.user.imAddress);
+            toOthers(me, chat, map("type", "CHAT_CHANGED", "chatChanged",
+                    map("chatId", chat.id, "chatPartner", me.user.imAddress, "change", "LEFT")));
+        } else if ("PUT".equals(request.method)) {
+            return json(409, "");
+        } else if ("add".equals(what) && action != null && action.getAddParticipants() != null) {
+            for (String participant : action.getAddParticipants().getParticipantsList()) {
+                if (!chat.participants.contains(participant)) {
+                    chat.participants.add(participant);
+                    toOthers(me, chat, map("type", "CHAT_CHANGED", "chatChanged",
+                            map("chatId", chat.id, "chatPartner", participant, "change", "ENTERED")));
+                }
+            }
+        } else if ("msg".equals(what) && action != null && action.getSendMessage() != null) {
+            ChatContent content = new ChatContent();
+            content.setDate(System.currentTimeMillis());
+            content.setUserId(me.user.imAddress);
+            content.setMessage(action.getSendMessage().getMessage());
+            chat.messages.add(content);
+            for (String participant : chat.participants) {
+                if (!participant.equals(me.user.imAddress)) {
+                    chat.unread.merge(participant, 1, Integer::sum);
+                }
+            }
+            toOthers(me, chat, map("newMessage", map("chatId", chat.id, "sender", me.user.imAddress,
+                    "message", content.getMessage())));
+        } else if (action != null && action.getIndicateTyping() != null) {
+            toOthers(me, chat, map("type", "TYPING", "typing", map("chatId", chat.id, "chatPartner", me.user.imAddress,
+                    "indicateTyping", map("status", action.getIndicateTyping().getStatus()))));
+        }
+        return json(200, "");
+    }
+
+    private void toOthers(Directory.Account me, Chat chat, Map<String, Object> event) {
+        String json = gson.toJson(event);
+        for (String participant : chat.participants) {
+            Directory.User other = directory.userByImAddress(participant);
+            if (other != null && other != me.user) {
+                directory.push(other.userId, "InstantMessaging", json);
+            }
+        }
+    }
+
+    private void pushError(Directory.Account me, String chatId) {
+        List<Object> info = List.of(map("key", "chatId", "value", chatId), map("value", "no such chat"),
+                map("value", me.user.imAddress));
+        directory.push(me.user.userId, "InstantMessaging",
+                gson.toJson(map("error", map("id", "_error.IM-NoChat_", "additionalInformation", info))));
+    }
+
+    private ChatHistoryListResponse chatList(Directory.Account me, ChatHistoryListRequest request) {
+        List<ChatListEntry> entries = new ArrayList<>();
+        int unreadTotal = 0;
+        for (Chat chat : chats.values()) {
+            if (chat.participants.contains(me.user.imAddress) && !chat.messages.isEmpty()) {
+                ChatListEntry entry = new ChatListEntry();
+                List<String> others = new ArrayList<>(chat.participants);
+                others.remove(me.user.imAddress);
+                entry.setParticipantsList(others);
+                entry.setStartDate(chat.messages.get(0).getDate());
+                entry.setTeaser(chat.messages.get(chat.messages.size() - 1));
+                int unread = chat.unread.getOrDefault(me.user.imAddress, 0);
+                entry.setUnreadMsgCounter(unread);
+                unreadTotal += unread;
+                entries.add(entry);
+            }
+        }
+        entries.sort((a, b) -> Long.compare(b.getTeaser().getDate(), a.getTeaser().getDate()));
+        int page = request == null || request.getPageSize() == null ? entries.size() : request.getPageSize();
+        int from = request == null || request.getNextPageIndex() == null ? 0 : (int) (long) request.getNextPageIndex();
+        ChatHistoryListResponse response = new ChatHistoryListResponse();
+        response.setUserId(me.user.userId);
+        response.setChatHistoryList(new ArrayList<>(entries.subList(Math.min(from, entries.size()), Math.min(from + page, entries.size()))));
+        response.setNextPageIndex(from + page < entries.size() ? (long) (from + page) : null);
+        response.setTotalUnreadMsgCounter(unreadTotal);
+        return response;
+    }
+
+    private UcServer.Response chatContents(Directory.Account me, ChatHistoryContentsRequest request) {
+        Chat chat = null;
+        for (Chat candidate : chats.values()) {
+            if (candidate.participants.contains(me.user.imAddress) && candidate.participants.contains(request.getParticipantId())) {
+                chat = candidate;
+            }
+        }
+        if (chat == null) {
+            return json(404, "{\"error\":\"_error.IM-NoChat_\"}");
+        }
+        chat.unread.remove(me.user.imAddress);
+        int page = request.getPageSize() == null ? chat.messages.size() : request.getPageSize();
+        int skip = request.getNextPageIndex() == null ? 0 : (int) (long) request.getNextPageIndex();
+        int to = Math.max(0, chat.messages.size() - skip);
+        int from = Math.max(0, to - page);
+        ChatHistoryContentsResponse response = new ChatHistoryContentsResponse();
+        response.setUserId(me.user.userId);
+        response.setParticipantId(request.getParticipantId());
+        response.setContentList(new ArrayList<>(chat.messages.subList(from, to)));
+        response.setNextPageIndex(from > 0 ? (long) (skip + page) : null);
+        return json(200, gson.toJson(response));
+    }
+
+    // ------------------------------------------------------------------
+
+    private static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static UcServer.Response json(int status, String body) {
+        return new UcServer.Response(status, JSON, body);
+    }
+}
