@@ -51,6 +51,12 @@ public final class UcStandIn {
      */
     public static org.robolectric.android.controller.ServiceController<com.fennora.osmo.ui.OsmoService> login(String user,
             String password) throws Exception {
+        return login(user, password, url());
+    }
+
+    /** As login(user, password), against the given server address (a SIP address: SIP mode). */
+    public static org.robolectric.android.controller.ServiceController<com.fennora.osmo.ui.OsmoService> login(String user,
+            String password, String serverAddress) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT");
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
@@ -58,7 +64,7 @@ public final class UcStandIn {
         com.fennora.osmo.ui.AccountSettingsActivity settings = org.robolectric.Robolectric
                 .buildActivity(com.fennora.osmo.ui.AccountSettingsActivity.class).setup().get();
         ((android.preference.EditTextPreference) settings.findPreference("deskphone_dn_config")).setText(user);
-        ((android.preference.EditTextPreference) settings.findPreference("server_config")).setText(url());
+        ((android.preference.EditTextPreference) settings.findPreference("server_config")).setText(serverAddress);
         ((android.preference.EditTextPreference) settings.findPreference("password_config")).setText(password);
         settings.findViewById(R.id.save_account_settings).performClick();
         await("settings saved", settings::isFinishing);
