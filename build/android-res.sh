@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven in generate-sources: unpacks the AARs that maven-dependency-plugin copied to
-# target/aar, puts their classes on the class path (test-only ones on the test class path),
+# target/aar, puts their classes on the class path (test-only ones in target/test-libs, which
+# surefire adds to the test class path),
 # links their res/ with the app's through Debian's aapt into R.java and target/resources.ap_,
 # writes Robolectric's test_config.properties and builds the native stand-ins of stubs/native.
 set -euo pipefail
@@ -8,7 +9,7 @@ cd "$(dirname "$0")/.."
 T=$PWD/target
 X=$T/aar-unpacked
 rm -rf "$X" "$T/generated-sources/r"
-mkdir -p "$X" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/native"
+mkdir -p "$X" "$T/classes" "$T/test-libs" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/native"
 res=()
 pkgs=()
 for aar in "$T"/aar/*.aar; do
@@ -16,7 +17,7 @@ for aar in "$T"/aar/*.aar; do
   dir=$X/$name
   unzip -q -o "$aar" -d "$dir"
   case $name in
-    androidx.test.*) out=$T/test-classes ;;
+    androidx.test.*) out=$T/test-libs ;;
     *) out=$T/classes ;;
   esac
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do

@@ -224,6 +224,9 @@ public class InCallScreen extends AppActivity implements CallUIListener, View.On
     @Override
     public boolean onPrepareOptionsMenu(Menu optionsMenu) {
         optionsMenu.clear();
+        if (OsmoService.sip == null || OsmoService.sip.call == null) {
+            return false;
+        }
         menu.createMenu(optionsMenu);
         return super.onPrepareOptionsMenu(optionsMenu);
     }
