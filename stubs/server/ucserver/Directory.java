@@ -28,6 +28,7 @@ public class Directory {
         public String firstName;
         public String lastName;
         public String number;
+        public String mobile;
         public String imAddress;
     }
 
@@ -95,6 +96,24 @@ public class Directory {
         if (socket != null) {
             socket.send(eventType, json);
         }
+    }
+
+    /** A journal record of a call of this user (duration in seconds), as the server keeps it. */
+    public JournalRecord journal(Account me, boolean incoming, String number, long start, long seconds) {
+        String name = number;
+        for (User user : users) {
+            if (user.number.equals(number)) {
+                name = user.firstName + " " + user.lastName;
+            }
+        }
+        JournalRecord record = JournalRecord.createJournalRecord(incoming, number, name, start, seconds);
+        record.setRecordId(nextId("j"));
+        record.setPropertyByName("userId", me.user.userId);
+        record.setPropertyByName("deviceA", me.user.number);
+        synchronized (me.journal) {
+            me.journal.add(record);
+        }
+        return record;
     }
 
     /** A data object of the app's model, also where its no-argument constructor is private. */

@@ -6,7 +6,6 @@
 package ucserver;
 
 import com.google.gson.Gson;
-import com.jalnoren.osmc.webservice.journal.JournalRecord;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -164,8 +163,8 @@ class Rest {
             }
             if (action.getDropCall() != null || action.getTransferCall() != null) {
                 me.calls.remove(callId);
-                journal(directory, me, "IN".equals(call.getDirection()), call.getIntDevB(), call.getStartTime(),
-                        System.currentTimeMillis() - call.getStartTime());
+                directory.journal(me, "IN".equals(call.getDirection()), call.getIntDevB(), call.getStartTime(),
+                        (System.currentTimeMillis() - call.getStartTime()) / 1000);
             } else if (action.getHoldCall() != null) {
                 call.setState("HOLD");
                 call.setActive(false);
@@ -226,23 +225,6 @@ class Rest {
             }
         }
         return null;
-    }
-
-    /** A journal record of a call of this user, as the server keeps it. */
-    static void journal(Directory directory, Directory.Account me, boolean incoming, String number, long start, long durationMs) {
-        String name = number;
-        for (Directory.User user : directory.users) {
-            if (user.number.equals(number)) {
-                name = user.firstName + " " + user.lastName;
-            }
-        }
-        JournalRecord record = JournalRecord.createJournalRecord(incoming, number, name, start, durationMs);
-        record.setRecordId(directory.nextId("j"));
-        record.setPropertyByName("userId", me.user.userId);
-        record.setPropertyByName("deviceA", me.user.number);
-        synchronized (me.journal) {
-            me.journal.add(record);
-        }
     }
 
     // ------------------------------------------------------------------ contacts

@@ -307,7 +307,7 @@ class Soap {
             case "BComService.callNumber": {
                 // The server rings the source device and connects it to the destination; the
                 // call ends in the user's journal.
-                Rest.journal(directory, me, false, text(p.get(2)), System.currentTimeMillis(), 0);
+                directory.journal(me, false, text(p.get(2)), System.currentTimeMillis(), 0);
                 return Boolean.TRUE;
             }
             case "BComService.getActiveCalls":
@@ -343,11 +343,18 @@ class Soap {
         info.setPropertyByName("zOSVR", "");
         Directory.Account account = directory.account(user.userId);
         if (account.devices.isEmpty()) {
-            Device desk = new Device();
+            Device desk = new Device(Device.DeviceType.OfficePhone);
             desk.setId(directory.nextId("d"));
             desk.setName("Desk phone");
             desk.setAddress(user.number);
+            desk.setPropertyByName("ons", Boolean.TRUE);
             account.devices.add(desk);
+            Device mobile = new Device(Device.DeviceType.NorriLio);
+            mobile.setSubType(Device.DeviceSubType.NorriLioCellular);
+            mobile.setId(directory.nextId("d"));
+            mobile.setName("Mobile");
+            mobile.setAddress(user.mobile);
+            account.devices.add(mobile);
         }
         return info;
     }

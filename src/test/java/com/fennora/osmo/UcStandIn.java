@@ -58,6 +58,9 @@ public final class UcStandIn {
     public static org.robolectric.android.controller.ServiceController<com.fennora.osmo.ui.OsmoService> login(String user,
             String password, String serverAddress) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        // A new process: no error or local change left from an earlier test of this JVM
+        com.telderen.osmc.LocalUser.setPreviousOperationError(false);
+        com.telderen.osmc.LocalUser.journalLocallyModified = false;
         shadowOf(app).grantPermissions("android.permission.BLUETOOTH", "android.permission.BLUETOOTH_CONNECT");
         android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean("EULA", true).putBoolean("disclaimer", true).commit();
@@ -92,7 +95,7 @@ public final class UcStandIn {
     }
 
     /** Stops the services that a test started, so that the next test starts from a stopped app. */
-    public static void stopServices() throws InterruptedException {
+    public static void stopServices() throws Exception {
         for (org.robolectric.android.controller.ServiceController<?> service : services) {
             service.destroy();
         }
@@ -101,6 +104,13 @@ public final class UcStandIn {
         shadowOf(activityManager).setServices(java.util.Collections.emptyList());
         services.clear();
         await("logged out", () -> !com.fennora.osmo.restservice.connection.RestService.isLoggedIn());
+        // The SOAP requests of the stopped service are answered before the next test logs in.
+        java.lang.reflect.Field queue = com.telderen.osmc.WebService.class.getDeclaredField("requests");
+        queue.setAccessible(true);
+        com.jalnoren.collections.ArrayList requests = (com.jalnoren.collections.ArrayList) queue.get(null);
+        await("requests answered", () -> requests.getCount() == 0);
+        Thread.sleep(500);
+        await("idle", () -> true);
     }
 
     /** The next activity intent that the app started, or null. */

@@ -100,11 +100,11 @@ public class Call {
 		number = OsmoUriActivity.stripUriPrefix(number);
 		values.put(Calls.NUMBER, number);
 		
-		if (date == 0) { 
-			values.put(Calls.DATE, date);
-		} else {
-			values.put(Calls.DATE, date);
+		// A call that never started has no date: it is logged now.
+		if (date == 0) {
+			date = System.currentTimeMillis();
 		}
+		values.put(Calls.DATE, date);
 		
 		long duration = 0;
 		if (base != 0) {

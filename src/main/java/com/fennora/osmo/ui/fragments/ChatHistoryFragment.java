@@ -125,7 +125,7 @@ public class ChatHistoryFragment extends AppListFragment {
 
     @Override
     public void onListItemClick(ListView listView, View listItem, int position, long id) {
-        lock.tryLock();
+        lock.lock();
         try {
             Intent intent = new Intent(getActivity(), ChatContainerActivity.class);
             // Position indexes this.chats, which updateAdapter sorted before handing the same

@@ -148,7 +148,7 @@ public class ConferenceFragment extends AppListFragment implements LocalUser.Lis
 
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
-		lock.tryLock();
+		lock.lock();
 		// Position 0 is the ad-hoc start row, so a conference row at position p maps to conference
 		// index p - 1.
 		if( position > 0 &&  position < conferences.size()) {
@@ -242,7 +242,7 @@ public class ConferenceFragment extends AppListFragment implements LocalUser.Lis
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		lock.tryLock();
+		lock.lock();
 		if(item!=null)
 		{
 			if(item.getMenuInfo()!=null)

@@ -229,7 +229,7 @@ public class GroupFragment extends AppListFragment implements LocalUser.Listener
 
     @Override
     public void onListItemClick(ListView parent, View v, int position, long id) {
-        listLock.tryLock();
+        listLock.lock();
         LogToFile
                 .write(Log.INFO, "GroupFragment", "List item clicked");
         // The shared WebService handler is cleared before another screen is opened.
@@ -520,7 +520,7 @@ public class GroupFragment extends AppListFragment implements LocalUser.Listener
         super.onCreateContextMenu(menu, v, menuInfo);
         // No long-press menu is built in add-participant mode.
         if (!addParticipantMode) {
-            listLock.tryLock();
+            listLock.lock();
             try {
                 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
                 // Edit, delete and move are offered only for user-group rows. All Contacts, the

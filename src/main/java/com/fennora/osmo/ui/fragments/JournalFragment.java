@@ -389,14 +389,10 @@ public class JournalFragment extends AppListFragment implements LocalUser.Listen
 						selection.add(false);
 					}
 				}	
-				// This flag is cleared after the first record, so only the first rebuild after a
-				// configuration change keeps the old selection. Later rebuilds reset it to one
-				// false entry per row. If the record list is empty, the flag stays set until a
-				// rebuild sees at least one element.
-				if(configurationChanged){
-					configurationChanged = false;
-				}
 			}
+			// Only the first rebuild after a configuration change keeps the old selection. Later
+			// rebuilds reset it to one false entry per row.
+			configurationChanged = false;
 			
 		} catch (Exception ef) {
 			ef.printStackTrace();
@@ -479,8 +475,8 @@ public class JournalFragment extends AppListFragment implements LocalUser.Listen
 	
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {	
-			// Do something when a list item is clicked
-			dataLock.tryLock();
+			// Waits while the list is being rebuilt, as the unlock below needs the lock held.
+			dataLock.lock();
 			LogToFile.write( Log.INFO, "JournalFragment", "Listitem click started");
 			if(position >= 0 && position < selection.size())
 			{

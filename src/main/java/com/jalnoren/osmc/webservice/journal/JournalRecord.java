@@ -649,7 +649,7 @@ public class JournalRecord extends SoapSerializable
 			// startTime is in milliseconds and is stored as whole seconds, e.g. 1234567 becomes
 			// "1234".
 			jr.setPropertyByName("createdTime", Long.toString(startTime/1000));
-			jr.setPropertyByName("duration", durationMsec);			
+			jr.setPropertyByName("duration", Long.toString(durationMsec));
 		}catch (Exception e){
 			e.printStackTrace();
 			jr = null;

@@ -1,0 +1,16 @@
+package com.fennora.osmo.journal;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+
+import org.junit.Test;
+
+public class JournalCallBackTest extends JournalJob {
+
+    @Test
+    public void recordCallsTheNumberBack() throws Exception {
+        click(1);
+        dialogButton(R.id.CallButton).performClick();
+        UcStandIn.await("call on the server", () -> alice.calls.values().stream().anyMatch(c -> BOB.equals(c.getIntDevB())));
+    }
+}
