@@ -2,7 +2,8 @@
  * Stand-in for the device's native SIP user agent libOsmoSipUA. It does no SIP: it reports
  * start-up, initialization and registration as successful through SipUA.onStatus, and plays the
  * remote party of a call from a thread of its own: an outgoing call rings, is accepted and
- * established; hang up ends it; hold and resume are confirmed. Every other call succeeds.
+ * established; an answered incoming call is established, a declined one ends; hang up ends a
+ * call; hold and resume are confirmed. Every other call succeeds.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -12,7 +13,7 @@
 #define SIPUA(ret, name) JNIEXPORT ret JNICALL Java_com_fennora_osmo_cc_SipUA_##name
 
 enum { STARTUP = 1, INITIALIZATION = 2, REGISTRATION = 3 };
-enum { START, CALL, HANGUP, HOLD, RESUME };
+enum { START, CALL, ANSWER, HANGUP, HOLD, RESUME };
 
 static JavaVM *vm;
 static jclass sipUa;
@@ -72,6 +73,9 @@ static void *remoteParty(void *arg)
         callback(env, "onCallAccepted", "(I)V", 0, 0);
         callback(env, "onCallEstablished", "()V", 0, 0);
         break;
+    case ANSWER:
+        callback(env, "onCallEstablished", "()V", 0, 0);
+        break;
     case HANGUP:
         callback(env, "onCallEnded", "()V", 0, 0);
         break;
@@ -121,8 +125,8 @@ SIPUA(jint, setMediaConfigParams)(JNIEnv *env, jobject self, jboolean echo, jboo
 SIPUA(jint, stopUserAgent)(JNIEnv *env, jobject self) { return 0; }
 SIPUA(jint, callUpdateVideo)(JNIEnv *env, jobject self, jint mode, jobject local, jobject remote) { return 0; }
 SIPUA(jint, ring)(JNIEnv *env, jobject self, jobject local, jobject remote) { return 0; }
-SIPUA(jint, answer)(JNIEnv *env, jobject self, jobject local, jobject remote) { return 0; }
-SIPUA(jint, decline)(JNIEnv *env, jobject self, jint status) { return 0; }
+SIPUA(jint, answer)(JNIEnv *env, jobject self, jobject local, jobject remote) { return play(env, SELF_CLASS, ANSWER); }
+SIPUA(jint, decline)(JNIEnv *env, jobject self, jint status) { return play(env, SELF_CLASS, HANGUP); }
 SIPUA(jint, transfer)(JNIEnv *env, jobject self, jstring uri) { return 0; }
 SIPUA(jint, updateNetworkStatus)(JNIEnv *env, jobject self, jint state, jstring ip, jstring gateway, jstring dns) { return 0; }
 SIPUA(jint, senddtmf)(JNIEnv *env, jobject self, jstring digits) { return 0; }

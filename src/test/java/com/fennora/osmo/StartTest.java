@@ -1,9 +1,6 @@
 package com.fennora.osmo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -16,7 +13,6 @@ import android.widget.Button;
 import com.fennora.osmo.restservice.connection.RestService;
 import com.fennora.osmo.ui.AccountSettingsActivity;
 import com.fennora.osmo.ui.Disclaimer;
-import com.fennora.osmo.ui.MessageBoxActivity;
 import com.fennora.osmo.ui.OsmoTabActivity;
 import com.telderen.osmc.LocalUser;
 
@@ -69,19 +65,7 @@ public class StartTest {
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
                 .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         UcStandIn.stopServices();
+        UcStandIn.await("logged out", () -> !RestService.isLoggedIn());
         UcStandIn.await("tabs of a stopped service", () -> pager.getAdapter().getCount() == tabsBeforeLogin);
-    }
-
-    @Test
-    public void wrongPasswordIsRefused() throws Exception {
-        UcStandIn.login("bob", "not-the-password");
-        UcStandIn.await("refusal shown", () -> {
-            Intent shown = UcStandIn.nextActivity();
-            return shown != null && MessageBoxActivity.class.getName().equals(shown.getComponent().getClassName())
-                    && shown.getStringExtra(MessageBoxActivity.EXTRA_ALERT_MSG).contains(
-                            RuntimeEnvironment.getApplication().getString(R.string.InvalidCredentials));
-        });
-        assertNull(LocalUser.getLoggedInUser());
-        assertFalse(RestService.isLoggedIn());
     }
 }

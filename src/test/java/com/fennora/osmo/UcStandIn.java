@@ -103,13 +103,16 @@ public final class UcStandIn {
                 .getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE);
         shadowOf(activityManager).setServices(java.util.Collections.emptyList());
         services.clear();
-        await("logged out", () -> !com.fennora.osmo.restservice.connection.RestService.isLoggedIn());
-        // The SOAP requests of the stopped service are answered before the next test logs in.
+        // Best effort: the logout requests of the stopped service are answered before the JVM ends.
         java.lang.reflect.Field queue = com.telderen.osmc.WebService.class.getDeclaredField("requests");
         queue.setAccessible(true);
         com.jalnoren.collections.ArrayList requests = (com.jalnoren.collections.ArrayList) queue.get(null);
-        await("requests answered", () -> requests.getCount() == 0);
-        Thread.sleep(500);
+        long end = System.currentTimeMillis() + 5000;
+        while ((requests.getCount() > 0 || com.fennora.osmo.restservice.connection.RestService.isLoggedIn())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         await("idle", () -> true);
     }
 

@@ -370,7 +370,7 @@ public class SipEngine implements SipUaListener {
                 "cell_routing", false);
 
         boolean bIsUsingWifi = OsmoService.isOn()
-                && !OsmoService.dh.wifi.isConnected()
+                && OsmoService.dh.wifi.isConnected()
                 && OsmoService.sip.getConnectionState() == 0
                 && !DefaultPrefs.getUseWifiOnly(context);
 
@@ -785,7 +785,7 @@ public class SipEngine implements SipUaListener {
             Message pendingMesg = pendingDisconnect.pendingMessage;
             pendingDisconnect = null;
             handler.handleMessage(pendingMesg);
-            skipDelay = false;
+            skipDelay = true;
         }
 
         try {
@@ -794,7 +794,7 @@ public class SipEngine implements SipUaListener {
             if ( lastStatus != 0 ) {
                 processErrorStatus2(0, lastStatus, true);
             }
-            if (skipDelay) {
+            if (!skipDelay) {
                 pendingDisconnect = new DelayedDisconnect();
                 pendingDisconnect.schedule();
             }

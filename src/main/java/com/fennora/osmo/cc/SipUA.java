@@ -278,20 +278,18 @@ public class SipUA {
                     description = context.getString(R.string.sip_500_call);
                 } else if (action == SIP_ACTION_INITIALIZATION) {
                     description = context.getString(R.string.sip_500_initialization);
-                 } else if (action == SIP_ACTION_SNAPSHOT) {
-                    description = context.getString(R.string.sip_503_default);
-                } else if (action == SIP_ACTION_NETWORK) {
-                     description = context.getString(R.string.sip_401_registration);
+                 } else if (action == SIP_ACTION_SNAPSHOT || action == SIP_ACTION_NETWORK) {
+                    description = context.getString(R.string.sip_500_default);
                 }
                 break;
 
             case SIP_STATUS_ERROR_501:
-                description = context.getString(R.string.sip_500_call);
+                description = context.getString(R.string.sip_501_default);
                 break;
 
             case SIP_STATUS_ERROR_502:
                 if (action == SIP_ACTION_CALL) {
-                    description = context.getString(R.string.sip_603_call);
+                    description = context.getString(R.string.sip_502_call);
                 }
                 break;
                 

@@ -215,7 +215,7 @@ public class Wifi {
                     }
 
                     networkState = 2;
-                    handler.removeMessages(1);
+                    handler.removeCallbacks(wifiUpTask);
                     // Unlike wifiUpTask, this passes ssid and bssid as read at intent time, which
                     // may still be null.
                     OsmoService.sip.updateNwStatus(networkState, ssid, bssid);
@@ -230,7 +230,7 @@ public class Wifi {
                 Log.w(TAG, "No NetworkInfo received with CONNECTIVITY_ACTION!");
                 Log.i(TAG, "Full OSMO is DISABLED");
                 networkState = 2;
-                handler.removeMessages(1);
+                handler.removeCallbacks(wifiUpTask);
                 OsmoService.sip.updateNwStatus(networkState, ssid, bssid);
 
                 // The WebSocket is closed only when neither the active network nor the intent

@@ -160,6 +160,11 @@ public class DialpadDrawerView extends FrameLayout implements View.OnClickListen
 			DTMF = -1;
 			break;
 		}
+		// ToneGenerator's tones TONE_DTMF_0 to TONE_DTMF_9, TONE_DTMF_S and TONE_DTMF_P are 0 to 11
+		// in this order.
+		if (DTMF != -1) {
+			DTMF = "0123456789*#".indexOf(digit);
+		}
 
 		// Only dialpad keys get here, so digit is never null.
 		if (DTMF != -1) {

@@ -256,6 +256,7 @@ public class IncomingCallSubView extends FrameLayout implements android.view.Vie
             // Listeners are bound only on the deflectable path, so in the else branch no button
             // reacts to taps.
             bindClickListeners();
+            setDeflectButtonsEnabled(true);
         }
         else{
             mSendToCellBtnDisabled.setVisibility(VISIBLE);
@@ -265,6 +266,15 @@ public class IncomingCallSubView extends FrameLayout implements android.view.Vie
             mSendToDeskBtnDisabled.setVisibility(VISIBLE);
             mSendToDeskBtn.setVisibility(GONE);
         }
+    }
+
+    private void setDeflectButtonsEnabled(boolean enabled) {
+        mSendToVoicemailBtn.setEnabled(enabled);
+        mSendToVoicemailBtnDisabled.setEnabled(enabled);
+        mSendToDeskBtn.setEnabled(enabled);
+        mSendToDeskBtnDisabled.setEnabled(enabled);
+        mSendToCellBtn.setEnabled(enabled);
+        mSendToCellBtnDisabled.setEnabled(enabled);
     }
 
     private void showDeflectProgress(int msgRes){

@@ -1,4 +1,7 @@
-package com.fennora.osmo;
+package com.fennora.osmo.sip;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,20 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Calls in SIP mode, through the native user agent stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class SipCallTest {
-
-    @Before
-    public void registerSipAccount() throws Exception {
-        UcStandIn.login("alice", "alice-pw", "127.0.0.1");
-        UcStandIn.await("registered", () -> OsmoService.sip != null && OsmoService.sip.getConnectionState() == SipEngine.CONN_STATE_REGISTERED);
-    }
-
-    @After
-    public void stopServices() throws Exception {
-        UcStandIn.stopServices();
-    }
+public class SipKeypadCallTest extends SipJob {
 
     @Test
     public void keypadCallShowsInCallScreenAndEndsFromIt() throws Exception {
@@ -47,14 +37,7 @@ public class SipCallTest {
 
         UcStandIn.await("call connected", () -> OsmoService.sip.getCallState() == SipEngine.CallState.ACTIVE);
         assertEquals("204", OsmoService.sip.call.contactData.phoneNumber);
-        Intent shown = null;
-        for (Intent next = UcStandIn.nextActivity(); next != null; next = UcStandIn.nextActivity()) {
-            if (InCallScreen.class.getName().equals(next.getComponent().getClassName())) {
-                shown = next;
-            }
-        }
-        assertTrue("in-call screen shown", shown != null);
-        ActivityController<InCallScreen> screen = Robolectric.buildActivity(InCallScreen.class, shown).setup();
+        ActivityController<InCallScreen> screen = inCallScreen();
         ((Button) screen.get().findViewById(R.id.end_call_btn)).performClick();
         UcStandIn.await("call ended", () -> OsmoService.sip.getCallState() == SipEngine.CallState.IDLE);
         UcStandIn.await("screen closed", screen.get()::isFinishing);

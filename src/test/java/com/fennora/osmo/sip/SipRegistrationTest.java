@@ -1,0 +1,31 @@
+package com.fennora.osmo.sip;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class SipRegistrationTest extends SipJob {
+
+    @Test
+    public void registrationIsShownInTheNotification() throws Exception {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        UcStandIn.await("registered notification", () -> {
+            for (Notification n : shadowOf(notifications).getAllNotifications()) {
+                if (n.getSmallIcon() != null && n.getSmallIcon().getResId() == R.drawable.stat_sys_registered) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+}
