@@ -130,11 +130,15 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 				}else if(routeCallDirectlyToCell(csMode, ucMode, isValidAccessCode, mailto, forceCall)) { 
 
 					callThroughCell = false;
-					setResultData(number);
+					// Only the ordered NEW_OUTGOING_CALL broadcast carries a result.
+					if (isOrderedBroadcast())
+						setResultData(number);
 					
-					if(CallControl.getInstance().isOnProgressCallControlRequest())
-					    setResultData(processUcCall(context, number, mailto));
-					else
+					if(CallControl.getInstance().isOnProgressCallControlRequest()) {
+					    String result = processUcCall(context, number, mailto);
+					    if (isOrderedBroadcast())
+					        setResultData(result);
+					} else
 					    Log.v(LOG_TAG, "onReceive() - Pushing call to cell / GSM.");
 					
 
@@ -145,7 +149,9 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 					}
 					
 				}else if ( ucMode ) {
-					setResultData(processUcCall(context, number, mailto));
+					String result = processUcCall(context, number, mailto);
+					if (isOrderedBroadcast())
+						setResultData(result);
 
 				}else if (OsmoService.isOn()) { 
 					String dialnum = processServiceRunningCall(context, number, mailto);
@@ -159,7 +165,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 					activityIntent.putExtra("MSG", context.getString(R.string.please_turn_norrilio_mobile_on_uri));
 					activityIntent.putExtra("TITLE", context.getString(R.string.app_name));
 					context.startActivity(activityIntent);
-				}else{
+				}else if (isOrderedBroadcast()){
 					setResultData(OutgoingCallReceiver.number);
 				}
 			}

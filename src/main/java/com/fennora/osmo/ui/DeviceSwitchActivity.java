@@ -427,7 +427,9 @@ public class DeviceSwitchActivity extends AppActivity implements DialogInterface
         // Swaps the pre-handover receiver for one that listens to CSTA progress events. It
         // re-registers with the same internal permission, so only holders of that permission can
         // drive the handover.
-        unregisterReceiver(receiver);
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
         IntentFilter filter = new IntentFilter("com.fennora.osmo.action.CSTA_ESTABLISHED");
         filter.addAction("com.fennora.osmo.action.CSTA_DELIVERED");
         filter.addAction("com.fennora.osmo.action.CSTA_DIVERTED");

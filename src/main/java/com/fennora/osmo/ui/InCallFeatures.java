@@ -629,11 +629,12 @@ public class InCallFeatures extends AppPreferenceActivity
         setPreferenceAvailable(
                 retrievePreference, 
                 permittedServices.contains("RETRIEVE"));     
-        // Consultation needs CONSULTATION and no held connection.
+        // Consultation needs CONSULTATION and no held connection, unless the held one is part of
+        // a conference.
         boolean canConsult = 
                 permittedServices.contains("CONSULTATION") 
                      && (heldConnectionId == null
-                      || (hasConferences && heldConnectionId == null));
+                      || (hasConferences && heldConnectionId != null));
         setPreferenceAvailable(consultPreference, canConsult);
         
         boolean canConference = 
@@ -666,14 +667,14 @@ public class InCallFeatures extends AppPreferenceActivity
      */
     private Intent findAvailableCallIntent() {
         // The held screen always gets null. Otherwise the CSTA intent is used when csta exists. If
-        // not, CallControl's notification is used, but only when its action is CALL_NOT_AVAILABLE.
+        // not, CallControl's notification is used, but only when its action is CALL_AVAILABLE.
         Intent intent = null;
         if (!heldCall) {
             if (OsmoService.csta != null) {
                 intent = OsmoService.csta.getCallAvailableIntent();
             } else {
                 Intent notification = CallControl.getInstance().getCallControlNotification();
-                if (notification != null && "com.fennora.osmo.action.CALL_NOT_AVAILABLE".
+                if (notification != null && "com.fennora.osmo.action.CALL_AVAILABLE".
                                   equalsIgnoreCase(notification.getAction())) {
                     intent = CallControl.getInstance().getCallControlNotification(); 
                 } 

@@ -62,8 +62,8 @@ public class DataCall {
    */
   public String getDisplayName() {
     // The format always inserts a space, so the result is never empty. Only the trimmed check
-    // below can detect that both names are empty.
-    String name = String.format("%s %s", firstName, lastName);
+    // below can detect that both names are empty. A missing name counts as empty.
+    String name = String.format("%s %s", firstName == null ? "" : firstName, lastName == null ? "" : lastName);
     if (TextUtils.isEmpty(name) || TextUtils.isEmpty(name.trim())) {
       name = GetApplicationContext.getOSMOAppContext().getString(R.string.anonymous);
     } else {
