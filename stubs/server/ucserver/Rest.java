@@ -262,7 +262,9 @@ class Rest {
         }
         chat.name = action.getCreateChat().getChatName();
         chats.put(chat.id, chat);
-        Map<String, Object> sync = map("type", "CREATE_CHAT", "chatId", chat.id, "participants", chat.participants,
+        List<String> partners = new ArrayList<>(chat.participants);
+        partners.remove(me.user.imAddress);
+        Map<String, Object> sync = map("type", "CREATE_CHAT", "chatId", chat.id, "participants", partners,
                 "chatName", chat.name);
         directory.push(me.user.userId, "InstantMessaging", gson.toJson(map("synchronizeClients", sync)));
         for (String participant : chat.participants) {
@@ -282,7 +284,8 @@ class Rest {
         String what = slash < 0 ? "" : rest.substring(slash + 1);
         Chat chat = chats.get(chatId);
         if (chat == null || !chat.participants.contains(me.user.imAddress)) {
-            pushError(me, chatId);
+            String recipient = chat == null || chat.participants.isEmpty() ? "" : chat.participants.get(0);
+            pushError(me, chatId, recipient);
             return json(404, "{\"error\":\"_error.IM-NoChat_\"}");
         }
         net.norrilio.webclient.protobuf.im.Action action = request.body.isEmpty() ? null
@@ -331,9 +334,10 @@ class Rest {
         }
     }
 
-    private void pushError(Directory.Account me, String chatId) {
+    /** An IM error event: the chat, the details and the recipient's IM address. */
+    private void pushError(Directory.Account me, String chatId, String recipient) {
         List<Object> info = List.of(map("key", "chatId", "value", chatId), map("value", "no such chat"),
-                map("value", me.user.imAddress));
+                map("value", recipient));
         directory.push(me.user.userId, "InstantMessaging",
                 gson.toJson(map("error", map("id", "_error.IM-NoChat_", "additionalInformation", info))));
     }

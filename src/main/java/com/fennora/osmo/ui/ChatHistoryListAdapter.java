@@ -89,7 +89,7 @@ public class ChatHistoryListAdapter extends ArrayAdapter<DataChat> {
 			} else {
 				displayName = getContext().getString(R.string.groupChat);		
 			}
-		} else if (item != null && item.getParticipantsList() != null) {
+		} else if (item != null && item.getParticipants() != null && !item.getParticipants().isEmpty()) {
 			// For a one-to-one chat, the first value in the participants map's iteration order is
 			// used as the sender.
 			DataChatParticipant participant = item.getParticipants().values().toArray(new DataChatParticipant[item.getParticipants().values().size()])[0];
@@ -97,7 +97,7 @@ public class ChatHistoryListAdapter extends ArrayAdapter<DataChat> {
 			
 			// The contact's name is used if either the first or last name is non-empty. Otherwise
 			// the participant's display name is used.
-			if (!TextUtils.isEmpty(contact.getFirstName()) || !TextUtils.isEmpty(contact.getLastName()))
+			if (contact != null && (!TextUtils.isEmpty(contact.getFirstName()) || !TextUtils.isEmpty(contact.getLastName())))
 				displayName = contact.getFirstName() + " " + contact.getLastName();
 			else
 				displayName = participant.getDisplayName();
@@ -135,7 +135,7 @@ public class ChatHistoryListAdapter extends ArrayAdapter<DataChat> {
 		holder.time.setText(time.toString());
 		
 		// Date
-		String dateFormat = "dd.MM.yyyyy";
+		String dateFormat = "dd.MM.yyyy";
 		CharSequence date = DateFormat.format(dateFormat, calendar);
 		holder.date.setText(date.toString());
 	}

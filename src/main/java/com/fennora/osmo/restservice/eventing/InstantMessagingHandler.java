@@ -167,7 +167,7 @@ public class InstantMessagingHandler {
 					break;
 					
 				case "_error.IM-MessageSendWarningUnknown_": {
-					messageText = !TextUtils.isEmpty(senderName) ? context.getString(R.string.messageSendWarningUnknown, errorDetails) : 
+					messageText = !TextUtils.isEmpty(senderName) ? context.getString(R.string.messageSendWarningUnknown, senderName) : 
 																    context.getString(R.string.messageSendWarningUnknownBare);
 					}
 					break;
@@ -235,7 +235,7 @@ public class InstantMessagingHandler {
 				DataChat targetChat = null;
 				// Single chats are keyed by the initiator's IM address and conferences by the chat
 				// id. The same key is used in singleChatSessions, mapped to the server session id.
-				String targetChatId = imEvent.getIncomingChat().getIsChatConference() ? imEvent.getIncomingChat().getChatId() : participant;
+				String targetChatId = Boolean.TRUE.equals(imEvent.getIncomingChat().getIsChatConference()) ? imEvent.getIncomingChat().getChatId() : participant;
 				
 				
 				if(!messageText.isEmpty()) {
@@ -294,12 +294,14 @@ public class InstantMessagingHandler {
 					targetChat = InstantMessaging.getInstance().getChats().get(targetChatId);
 				}
 				
-				if(targetChat != null) {
-					fillChatMessage(senderId, message, lastMessageBody, false, false, 0);
-
-					targetChat.addMessage(message);
-					targetChat.setUnread(true);
+				// A message for a chat that this client does not know is dropped.
+				if(targetChat == null) {
+					return;
 				}
+				fillChatMessage(senderId, message, lastMessageBody, false, false, 0);
+
+				targetChat.addMessage(message);
+				targetChat.setUnread(true);
 				
 				if(!targetChat.getParticipantsList().contains(senderId)) {
 					
@@ -401,7 +403,7 @@ public class InstantMessagingHandler {
 		else if(imEvent.getSynchronizeClients() != null) {
 
 			//synchronize client - chatcreation echo
-			if(imEvent.getSynchronizeClients().getType().equals("CREATE_CHAT")) {
+			if("CREATE_CHAT".equalsIgnoreCase(imEvent.getSynchronizeClients().getType())) {
 			
 				String targetChatId = imEvent.getSynchronizeClients().getChatId();
 				
@@ -468,8 +470,10 @@ public class InstantMessagingHandler {
 					if(targetChatId != null) {
 						// With chat history the chat is kept but marked inactive. Without it, the
 						// chat, its notification and its session mapping are all removed.
-						if(RestUser.getInstance().isChatHistoryAvailable())
-							InstantMessaging.getInstance().getChatById(targetChatId).setActive(false);
+						if(RestUser.getInstance().isChatHistoryAvailable()) {
+							if (InstantMessaging.getInstance().getChatById(targetChatId) != null)
+								InstantMessaging.getInstance().getChatById(targetChatId).setActive(false);
+						}
 						else {
 							InstantMessaging.getInstance().removeChat(targetChatId);
 							NotificationHandler.instance(context);
@@ -505,6 +509,9 @@ public class InstantMessagingHandler {
 					targetChat = InstantMessaging.getInstance().getChatById(targetChatPartner);
 				}
 				
+				if (targetChat == null) {
+					return;
+				}
 				targetChat.addMessage(message);
 				
 				sendImBroadcast(context, targetChatId, null, false, "com.fennora.osmo.action.IM_NEW_MESSAGE", true);

@@ -145,7 +145,7 @@ public class InstantMessaging {
 
     public void removeChat(String chatId) {
         synchronized (this) {
-            if (chats.get(chatId) == null) {
+            if (chats.get(chatId) != null) {
                 unreadCount--;
             }
             chats.remove(chatId);
@@ -295,9 +295,8 @@ public class InstantMessaging {
 
     public void createChat(List<String> participantsList, boolean useChatId, String chatId,
             String chatName) {
-        // This check runs before the lock: with eventing disabled, nothing is sent while
-        // connected.
-        if (!RestConstants.isEventingEnabled() && isConnectedToIM())
+        // This check runs before the lock: with eventing disabled, nothing is sent.
+        if (!RestConstants.isEventingEnabled() || isConnectedToIM())
             return;
         synchronized (this) {
 

@@ -795,8 +795,10 @@ public class ChatFragment extends AppListFragment {
     }
 
     private void requestHistory(DataChat chat) {
-        // Requests a page of 10, using the number of messages already held as the offset.
-        InstantMessaging.getInstance().getChatHistoryContents(10, chat.getActualMessagesCount(), true, chatId, chat.getIsGroup());
+        // Requests a page of 10 from where the server's last page ended; before the first page,
+        // the number of messages already held is the offset.
+        long nextPage = chat.getNextPageIndicator() >= 0 ? chat.getNextPageIndicator() : chat.getActualMessagesCount();
+        InstantMessaging.getInstance().getChatHistoryContents(10, nextPage, true, chatId, chat.getIsGroup());
     }
 
     public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
