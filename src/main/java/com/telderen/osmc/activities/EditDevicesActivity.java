@@ -480,8 +480,8 @@ public class EditDevicesActivity extends FixedExpandableListActivity implements 
    {
 
       super.onActivityResult(requestCode, resultCode, intent);
-      // Only requestCode DELETE triggers a rebuild here; other codes fall through without one.
-      switch (requestCode)
+      // The device dialog reports a change with result code DELETE; that triggers a rebuild.
+      switch (resultCode)
       {
       // Respond to menu initiated dialog/activity completion 
       case DELETE:

@@ -326,7 +326,8 @@ public class SelectRuleDialog extends AppListActivity implements LocalUser.Liste
   		try
   		{				
   			HashMap<String, String> item = new HashMap<String, String>();
-			ruleItems = new ArrayList<HashMap<String, String>>();
+			// The adapter holds this list, so it is refilled in place.
+			ruleItems.clear();
 			
 			ruleList = localUser.getRuleList();
 			activeFlags=  new ArrayList<Boolean>();

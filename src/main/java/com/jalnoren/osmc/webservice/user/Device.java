@@ -317,8 +317,12 @@ public class Device extends SoapSerializable
 
 	public boolean isPreferred()
 	{
-		// Asks the logged-in user, not the "preferred" property that setPreferred writes. It is
-		// false when nobody is logged in.
+		// The "preferred" value that setPreferred writes, or the server sent, decides. Without
+		// one, the logged-in user is asked; it is false when nobody is logged in.
+		Object preferred = getPropertyByName("preferred");
+		if (preferred instanceof Boolean) {
+			return ((Boolean) preferred).booleanValue();
+		}
 		return LocalUser.getLoggedInUser() != null ? LocalUser.getLoggedInUser().isPreferredDevice(this) : false;
 	}
 

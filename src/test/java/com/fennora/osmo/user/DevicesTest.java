@@ -1,0 +1,33 @@
+package com.fennora.osmo.user;
+
+import static org.junit.Assert.assertEquals;
+
+import com.fennora.osmo.UcStandIn;
+import com.jalnoren.osmc.webservice.user.Device;
+import com.telderen.osmc.LocalUser;
+
+import org.junit.Test;
+
+public class DevicesTest extends UserTabJob {
+
+    @Test
+    public void deviceIsAddedEditedMadePreferredAndDeleted() throws Exception {
+        Device home = new Device(Device.DeviceType.OfficePhone);
+        home.setName("Home");
+        home.setAddress("+4930555");
+        LocalUser.getLoggedInUser().addDevice(home);
+        UcStandIn.await("added", () -> serverDevice("+4930555") != null && appDevice("+4930555") != null);
+
+        Device added = appDevice("+4930555");
+        added.setName("Home office");
+        LocalUser.getLoggedInUser().updateDevice(added);
+        UcStandIn.await("edited", () -> "Home office".equals(serverDevice("+4930555").getName()));
+
+        LocalUser.getLoggedInUser().setPreferredDevice(appDevice("+4930555"));
+        UcStandIn.await("preferred", () -> serverDevice("+4930555").isPreferred());
+
+        LocalUser.getLoggedInUser().removeDevice(appDevice("+4930555"));
+        UcStandIn.await("deleted", () -> serverDevice("+4930555") == null && appDevice("+4930555") == null);
+        assertEquals(2, alice.devices.size());
+    }
+}

@@ -1,0 +1,22 @@
+package com.fennora.osmo.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import com.fennora.osmo.UcStandIn;
+import com.telderen.osmc.LocalUser;
+import com.telderen.osmc.Licensing;
+
+import org.junit.Test;
+
+public class PresenceLicenceTest extends UserTabJob {
+
+    @Test
+    public void presenceStaysOffAtTheLowestLicenceLevel() throws Exception {
+        assertFalse(LocalUser.getLoggedInUser().isFeatureEnabled(Licensing.Feature.Presence));
+        LocalUser.getLoggedInUser().setPresenceStatus(2);
+        Thread.sleep(500);
+        UcStandIn.await("idle", () -> true);
+        assertEquals(0, alice.presenceStatus);
+    }
+}
