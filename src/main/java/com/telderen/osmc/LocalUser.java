@@ -1325,10 +1325,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
 
             // The ONS device's address becomes the moderator's call-out address, with "user: <id>"
-            // as the fallback when it has none.
+            // as the fallback when there is no ONS device or it has no address.
             Device onsDevice = getOnsDevice();
 
-            String communicationAddress = onsDevice.getAddress();
+            String communicationAddress = onsDevice == null ? null : onsDevice.getAddress();
             if (null == communicationAddress) {
                 communicationAddress = "user: " + getSymphoniaUserId();
             }

@@ -135,7 +135,8 @@ public class ConferenceDialog extends AppActivity implements RespondingArrayList
                     TimeZone tzUTC = TimeZone.getTimeZone("UTC");
 
                     TimeZone tzLocal = TimeZone.getTimeZone(LocalUser.getLoggedInUser().getCurrenTimeZone().getID());
-                    Calendar c = new GregorianCalendar(Integer.parseInt(year), Integer.parseInt(month), Integer
+                    // Calendar months count from 0, the month in the text from 1.
+                    Calendar c = new GregorianCalendar(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer
                             .parseInt(day), Integer.parseInt(hour), Integer.parseInt(min));
                     c.setTimeZone(tzUTC);
                     // Reading the fields fixes the time in UTC before switching to the local time zone

@@ -103,18 +103,18 @@ public class ConferenceFragment extends AppListFragment implements LocalUser.Lis
 			// the same checks on every rebuild.
 			if (LocalUser.getLoggedInUser().isPID_AdHocConference()==false)
 			{
-				for(int i=0; i< conferences.size();i++)
+				for(int i=conferences.size() - 1; i >= 0; i--)
 				{
-					if(conferences.get(i).containsValue("Start Ad-hoc Conference"))
+					if(conferences.get(i).containsValue(getString(R.string.StartAdhocConference)))
 						conferences.remove(i);			
 				}
 						
 			}
 			if (LocalUser.getLoggedInUser().isPID_MeetMeConference()==false)
 			{
-				for(int i=0; i< conferences.size();i++)
+				for(int i=conferences.size() - 1; i >= 0; i--)
 				{
-					if(!conferences.get(i).containsValue("Start Ad-hoc Conference"))
+					if(!conferences.get(i).containsValue(getString(R.string.StartAdhocConference)))
 						conferences.remove(i);			
 				}
 			}
@@ -146,17 +146,25 @@ public class ConferenceFragment extends AppListFragment implements LocalUser.Lis
 		}
 	}
 
+	/**
+	 * 1 while the list starts with the ad-hoc start row (ad-hoc permission), else 0.
+	 */
+	private int adhocRows() {
+		return LocalUser.getLoggedInUser() != null && LocalUser.getLoggedInUser().isPID_AdHocConference() ? 1 : 0;
+	}
+
 	@Override
 	public void onListItemClick(ListView l, View v, int position, long id) {
 		lock.lock();
-		// Position 0 is the ad-hoc start row, so a conference row at position p maps to conference
-		// index p - 1.
-		if( position > 0 &&  position < conferences.size()) {
+		// With the ad-hoc permission, position 0 is the ad-hoc start row, so a conference row at
+		// position p maps to conference index p - 1; without it, to index p.
+		int header = adhocRows();
+		if( position >= header &&  position < conferences.size()) {
 			Intent dialogIntent = new Intent(getActivity(), ConferenceDialog.class);
-			dialogIntent.putExtra("position", position - 1);		
+			dialogIntent.putExtra("position", position - header);		
 			startActivityForResult(dialogIntent, 0);
 		}
-		else if (position==0)
+		else if (position == 0 && header == 1)
 		{
 			startAdhocConference();
 		}
@@ -221,12 +229,13 @@ public class ConferenceFragment extends AppListFragment implements LocalUser.Lis
 		RespondingArrayList conferences = LocalUser.getLoggedInUser().getConferenceList();
 		
 		// if it is the ad hoc conference, just the header, ignore it.
-		if ((info.position > 0) && info.position <= conferences.getCount()) {
+		int header = adhocRows();
+		if ((info.position >= header) && info.position - header < conferences.getCount()) {
 			
-			// Subtract one for the header row at position 0; for example, row 3 is conference
-			// index 2.
+			// Subtract the header row at position 0, when there is one; for example, row 3 is
+			// then conference index 2.
 			VirtualConference selectedItem = 
-					(VirtualConference)conferences.elementAtIndex(info.position - 1);
+					(VirtualConference)conferences.elementAtIndex(info.position - header);
 
 			if (selectedItem != null) {
 				
@@ -249,14 +258,15 @@ public class ConferenceFragment extends AppListFragment implements LocalUser.Lis
 			{
 				AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();		
 				
-				if ((info.position > 0) && 
-						info.position <= LocalUser.getLoggedInUser().getConferenceList().getCount()) {
+				int header = adhocRows();
+				if ((info.position >= header) && 
+						info.position - header < LocalUser.getLoggedInUser().getConferenceList().getCount()) {
 				
 					if (item.getItemId() == STOPCONFERENCE) {
 						LocalUser.getLoggedInUser().
 						terminateConference(
 								(VirtualConference) LocalUser.getLoggedInUser().getConferenceList().
-								elementAtIndex(info.position - 1));
+								elementAtIndex(info.position - header));
 					}
 					else if (item.getItemId() == STARTCONFERENCE) {
 		
@@ -264,7 +274,7 @@ public class ConferenceFragment extends AppListFragment implements LocalUser.Lis
 		
 						VirtualConference virtualConference = (VirtualConference)
 								LocalUser.getLoggedInUser().getConferenceList().
-									elementAtIndex(info.position - 1);
+									elementAtIndex(info.position - header);
 		
 						// Without an ONS device the dialpad is shown to start the conference;
 						// otherwise it is started directly with that device.
