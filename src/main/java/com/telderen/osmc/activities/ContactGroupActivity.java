@@ -796,8 +796,8 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
     }
 
     /**
-     * Only selected contacts with an instant-messaging user id are called. A contact with no phone
-     * address still contributes an empty string.
+     * Every selected contact is called. A contact with no phone address still contributes an
+     * empty string.
      */
     private ArrayList<String> getContactAddresses(){
 
@@ -809,7 +809,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
 
                 BasicContact64 contact = (BasicContact64) contactList.getTempContacts().elementAtIndex(counter);
 
-                if(contact != null && !TextUtils.isEmpty(contact.getInstantMessagingUserId())) {
+                if(contact != null) {
                     udrIds.add(getContactAddress(contact));
                 }
             }

@@ -734,7 +734,8 @@ public class ContactDialog extends AppRetainDialogFragment {
                 contactHasUpdate = true;
             }
             String newImAddress = imAddressInput.getText().toString();
-            if (!newImAddress.equalsIgnoreCase(imAddress)) {
+            // A contact without an IM address shows an empty field; that is no change.
+            if (!newImAddress.equalsIgnoreCase(imAddress == null ? "" : imAddress)) {
                 contact.setInstantMessagingUserId(newImAddress);
                 contactHasUpdate = true;
             }

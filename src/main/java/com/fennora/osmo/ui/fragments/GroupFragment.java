@@ -143,9 +143,8 @@ public class GroupFragment extends AppListFragment implements LocalUser.Listener
             {
                 int majorVersion = Integer.parseInt(version.substring(majorVersionStart + 1, majorVersionEnd));
                 int minorVersion = Integer.parseInt(version.substring(majorVersionEnd + 1, minorVersionEnd));
-                // Passes when the major number is above 1 or the minor number is above 6. For
-                // example, "R2.0.1" passes on the major number alone.
-                if (majorVersion > 1 || minorVersion > 6)
+                // Passes from R1.7 on. For example, "R2.0.1" passes on the major number alone.
+                if (majorVersion > 1 || (majorVersion == 1 && minorVersion > 6))
                 {
                     return true;
                 }

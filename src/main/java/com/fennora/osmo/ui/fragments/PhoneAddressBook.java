@@ -5,7 +5,6 @@ import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -125,11 +124,9 @@ public class PhoneAddressBook extends AppListFragment implements
 		if (args != null) {
 			if (args.containsKey(searchKey)) {
 				if (args.getString(searchKey) != null) {
-					// A non-null search string becomes, for example, ann -> '%ann%'. After
-					// sqlEscapeString it becomes '''%ann%''', and that text is URL-encoded onto
-					// the filter URI. Even an empty string yields '%%', so searchFilter is null
-					// only when no string was stored.
-					searchFilter = "'%" + args.getString(searchKey) + "%'";
+					// The search text goes on the filter URI as it is (URL-encoded); the contacts
+					// provider matches it against names and numbers itself.
+					searchFilter = args.getString(searchKey);
 					// searchActive is cleared only by the clear-search menu item.
 					searchActive = true;
 				}
@@ -138,12 +135,7 @@ public class PhoneAddressBook extends AppListFragment implements
 		if (TextUtils.isEmpty(searchFilter)) {
 			searchFilter = null;
 		}
-		String modSearchFilter = null;
-		if (searchFilter == null) {
-			modSearchFilter = null;
-		} else {
-			modSearchFilter = DatabaseUtils.sqlEscapeString(searchFilter);
-		}
+		String modSearchFilter = searchFilter;
 		Uri uri = null;
 		String orderBy = null;
 		if (modSearchFilter != null) {

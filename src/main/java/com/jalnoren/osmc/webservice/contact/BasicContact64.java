@@ -284,8 +284,7 @@ public class BasicContact64 extends SoapSerializable {
 	}
 
 	public boolean hasEMailAddress(String address) {
-		String normalized = Helpers.normalizeCommunicationAddress(address);
-		return containsAddress(getEMailCommunications(), normalized);
+		return containsTextAddress(getEMailCommunications(), address);
 	}
 
 	public boolean hasFaxAddress(String address) {
@@ -294,19 +293,32 @@ public class BasicContact64 extends SoapSerializable {
 	}
 
 	public boolean hasSIPAddress(String address) {
-		String normalized = Helpers.normalizeCommunicationAddress(address);
-		return containsAddress(getSIPCommunications(), normalized);
+		return containsTextAddress(getSIPCommunications(), address);
 	}
 
 	/**
-	 * Checks the phone, e-mail, fax and SIP lists in that order and stops at the first hit. The
-	 * address is normalized once for all four.
+	 * Checks the phone, e-mail, fax and SIP lists in that order and stops at the first hit. Phone
+	 * and fax numbers are compared normalized, e-mail and SIP addresses as text.
 	 */
 	public boolean hasCommunicationAddress(String address) {
 		String normalized = Helpers.normalizeCommunicationAddress(address);
 		return containsAddress(getPhoneCommunications(), normalized)
-				|| containsAddress(getEMailCommunications(), normalized) || containsAddress(getFaxCommunications(), normalized)
-				|| containsAddress(getSIPCommunications(), normalized);
+				|| containsTextAddress(getEMailCommunications(), address) || containsAddress(getFaxCommunications(), normalized)
+				|| containsTextAddress(getSIPCommunications(), address);
+	}
+
+	/**
+	 * E-mail and SIP addresses match when equal as text, ignoring case and outer blanks.
+	 */
+	private static boolean containsTextAddress(Vector comms, String address) {
+		if (comms != null && address != null) {
+			for (int i = 0; i < comms.size(); ++i) {
+				String value = ((Communication64) comms.elementAt(i)).getValue();
+				if (value != null && value.trim().equalsIgnoreCase(address.trim()))
+					return true;
+			}
+		}
+		return false;
 	}
 
 	/**
