@@ -30,7 +30,7 @@ public class CountryCodes {
 		codes.put("as", "1684"); // American Samoa
 		codes.put("ad", "376"); // Andorra
 		codes.put("ao", "244"); // Angola
-		codes.put("al", "1264"); // Anguilla
+		codes.put("ai", "1264"); // Anguilla
 		// Values run from one digit ("7") to four ("1684", "6721"), so the length of a dialing
 		// code cannot be assumed.
 		codes.put("aq", "6721"); // Antarctica (Australian bases)
@@ -78,7 +78,7 @@ public class CountryCodes {
 		codes.put("cc", "618"); // Cocos (Keeling) Islands
 		codes.put("co", "57"); // Colombia
 		codes.put("km", "269"); // Comoros and Mayotte
-		codes.put("cg", "243"); // Congo, Democratic Republic of the
+		codes.put("cd", "243"); // Congo, Democratic Republic of the
 								// (previously Zaire)
 		codes.put("ck", "682"); // Cook Islands
 		codes.put("cr", "506"); // Costa Rica

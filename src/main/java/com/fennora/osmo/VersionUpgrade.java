@@ -130,7 +130,7 @@ public class VersionUpgrade {
 				
 				// "server_ip" is rewritten only when "server" is non-empty.
 				if (!PreferenceManager.getDefaultSharedPreferences(context).contains("server_ip")) {
-					editor.putString("server_ip", com.fennora.osmo.SimpleCrypto.encrypt(com.fennora.osmo.SimpleCrypto.oldDecrypt("0.0.0.0")));
+					editor.putString("server_ip", com.fennora.osmo.SimpleCrypto.encrypt("0.0.0.0"));
 				}
 				else {
 					oldVersionData = PreferenceManager.getDefaultSharedPreferences(context).getString("server_ip", "0.0.0.0");

@@ -372,8 +372,7 @@ public class NotificationHandler extends ContentObserver {
         } else {
             //Open direct Call Logs instead of Osmo when clicked on Notification
             Intent intent = IntentUtils.createCallLogIntent();
-            PendingIntent mmsPendingIntent = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
-            pendingIntent = mmsPendingIntent;
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context)
@@ -479,6 +478,10 @@ public class NotificationHandler extends ContentObserver {
             case NotificationType.REGISTER: {
                 Log.i("[NotificationHandler]", " setNotification for Phone");
                 Intent intent = new Intent(context, OsmoTabActivity.class);
+                // A failure opens its details.
+                if (icon == R.drawable.stat_sys_unregistered && !TextUtils.isEmpty(longText)) {
+                    intent = new Intent(context, FailureDetail.class);
+                }
 
                 if (icon != R.drawable.stat_sys_unregistered) {
                     if (FailureDetail.SvcStartStatus != null) {
@@ -573,6 +576,10 @@ public class NotificationHandler extends ContentObserver {
     public void destroy(Context context) {
         Log.i("[NotificationHandler]", "destroy");
         context.getContentResolver().unregisterContentObserver(this);
+        // The next instance() registers a new observer.
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
 
         missedCallUri = null;
 

@@ -207,8 +207,8 @@ public class CfwDialogPreference extends DialogPreference implements TextWatcher
                     "onDialogClosed(): CFW not supported, or OsmoService is OFF, or Osmo is not registered.");
             if (clickedButton != DialogInterface.BUTTON_NEGATIVE) {
                 MessageBox.instance().showAlert(getContext(),
-                        getContext().getString(R.string.Error),
-                        getContext().getString(R.string.config_failure));
+                        getContext().getString(R.string.config_failure),
+                        getContext().getString(R.string.Error));
             }
             return;
         }

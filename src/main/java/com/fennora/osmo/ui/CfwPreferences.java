@@ -183,13 +183,13 @@ public class CfwPreferences extends AppPreferenceActivity implements OSVFeatures
         // in onPause.
         registerReceiver(settingReceiver, filter, "com.fennora.osmo.permission.OSMO_INTERNAL", null);
         if (prefs.getBoolean(PREFERENCE_CFW_SUPPORTED, false)) {
-            if (cfwAllPreference == null) {
+            if (cfwAllPreference != null && getPreferenceScreen().findPreference(cfwAllPreference.getKey()) == null) {
                 getPreferenceScreen().addPreference(cfwAllPreference);
             }
-            if (cfwBusyPreference == null) {
+            if (cfwBusyPreference != null && getPreferenceScreen().findPreference(cfwBusyPreference.getKey()) == null) {
                 getPreferenceScreen().addPreference(cfwBusyPreference);
             }
-            if (cfwNaPreference == null) {
+            if (cfwNaPreference != null && getPreferenceScreen().findPreference(cfwNaPreference.getKey()) == null) {
                 getPreferenceScreen().addPreference(cfwNaPreference);
             }
 

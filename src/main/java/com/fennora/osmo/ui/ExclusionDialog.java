@@ -111,6 +111,9 @@ public class ExclusionDialog extends AppRetainDialogFragment {
         } else {
             dialog = ExclusionDialog.newInstance();
         }
+        // A retained dialog may still hold the entry it last edited.
+        dialog.setExclusionLabel("");
+        dialog.setExclusionNumber("");
 
         dialog.setListener(listener);
         dialog.show(fragmentManager, DIALOG_TAG);

@@ -735,7 +735,7 @@ public class OsmoService extends Service {
 		Intent vmcall = null;
 		// if there is no dn stored by service, just dial
 		if (!TextUtils.isEmpty(voicemail))
-			vmcall = new Intent(Intent.ACTION_CALL, Uri.parse(voicemail));
+			vmcall = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + voicemail));
 		else
 			vmcall = new Intent(Intent.ACTION_DIAL);
 		return vmcall;

@@ -934,8 +934,9 @@ public class OsmoWidget extends android.appwidget.AppWidgetProvider
 		}
 		else
 		{
+			// With the service off, the keypad button switches it on.
 			Intent dialKeypadIntent = new Intent(context, OsmoWidget.class);
-			dialKeypadIntent.setAction("com.fennora.osmo.widget.ACTION_SVC_OFF");
+			dialKeypadIntent.setAction("com.fennora.osmo.widget.ACTION_SVC_ON");
 			PendingIntent pIntentDial = PendingIntent.getBroadcast(context, 0, dialKeypadIntent, 0);
 			rvs.setOnClickPendingIntent(R.id.DialKeypadBtn, pIntentDial);
 		}

@@ -1,0 +1,49 @@
+package com.fennora.osmo.settings;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+import com.fennora.osmo.ui.NumbersExclusionActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Numbers excluded from interception: added through the screen's dialog; an empty one is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ExclusionsTest {
+
+    private static void add(NumbersExclusionActivity screen, String label, String number) throws Exception {
+        screen.onOptionsItemSelected(new RoboMenuItem(R.id.AddExclusion));
+        UcStandIn.await("dialog", () -> true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.exclusion_label)).setText(label);
+        ((EditText) dialog.findViewById(R.id.exclusion_number)).setText(number);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UcStandIn.await("saved", () -> true);
+    }
+
+    @Test
+    public void numberIsExcludedAndAnEmptyNumberIsNot() throws Exception {
+        NumbersExclusionActivity screen = Robolectric.buildActivity(NumbersExclusionActivity.class).setup().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(screen);
+        int before = prefs.getInt("exclusionsNumber", 0);
+
+        add(screen, "Emergency", "112");
+        assertEquals(before + 1, prefs.getInt("exclusionsNumber", 0));
+        assertEquals("112", prefs.getString("exclusionNumber_" + (before + 1), ""));
+
+        add(screen, "Nothing", "");
+        assertEquals(before + 1, prefs.getInt("exclusionsNumber", 0));
+    }
+}
