@@ -15,13 +15,9 @@ import org.robolectric.android.controller.ActivityController;
 
 public class SipIncomingCallTest extends SipJob {
 
-    private static final Class<?>[] INCOMING = { String.class, String.class, int.class, int.class, int.class, int.class };
-
     @Test
     public void incomingCallIsAnsweredFromItsBody() throws Exception {
-        userAgentReports("onIncomingCall", INCOMING, "sip:+4989700200@127.0.0.1", "Bob Baker", 0, 0, 0, 0);
-        userAgentReports("onIncomingCallRinging", new Class<?>[0]);
-        UcStandIn.await("ringing", () -> OsmoService.sip.getCallState() == SipEngine.CallState.RINGING);
+        incomingCallRings("sip:+4989700200@127.0.0.1", "Bob Baker");
         ActivityController<InCallScreen> screen = inCallScreen();
         assertEquals(View.VISIBLE, screen.get().incomingCallSubView.getVisibility());
         screen.get().findViewById(R.id.answer_btn).performClick();

@@ -56,6 +56,14 @@ public abstract class SipJob {
         method.invoke(null, args);
     }
 
+    /** The user agent reports a ringing incoming call. */
+    static void incomingCallRings(String uri, String name) throws Exception {
+        userAgentReports("onIncomingCall", new Class<?>[] { String.class, String.class, int.class, int.class, int.class, int.class },
+                uri, name, 0, 0, 0, 0);
+        userAgentReports("onIncomingCallRinging", new Class<?>[0]);
+        UcStandIn.await("ringing", () -> OsmoService.sip.getCallState() == SipEngine.CallState.RINGING);
+    }
+
     static void callConnected(String number) throws Exception {
         OsmoService.sip.call(number, 0);
         UcStandIn.await("call connected", () -> OsmoService.sip.getCallState() == SipEngine.CallState.ACTIVE);
