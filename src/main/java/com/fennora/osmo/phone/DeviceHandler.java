@@ -152,9 +152,8 @@ public class DeviceHandler extends BroadcastReceiver {
 	}
 	
 	public void playErrorTone(Context context) {
-		// A country matching none of the names leaves the tone at 0, and that 0 is passed to
-		// playToneResId. Only a null country selects the default tone.
-		int toneToUse = 0;
+		// A null country, or one matching none of the names, selects the default tone (Germany).
+		int toneToUse = R.raw.usswitzgermanysitone;
 		String selectedCountry = null;
 		
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -207,8 +206,7 @@ public class DeviceHandler extends BroadcastReceiver {
 	}
 	
 	public void playBusyTone(Context context) {
-		// The German tone is the default for a null country and for Germany. Any other unlisted
-		// country sets 0.
+		// The German tone is the default for a null country, for Germany and for any unlisted country.
 		int toneToUse = R.raw.germanybusytone;
 		String selectedCountry = null;
 		
@@ -258,7 +256,7 @@ public class DeviceHandler extends BroadcastReceiver {
 				Log.d(TAG, "playBusyTone:  Play busy tone for US.");
 			}
 			else {
-				toneToUse = 0;
+				toneToUse = R.raw.germanybusytone;
 			}
 		}
 		else {
@@ -270,8 +268,7 @@ public class DeviceHandler extends BroadcastReceiver {
 	}
 	
 	public void playFastBusyTone(Context context) {
-		// The German tone is the default for a null country and for Germany. Any other unlisted
-		// country sets 0.
+		// The German tone is the default for a null country, for Germany and for any unlisted country.
 		int toneToUse = R.raw.germanyfastbusytone;
 		String selectedCountry = null;
 		
@@ -321,7 +318,7 @@ public class DeviceHandler extends BroadcastReceiver {
 				Log.d(TAG, "playFastBusyTone:  Play fast busy tone for US.");
 			}
 			else {
-				toneToUse = 0;
+				toneToUse = R.raw.germanyfastbusytone;
 			}
 		}
 		else {
@@ -333,8 +330,7 @@ public class DeviceHandler extends BroadcastReceiver {
 	}
 	
 	private void playRingingTone(Context context) {
-		// The German tone is the default for a null country and for Germany. Any other unlisted
-		// country sets 0.
+		// The German tone is the default for a null country, for Germany and for any unlisted country.
 		int toneToUse = R.raw.germanyringingtone;
 		String selectedCountry = null;
 		
@@ -383,7 +379,7 @@ public class DeviceHandler extends BroadcastReceiver {
 				Log.d(TAG, "playRingingTone:  Play ringing tone for US.");
 			}
 			else {
-				toneToUse = 0;
+				toneToUse = R.raw.germanyringingtone;
 			}
 		}
 		else {
