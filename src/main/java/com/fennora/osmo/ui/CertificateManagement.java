@@ -151,7 +151,7 @@ public class CertificateManagement extends AppActivity {
 
                     // The selection is marked only while a user is logged in, the base URL starts
                     // with "https" and the selected alias matches this alias ignoring case. index
-                    // counts every alias.
+                    // counts the listed rows.
                     String selectedAlias = MyKeyManager.selectedClientAlias;
                     if (LocalUser.getLoggedInUser() != null && WebService.getBaseURL().startsWith("https")
                             && selectedAlias != null && selectedAlias.equalsIgnoreCase(alias)) {
@@ -164,9 +164,9 @@ public class CertificateManagement extends AppActivity {
                         Certificate cert = keyStore.getCertificate(alias);
                         if (cert != null && cert instanceof X509Certificate) {
                             certificates.add((X509Certificate) cert);
+                            index++;
                         }
                     }
-                    index++;
                 }
             } catch (KeyStoreException e) {
                 LogToFile.write(Log.ERROR, "CertificateManagement", e.getMessage());
