@@ -81,6 +81,15 @@ public class Directory {
         return null;
     }
 
+    public User userByNumber(String number) {
+        for (User user : users) {
+            if (user.number.equals(number)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     public Account account(String userId) {
         User user = user(userId);
         return user == null ? null : accounts.computeIfAbsent(user.userId, id -> new Account(user));
@@ -100,12 +109,8 @@ public class Directory {
 
     /** A journal record of a call of this user (duration in seconds), as the server keeps it. */
     public JournalRecord journal(Account me, boolean incoming, String number, long start, long seconds) {
-        String name = number;
-        for (User user : users) {
-            if (user.number.equals(number)) {
-                name = user.firstName + " " + user.lastName;
-            }
-        }
+        User other = userByNumber(number);
+        String name = other == null ? number : other.firstName + " " + other.lastName;
         JournalRecord record = JournalRecord.createJournalRecord(incoming, number, name, start, seconds);
         record.setRecordId(nextId("j"));
         record.setPropertyByName("userId", me.user.userId);

@@ -139,7 +139,7 @@ class Rest {
                 call.setConnectionId(directory.nextId("conn"));
                 call.setDevB(number);
                 call.setIntDevB(number);
-                Directory.User callee = userByNumber(number);
+                Directory.User callee = directory.userByNumber(number);
                 if (callee != null) {
                     call.setFirstName(callee.firstName);
                     call.setLastName(callee.lastName);
@@ -216,15 +216,6 @@ class Rest {
         String json = gson.toJson(info);
         directory.push(me.user.userId, "CallControl", json);
         return json(status, json);
-    }
-
-    private Directory.User userByNumber(String number) {
-        for (Directory.User user : directory.users) {
-            if (user.number.equals(number)) {
-                return user;
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ contacts

@@ -147,7 +147,7 @@ class Soap {
             }
             case "ContactService.modifyContact": {
                 BasicContact64 contact = (BasicContact64) decode(p.get(0), new BasicContact64.Binary());
-                replace(me.contacts, indexOf(me.contacts, contact.getIdString()), contact);
+                me.contacts.set(indexOf(me.contacts, contact.getIdString()), contact);
                 return Boolean.TRUE;
             }
             case "ContactService.removeContact": {
@@ -217,7 +217,7 @@ class Soap {
             }
             case "UserService.updateDevice": {
                 Device device = (Device) decode(p.get(0), new Device.Binary());
-                replace(me.devices, indexOf(me.devices, device.getId()), device);
+                me.devices.set(indexOf(me.devices, device.getId()), device);
                 return Boolean.TRUE;
             }
             case "UserService.deleteDevice": {
@@ -431,10 +431,6 @@ class Soap {
             }
         }
         throw new Fault("No entry with id " + id);
-    }
-
-    private static void replace(Vector<SoapSerializable> list, int index, SoapSerializable entry) {
-        list.set(index, entry);
     }
 
     /** An id sent as a string or as a ContactIdBinary. */
