@@ -135,12 +135,11 @@ public class PhoneAddressBook extends AppListFragment implements
 		if (TextUtils.isEmpty(searchFilter)) {
 			searchFilter = null;
 		}
-		String modSearchFilter = searchFilter;
 		Uri uri = null;
 		String orderBy = null;
-		if (modSearchFilter != null) {
+		if (searchFilter != null) {
 			uri = Uri.withAppendedPath(CONTACTS_FILTER_URI,
-					Uri.encode(modSearchFilter));
+					Uri.encode(searchFilter));
 			getListView().setFastScrollEnabled(false);
 		} else {
 			uri = CONTACTS_URI;
