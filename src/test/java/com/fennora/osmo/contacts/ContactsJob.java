@@ -56,6 +56,46 @@ public abstract class ContactsJob {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Adds the users as contacts and a group, as the Contacts tab's dialogs do. */
+    void contactsAndGroup(String group, String... userIds) throws Exception {
+        for (String userId : userIds) {
+            LocalUser.getLoggedInUser().addSymphoniaContact(userId);
+        }
+        com.telderen.osmc.dialogs.GroupDialog.showDialog(tab.getSupportFragmentManager());
+        UcStandIn.await("dialog", () -> true);
+        groupDialog(group, "");
+        UcStandIn.await("contacts and group", () -> LocalUser.getLoggedInUser().getContactList().getCount() == userIds.length
+                && LocalUser.getLoggedInUser().getGroupList().getCount() == 1);
+    }
+
+    /** Searches from the Find contacts row: spinner 0 global, 1 the user's contacts, 2 the phone. */
+    void search(int where, String pattern) throws Exception {
+        com.fennora.osmo.ui.fragments.GroupFragment groups = (com.fennora.osmo.ui.fragments.GroupFragment) tab.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.fennora.osmo.ui.fragments.GroupFragment).findFirst().get();
+        while (UcStandIn.nextActivity() != null) {
+            // screens started before this search
+        }
+        // All Contacts, the group, the phone address book, then Find contacts
+        groups.getListView().performItemClick(null, 3, 3);
+        UcStandIn.await("dialog", () -> true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.Spinner) dialog.findViewById(com.fennora.osmo.R.id.Spinner01)).setSelection(where);
+        ((EditText) dialog.findViewById(com.fennora.osmo.R.id.EditText01)).setText(pattern);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UcStandIn.await("closed", () -> true);
+    }
+
+    /** A context menu item for a list row. */
+    static android.view.MenuItem contextItem(int id, int position) {
+        android.view.ContextMenu.ContextMenuInfo info = new android.widget.AdapterView.AdapterContextMenuInfo(null, position, position);
+        return new org.robolectric.fakes.RoboMenuItem(id) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return info;
+            }
+        };
+    }
+
     ContactGroup64 serverGroup(String name) {
         for (SoapSerializable group : alice.groups) {
             if (name.equals(((ContactGroup64) group).getName())) {

@@ -1,0 +1,45 @@
+package com.fennora.osmo.contacts;
+
+import static org.junit.Assert.assertNull;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+import com.jalnoren.osmc.webservice.contact.BasicContact64;
+import com.telderen.osmc.LocalUser;
+import com.telderen.osmc.activities.ContactGroupActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ContactEditTest extends ContactsJob {
+
+    private android.app.Dialog edit(ContactGroupActivity contacts) throws Exception {
+        contacts.onContextItemSelected(contextItem(ContactGroupActivity.EDIT, 0));
+        UcStandIn.await("dialog", () -> true);
+        return ((DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("contact_dialog")).getDialog();
+    }
+
+    @Test
+    public void editedNumberIsSavedAndAnUntouchedFormSendsNothing() throws Exception {
+        BasicContact64 dora = new BasicContact64();
+        dora.setLastName("Dunn");
+        dora.setOfficePhoneAddress("+4989700400");
+        LocalUser.getLoggedInUser().addContact(dora);
+        UcStandIn.await("added", () -> LocalUser.getLoggedInUser().getContactList().getCount() == 1);
+        ContactGroupActivity contacts = Robolectric.buildActivity(ContactGroupActivity.class, new Intent()
+                .putExtra("groupname", "All Contacts").putExtra("position", 0)).setup().get();
+
+        edit(contacts).findViewById(R.id.Button01).performClick();
+        UcStandIn.await("closed", () -> true);
+        assertNull(((BasicContact64) LocalUser.getLoggedInUser().getContactList().elementAtIndex(0)).getInstantMessagingUserId());
+
+        android.app.Dialog dialog = edit(contacts);
+        ((EditText) dialog.findViewById(R.id.InputMobilephone)).setText("+491701000400");
+        dialog.findViewById(R.id.Button01).performClick();
+        UcStandIn.await("saved", () -> "+491701000400".equals(serverContact("Dunn").getCellPhoneAddress()));
+    }
+}

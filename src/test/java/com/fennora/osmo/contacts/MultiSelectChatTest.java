@@ -1,0 +1,44 @@
+package com.fennora.osmo.contacts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+import com.telderen.osmc.activities.ChatContainerActivity;
+import com.telderen.osmc.activities.ContactGroupActivity;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MultiSelectChatTest extends ContactsJob {
+
+    @Test
+    public void selectedContactsOpenOneNamedChat() throws Exception {
+        contactsAndGroup("Team", "bob@system", "carol@system");
+        ContactGroupActivity contacts = Robolectric.buildActivity(ContactGroupActivity.class, new Intent()
+                .putExtra("groupname", "All Contacts").putExtra("position", 0)).setup().get();
+        contacts.onOptionsItemSelected(new RoboMenuItem(R.id.multiSelection));
+        contacts.getListView().performItemClick(null, 0, 0);
+        contacts.getListView().performItemClick(null, 1, 1);
+        contacts.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemChat));
+        UcStandIn.await("name dialog", () -> true);
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) name.findViewById(R.id.EditText01)).setText("Planning");
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        UcStandIn.await("chat", () -> true);
+
+        Intent chat = UcStandIn.nextActivity();
+        assertEquals(ChatContainerActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Planning", chat.getStringExtra("com.fennora.osmo.extra.CHAT_TITLE"));
+        assertEquals(Arrays.asList("bob@uc.example", "carol@uc.example"),
+                chat.getStringArrayListExtra("com.fennora.osmo.extra.CHAT_PARTICIPANTS"));
+    }
+}
