@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 public class ContactEditTest extends ContactsJob {
 
     private android.app.Dialog edit(ContactGroupActivity contacts) throws Exception {
-        contacts.onContextItemSelected(contextItem(ContactGroupActivity.EDIT, 0));
+        contacts.onContextItemSelected(contextItem(ContactGroupActivity.EDIT, 0, 0));
         UcStandIn.await("dialog", () -> true);
         return ((DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("contact_dialog")).getDialog();
     }

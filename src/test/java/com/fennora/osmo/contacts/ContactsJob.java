@@ -85,9 +85,35 @@ public abstract class ContactsJob {
         UcStandIn.await("closed", () -> true);
     }
 
+    /** Opens All Contacts and taps the first row: the contact's dialog. */
+    android.app.Dialog openFirstContact() throws Exception {
+        com.telderen.osmc.activities.ContactGroupActivity contacts = Robolectric.buildActivity(
+                com.telderen.osmc.activities.ContactGroupActivity.class,
+                new Intent().putExtra("groupname", "All Contacts").putExtra("position", 0)).setup().get();
+        contacts.getListView().performItemClick(null, 0, 0);
+        UcStandIn.await("dialog", () -> true);
+        while (UcStandIn.nextActivity() != null) {
+            // screens started before the dialog
+        }
+        return ((android.support.v4.app.DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("contact_dialog")).getDialog();
+    }
+
+    /** The phone address book screen over the device's contacts, each given as {id, name, number}. */
+    com.fennora.osmo.ui.fragments.PhoneAddressBook phoneAddressBook(String[]... rows) throws Exception {
+        DeviceContacts.rows.addAll(java.util.Arrays.asList(rows));
+        Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
+        FragmentHostActivity book = Robolectric.buildActivity(FragmentHostActivity.class,
+                new Intent().putExtra("fragment_id", "phone_address_book")).setup().get();
+        com.fennora.osmo.ui.fragments.PhoneAddressBook fragment = (com.fennora.osmo.ui.fragments.PhoneAddressBook) book
+                .getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof com.fennora.osmo.ui.fragments.PhoneAddressBook).findFirst().get();
+        UcStandIn.await("listed", () -> fragment.getListView().getCount() == rows.length);
+        return fragment;
+    }
+
     /** A context menu item for a list row. */
-    static android.view.MenuItem contextItem(int id, int position) {
-        android.view.ContextMenu.ContextMenuInfo info = new android.widget.AdapterView.AdapterContextMenuInfo(null, position, position);
+    static android.view.MenuItem contextItem(int id, int position, long rowId) {
+        android.view.ContextMenu.ContextMenuInfo info = new android.widget.AdapterView.AdapterContextMenuInfo(null, position, rowId);
         return new org.robolectric.fakes.RoboMenuItem(id) {
             @Override
             public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {

@@ -16,7 +16,7 @@ public class MoveToGroupTest extends ContactsJob {
         contactsAndGroup("Team", "bob@system");
         GroupFragment groups = (GroupFragment) tab.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof GroupFragment).findFirst().get();
-        groups.onContextItemSelected(contextItem(GroupFragment.MOVETO, 1));
+        groups.onContextItemSelected(contextItem(GroupFragment.MOVETO, 1, 1));
 
         ContactGroupActivity members = Robolectric.buildActivity(ContactGroupActivity.class, UcStandIn.nextActivity()).setup().get();
         members.getListView().performItemClick(null, 0, 0);

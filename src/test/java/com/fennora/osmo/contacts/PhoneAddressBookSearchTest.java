@@ -1,18 +1,14 @@
 package com.fennora.osmo.contacts;
 
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.provider.ContactsContract;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
 import com.fennora.osmo.ui.fragments.PhoneAddressBook;
-import com.telderen.osmc.activities.base.FragmentHostActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -20,14 +16,8 @@ public class PhoneAddressBookSearchTest extends ContactsJob {
 
     @Test
     public void searchFiltersTheDevicesContactsByName() throws Exception {
-        DeviceContacts.rows.add(new String[] {"7", "Dora Dunn", "+4989700400"});
-        DeviceContacts.rows.add(new String[] {"8", "Eve O'Neil", "+4989700500"});
-        Robolectric.setupContentProvider(DeviceContacts.class, ContactsContract.AUTHORITY);
-        FragmentHostActivity book = Robolectric.buildActivity(FragmentHostActivity.class,
-                new Intent().putExtra("fragment_id", "phone_address_book")).setup().get();
-        PhoneAddressBook fragment = (PhoneAddressBook) book.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof PhoneAddressBook).findFirst().get();
-        UcStandIn.await("listed", () -> fragment.getListView().getCount() == 2);
+        PhoneAddressBook fragment = phoneAddressBook(new String[] {"7", "Dora Dunn", "+4989700400"},
+                new String[] {"8", "Eve O'Neil", "+4989700500"});
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.phone_address_book_search));
         UcStandIn.await("dialog", () -> true);

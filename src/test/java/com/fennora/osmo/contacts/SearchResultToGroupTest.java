@@ -17,7 +17,7 @@ public class SearchResultToGroupTest extends ContactsJob {
         search(0, "cooper");
         DirectorySearchActivity results = Robolectric.buildActivity(DirectorySearchActivity.class, UcStandIn.nextActivity()).setup().get();
         UcStandIn.await("found", () -> results.getListView().getCount() == 1);
-        results.onContextItemSelected(contextItem(3, 0));
+        results.onContextItemSelected(contextItem(3, 0, 0));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         UcStandIn.await("in the group", () -> serverContact("Cooper") != null
                 && serverGroup("Team").containsContact(serverContact("Cooper").getIdString()));
