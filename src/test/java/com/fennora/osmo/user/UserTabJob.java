@@ -33,6 +33,21 @@ public abstract class UserTabJob {
         UcStandIn.stopServices();
     }
 
+    /** The tabs opened on the User tab, once the service's tabs are shown. */
+    static com.fennora.osmo.ui.OsmoTabActivity userTab() throws Exception {
+        com.fennora.osmo.ui.OsmoTabActivity tabs = org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.OsmoTabActivity.class)
+                .setup().get();
+        android.support.v4.view.ViewPager pager = tabs.findViewById(com.fennora.osmo.R.id.vpPager);
+        UcStandIn.await("User tab", () -> {
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+            return tabs.findViewById(com.fennora.osmo.R.id.voice_mail_relative) != null;
+        });
+        while (UcStandIn.nextActivity() != null) {
+            // screens started before the tab was shown
+        }
+        return tabs;
+    }
+
     Device serverDevice(String address) {
         for (SoapSerializable device : alice.devices) {
             if (address.equals(((Device) device).getAddress())) {
