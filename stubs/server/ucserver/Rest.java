@@ -356,7 +356,7 @@ class Rest {
         ChatHistoryListResponse response = new ChatHistoryListResponse();
         response.setUserId(me.user.userId);
         response.setChatHistoryList(new ArrayList<>(entries.subList(Math.min(from, entries.size()), Math.min(from + page, entries.size()))));
-        response.setNextPageIndex(from + page < entries.size() ? (long) (from + page) : null);
+        response.setNextPageIndex(from + page < entries.size() ? (long) (from + page) : -1L);
         response.setTotalUnreadMsgCounter(unreadTotal);
         return response;
     }
@@ -380,7 +380,7 @@ class Rest {
         response.setUserId(me.user.userId);
         response.setParticipantId(request.getParticipantId());
         response.setContentList(new ArrayList<>(chat.messages.subList(from, to)));
-        response.setNextPageIndex(from > 0 ? (long) (skip + page) : null);
+        response.setNextPageIndex(from > 0 ? (long) (skip + page) : -1L);
         return json(200, gson.toJson(response));
     }
 

@@ -86,6 +86,23 @@ public abstract class ChatJob {
         return chatId;
     }
 
+    /** Opens a chat with bob, as a contact's chat button does, once the server holds it. */
+    static com.telderen.osmc.activities.ChatContainerActivity openChatWithBob() throws Exception {
+        com.telderen.osmc.activities.ChatContainerActivity chat = org.robolectric.Robolectric.buildActivity(
+                com.telderen.osmc.activities.ChatContainerActivity.class, new android.content.Intent()
+                        .putStringArrayListExtra("com.fennora.osmo.extra.CHAT_PARTICIPANTS", new java.util.ArrayList<>(java.util.Arrays.asList(BOB_IM))))
+                .setup().get();
+        UcStandIn.await("chat created", () -> chats().size() == 1);
+        UcStandIn.await("chat session", () -> !com.fennora.osmo.restservice.servlet.InstantMessaging.getInstance().singleChatSessions.isEmpty());
+        return chat;
+    }
+
+    /** Waits until bob's IM address is resolved to his contact through the contacts search. */
+    static void bobResolved() throws InterruptedException {
+        UcStandIn.await("bob resolved", () -> "Baker".equals(com.fennora.osmo.restservice.servlet.Contacts.getInstance()
+                .retrieveContactByImAddress(BOB_IM).getLastName()));
+    }
+
     /** The server's chats, by id. */
     @SuppressWarnings("unchecked")
     static java.util.Map<String, ?> chats() {

@@ -2,7 +2,6 @@ package com.telderen.osmc.activities.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.ui.fragments.GroupFragment;
@@ -22,7 +21,6 @@ public class FragmentHostActivity extends AppActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_fragment);
-		setSupportActionBar((Toolbar) findViewById(R.id.include));
 		if (savedInstanceState == null) {
 			String id = getIntent().getStringExtra("fragment_id");
 			Fragment fragment = createFragment(id);

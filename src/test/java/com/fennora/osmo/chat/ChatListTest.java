@@ -1,0 +1,47 @@
+package com.fennora.osmo.chat;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+import com.fennora.osmo.restservice.servlet.InstantMessaging;
+import com.fennora.osmo.ui.OsmoTabActivity;
+import com.fennora.osmo.ui.fragments.ChatHistoryFragment;
+import com.telderen.osmc.activities.ChatContainerActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ChatListTest extends ChatJob {
+
+    private static boolean unreadMark(ListView list) {
+        View row = list.getAdapter().getView(0, null, list);
+        return row.findViewById(R.id.ivActiveChat).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void chatTabListsTheChatAsUnreadUntilItIsOpened() throws Exception {
+        OsmoTabActivity tabs = Robolectric.buildActivity(OsmoTabActivity.class).setup().get();
+        ((ViewPager) tabs.findViewById(R.id.vpPager)).setCurrentItem(2);
+        UcStandIn.await("chat tab", () -> tabs.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ChatHistoryFragment && f.getView() != null));
+        ListView list = ((ChatHistoryFragment) tabs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChatHistoryFragment).findFirst().get()).getListView();
+        bobWritesToAlice("Hello Alice");
+        UcStandIn.await("listed unread", () -> list.getCount() == 1 && unreadMark(list));
+        while (UcStandIn.nextActivity() != null) {
+            // screens started before the chat is opened
+        }
+
+        list.performItemClick(null, 0, 0);
+        Intent opened = UcStandIn.nextActivity();
+        assertEquals(ChatContainerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(BOB_IM, opened.getStringExtra("com.fennora.osmo.extra.CHAT_ID"));
+        UcStandIn.await("read", () -> !unreadMark(list) && InstantMessaging.getInstance().getUnreadCounter() == 0);
+    }
+}
