@@ -149,9 +149,25 @@ class Rest {
                 call.setDevice(me.user.number);
                 call.setActive(true);
                 call.setStartTime(System.currentTimeMillis());
-                call.setServicePermittedList(new ArrayList<>(CALL_SERVICES));
                 holdOthers(me, call.getConnectionId());
                 me.calls.put(call.getConnectionId(), call);
+                Directory.Account calleeAccount = callee == null ? null : directory.accounts.get(callee.userId);
+                if (calleeAccount != null && calleeAccount != me) {
+                    // The callee's client sees the call alerting on its device.
+                    Call incoming = new Call();
+                    incoming.setConnectionId(directory.nextId("conn"));
+                    incoming.setDevB(me.user.number);
+                    incoming.setIntDevB(me.user.number);
+                    incoming.setFirstName(me.user.firstName);
+                    incoming.setLastName(me.user.lastName);
+                    incoming.setState("ALERTING");
+                    incoming.setDirection("IN");
+                    incoming.setDevice(callee.number);
+                    incoming.setActive(true);
+                    incoming.setStartTime(System.currentTimeMillis());
+                        calleeAccount.calls.put(incoming.getConnectionId(), incoming);
+                    callInfo(calleeAccount, 200);
+                }
             }
         } else if (action.getSnapshotCallInfo() != null) {
             return callInfo(me, 200);
@@ -162,9 +178,14 @@ class Rest {
                 return json(404, "{\"error\":\"no call " + callId + "\"}");
             }
             if (action.getDropCall() != null || action.getTransferCall() != null) {
-                me.calls.remove(callId);
-                directory.journal(me, "IN".equals(call.getDirection()), call.getIntDevB(), call.getStartTime(),
-                        (System.currentTimeMillis() - call.getStartTime()) / 1000);
+                // A consultation transfer names the user's other call as its target: both leave.
+                String to = action.getTransferCall() == null ? null : action.getTransferCall().getTransferTo();
+                Call target = to == null ? null : me.calls.remove(to);
+                for (Call ended : target == null ? List.of(call) : List.of(call, target)) {
+                    me.calls.remove(ended.getConnectionId());
+                    directory.journal(me, "IN".equals(ended.getDirection()), ended.getIntDevB(), ended.getStartTime(),
+                            (System.currentTimeMillis() - ended.getStartTime()) / 1000);
+                }
             } else if (action.getHoldCall() != null) {
                 call.setState("HOLD");
                 call.setActive(false);
@@ -210,9 +231,18 @@ class Rest {
     private UcServer.Response callInfo(Directory.Account me, int status) {
         CallInfo info = new CallInfo();
         info.setDevice(me.user.number);
+        // With a second call, the calls can be alternated, joined by a transfer or conferenced.
+        boolean two = me.calls.size() > 1;
+        for (Call call : me.calls.values()) {
+            List<String> services = new ArrayList<>(CALL_SERVICES);
+            if (two) {
+                services.add("CONFERENCE");
+            }
+            call.setServicePermittedList(services);
+        }
         info.setCallsList(new ArrayList<>(me.calls.values()));
         info.setConferencesList(new ArrayList<>());
-        info.setServicePermittedList(new ArrayList<>(List.of("MAKECALL")));
+        info.setServicePermittedList(new ArrayList<>(two ? List.of("MAKECALL", "ALTERNATE", "TRANSFER") : List.of("MAKECALL")));
         String json = gson.toJson(info);
         directory.push(me.user.userId, "CallControl", json);
         return json(status, json);

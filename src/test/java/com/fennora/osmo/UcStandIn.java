@@ -120,4 +120,29 @@ public final class UcStandIn {
     public static Intent nextActivity() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
+
+    private static String bobSession;
+
+    /**
+     * Sends a request to the REST API as bob, a second client of the server, and returns the status
+     * code. Its own HTTP client keeps bob's session out of the app's cookie store.
+     */
+    public static int asBob(String method, String path, String json) throws Exception {
+        if (bobSession == null) {
+            String password = java.util.Base64.getEncoder().encodeToString("bob-pw".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            java.net.http.HttpResponse<String> login = send("POST", "/login", "{\"userId\":\"bob@system\",\"password\":\"" + password + "\"}");
+            assertTrue(login.statusCode() == 200);
+            bobSession = login.headers().firstValue("Set-Cookie").get().split(";")[0];
+        }
+        return send(method, path, json).statusCode();
+    }
+
+    private static java.net.http.HttpResponse<String> send(String method, String path, String json) throws Exception {
+        java.net.http.HttpRequest.Builder request = java.net.http.HttpRequest.newBuilder(java.net.URI.create(url() + "/owc-servlets" + path))
+                .method(method, java.net.http.HttpRequest.BodyPublishers.ofString(json));
+        if (bobSession != null) {
+            request.header("Cookie", bobSession);
+        }
+        return java.net.http.HttpClient.newHttpClient().send(request.build(), java.net.http.HttpResponse.BodyHandlers.ofString());
+    }
 }

@@ -1,19 +1,10 @@
 package com.fennora.osmo.chat;
 
-import static org.junit.Assert.assertTrue;
-
 import android.preference.PreferenceManager;
 
 import com.fennora.osmo.UcStandIn;
 import com.fennora.osmo.restservice.RestConstants;
 import com.telderen.osmc.LocalUser;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +22,7 @@ public abstract class ChatJob {
 
     static final String ALICE_IM = "alice@uc.example";
     static final String BOB_IM = "bob@uc.example";
-    private String bobSession;
-
+    
     @Before
     public void loginWithChat() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -46,43 +36,14 @@ public abstract class ChatJob {
         UcStandIn.stopServices();
     }
 
-    /** Sends a request to the REST API as bob and returns the status code. */
-    int asBob(String method, String path, String json) throws Exception {
-        if (bobSession == null) {
-            String password = Base64.getEncoder().encodeToString("bob-pw".getBytes(StandardCharsets.UTF_8));
-            HttpURLConnection login = post("POST", "/login", "{\"userId\":\"bob@system\",\"password\":\"" + password + "\"}");
-            assertTrue(login.getResponseCode() == 200);
-            bobSession = login.getHeaderField("Set-Cookie").split(";")[0];
-        }
-        return post(method, path, json).getResponseCode();
-    }
-
-    private HttpURLConnection post(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(UcStandIn.url() + "/owc-servlets" + path).openConnection();
-        c.setRequestMethod(method);
-        if (bobSession != null) {
-            c.setRequestProperty("Cookie", bobSession);
-        }
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            if (in != null) {
-                in.readAllBytes();
-            }
-        }
-        return c;
-    }
-
     /** Bob starts a chat with alice and writes in it; returns the chat id. */
     String bobWritesToAlice(String text) throws Exception {
-        asBob("POST", "/imchat", "{\"createChat\":{\"participants\":[\"" + ALICE_IM + "\"]}}");
+        UcStandIn.asBob("POST", "/imchat", "{\"createChat\":{\"participants\":[\"" + ALICE_IM + "\"]}}");
         String chatId = null;
         for (java.util.Map.Entry<String, ?> chat : chats().entrySet()) {
             chatId = chat.getKey();
         }
-        asBob("POST", "/imchat/id/" + chatId + "/msg", "{\"sendMessage\":{\"message\":\"" + text + "\",\"id\":\"m1\"}}");
+        UcStandIn.asBob("POST", "/imchat/id/" + chatId + "/msg", "{\"sendMessage\":{\"message\":\"" + text + "\",\"id\":\"m1\"}}");
         return chatId;
     }
 

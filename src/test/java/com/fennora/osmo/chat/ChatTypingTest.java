@@ -17,14 +17,14 @@ public class ChatTypingTest extends ChatJob {
     public void participantsTypingIsShownByNameInTheOpenChatAndHiddenWhenItStops() throws Exception {
         ChatContainerActivity chat = openChatWithBob();
         String chatId = chats().keySet().iterator().next();
-        asBob("POST", "/imchat/id/" + chatId, "{\"indicateTyping\":{\"status\":\"TYPING\"}}");
+        UcStandIn.asBob("POST", "/imchat/id/" + chatId, "{\"indicateTyping\":{\"status\":\"TYPING\"}}");
         UcStandIn.await("typing shown", () -> chat.findViewById(R.id.llTyping).getVisibility() == View.VISIBLE);
-        asBob("POST", "/imchat/id/" + chatId, "{\"indicateTyping\":{\"status\":\"IDLE\"}}");
+        UcStandIn.asBob("POST", "/imchat/id/" + chatId, "{\"indicateTyping\":{\"status\":\"IDLE\"}}");
         UcStandIn.await("typing hidden", () -> chat.findViewById(R.id.llTyping).getVisibility() != View.VISIBLE);
 
         // the first event started the search for bob's name
         bobResolved();
-        asBob("POST", "/imchat/id/" + chatId, "{\"indicateTyping\":{\"status\":\"TYPING\"}}");
+        UcStandIn.asBob("POST", "/imchat/id/" + chatId, "{\"indicateTyping\":{\"status\":\"TYPING\"}}");
         UcStandIn.await("typing shown", () -> chat.findViewById(R.id.llTyping).getVisibility() == View.VISIBLE);
         assertEquals(chat.getString(R.string.chatTyping, "Bob"), ((TextView) chat.findViewById(R.id.tvTypingMessage)).getText().toString());
     }

@@ -24,6 +24,7 @@ public abstract class UcCallJob {
 
     static final String BOB = "+4989700200";
     static final String CAROL = "+4989700300";
+    static final String TARGET = "204";
     Directory.Account alice;
 
     @Before
@@ -51,5 +52,52 @@ public abstract class UcCallJob {
         LocalUser.getLoggedInUser().callNumber(RuntimeEnvironment.getApplication(), number);
         UcStandIn.await("call connected", () -> serverCall(number) != null && CallControl.getInstance().hasActiveCall()
                 && number.equals(CallControl.getInstance().getActiveCall().getIntDevB()));
+    }
+
+    /** Taps an in-call feature of the InCallFeatures screen; returns the screen that it started, if any. */
+    static android.content.Intent inCallFeature(String key) throws Exception {
+        com.fennora.osmo.ui.InCallFeatures features = org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.InCallFeatures.class)
+                .setup().get();
+        UcStandIn.await(key + " offered", () -> features.findPreference(key) != null);
+        while (UcStandIn.nextActivity() != null) {
+            // screens started before
+        }
+        features.onPreferenceTreeClick(features.getPreferenceScreen(), features.findPreference(key));
+        UcStandIn.await("idle", () -> true);
+        return UcStandIn.nextActivity();
+    }
+
+    /** On the transfer screen, the keypad button; the number then dialled on the keypad is the target. */
+    static void dialTarget(android.content.Intent transferScreen, String digits) throws Exception {
+        com.fennora.osmo.ui.TransferMoveActivity screen = org.robolectric.Robolectric.buildActivity(
+                com.fennora.osmo.ui.TransferMoveActivity.class, transferScreen).setup().get();
+        screen.findViewById(com.fennora.osmo.R.id.movePhoneButtonOsmo).performClick();
+        org.junit.Assert.assertEquals(4, UcStandIn.nextActivity().getIntExtra("SET_TAB", -1));
+        com.telderen.osmc.activities.base.AppActivity host = org.robolectric.Robolectric.buildActivity(
+                com.telderen.osmc.activities.base.AppActivity.class).setup().get();
+        com.fennora.osmo.ui.fragments.KeypadFragment keypad = new com.fennora.osmo.ui.fragments.KeypadFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, keypad).commitNow();
+        for (char digit : digits.toCharArray()) {
+            keypad.getView().findViewById(host.getResources().getIdentifier("keypad_" + digit, "id", host.getPackageName())).performClick();
+        }
+        keypad.getView().findViewById(com.fennora.osmo.R.id.keypad_call).performClick();
+    }
+
+    /** In a call with carol, a consultation call to an extension dialled on the keypad, carol held. */
+    void consulting() throws Exception {
+        callConnected(CAROL);
+        dialTarget(inCallFeature("incall_features_consult"), TARGET);
+        UcStandIn.await("consulting", () -> serverCall(TARGET) != null && "HOLD".equals(serverCall(CAROL).getState())
+                && CallControl.getInstance().getHeldConnectionId() != null);
+    }
+
+    /** Bob calls the user; waits until the call alerts in the app. */
+    static void bobCalls() throws Exception {
+        // the app's snapshot of its calls after the login is answered first
+        Thread.sleep(1000);
+        UcStandIn.await("snapshot", () -> true);
+        UcStandIn.asBob("POST", "/callcontrol/control", "{\"makeCall\":{\"calledNumbers\":[\"+4989700100\"]}}");
+        UcStandIn.await("alerting", () -> CallControl.getInstance().hasActiveCall()
+                && "ALERTING".equals(CallControl.getInstance().getActiveCall().getState()));
     }
 }

@@ -34,7 +34,7 @@ public abstract class UserTabJob {
     }
 
     /** The tabs opened on the User tab, once the service's tabs are shown. */
-    static com.fennora.osmo.ui.OsmoTabActivity userTab() throws Exception {
+    public static com.fennora.osmo.ui.OsmoTabActivity userTab() throws Exception {
         com.fennora.osmo.ui.OsmoTabActivity tabs = org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.OsmoTabActivity.class)
                 .setup().get();
         android.support.v4.view.ViewPager pager = tabs.findViewById(com.fennora.osmo.R.id.vpPager);

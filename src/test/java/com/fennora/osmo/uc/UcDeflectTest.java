@@ -1,0 +1,15 @@
+package com.fennora.osmo.uc;
+
+import com.fennora.osmo.UcStandIn;
+
+import org.junit.Test;
+
+public class UcDeflectTest extends UcCallJob {
+
+    @Test
+    public void incomingCallIsDeflectedToTheDialledNumber() throws Exception {
+        bobCalls();
+        dialTarget(inCallFeature("incall_features_deflect"), TARGET);
+        UcStandIn.await("deflected", () -> alice.calls.isEmpty());
+    }
+}

@@ -1,0 +1,28 @@
+package com.fennora.osmo.uc;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Vibrator;
+import android.widget.TextView;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+import com.fennora.osmo.ui.OsmoTabActivity;
+import com.fennora.osmo.user.UserTabJob;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+public class UcIncomingCallTest extends UcCallJob {
+
+    @Test
+    public void incomingCallVibratesAndShowsTheCallerInTheUserTab() throws Exception {
+        OsmoTabActivity tabs = UserTabJob.userTab();
+        bobCalls();
+        assertTrue(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        UcStandIn.await("shown", () -> ((TextView) tabs.findViewById(R.id.incall_features_summary)).getText().toString()
+                .endsWith("Bob Baker (" + BOB + ")."));
+    }
+}

@@ -1,0 +1,16 @@
+package com.fennora.osmo.uc;
+
+import com.fennora.osmo.UcStandIn;
+
+import org.junit.Test;
+
+public class UcTransferTest extends UcCallJob {
+
+    @Test
+    public void callIsTransferredToTheDevicePickedOnTheTransferScreen() throws Exception {
+        callConnected(CAROL);
+        dialTarget(inCallFeature("incall_features_transfer"), TARGET);
+        UcStandIn.await("transferred", () -> serverCall(CAROL) == null
+                && alice.journal.stream().anyMatch(r -> CAROL.equals(r.getRemoteAddress())));
+    }
+}
