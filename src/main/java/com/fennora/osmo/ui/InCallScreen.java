@@ -237,6 +237,21 @@ public class InCallScreen extends AppActivity implements CallUIListener, View.On
         return true;
     }
 
+    /** The More button of the in-call body opens the same menu as a context menu. */
+    @Override
+    public void onCreateContextMenu(android.view.ContextMenu contextMenu, View view, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(contextMenu, view, menuInfo);
+        if (OsmoService.sip != null && OsmoService.sip.call != null) {
+            menu.createMenu(contextMenu);
+        }
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        menu.onItemSelected(item);
+        return true;
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

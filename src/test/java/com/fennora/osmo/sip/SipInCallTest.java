@@ -30,9 +30,11 @@ public class SipInCallTest extends SipJob {
         speaker.performClick();
         assertTrue(speaker.isChecked());
 
-        inCall.onOptionsItemSelected(new RoboMenuItem(1));
+        // the More button's menu
+        inCall.findViewById(R.id.MoreBtn).performClick();
+        inCall.onContextItemSelected(new RoboMenuItem(1));
         UcStandIn.await("held", () -> OsmoService.sip.getCallState() == SipEngine.CallState.HOLDING);
-        inCall.onOptionsItemSelected(new RoboMenuItem(1));
+        inCall.onContextItemSelected(new RoboMenuItem(1));
         UcStandIn.await("resumed", () -> OsmoService.sip.getCallState() == SipEngine.CallState.ACTIVE);
         assertEquals("205", OsmoService.sip.call.contactData.phoneNumber);
     }

@@ -1,7 +1,10 @@
 package com.telderen.osmc.activities.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.PreferenceScreen;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.ui.fragments.GroupFragment;
@@ -14,8 +17,9 @@ import com.fennora.osmo.ui.fragments.Settings;
  * (settings_fragment, group_fragment, journal_fragment, phone_address_book), with the intent's
  * extras as its arguments. Results of activities that the fragment starts reach it through the
  * fragment manager; a result that the fragment sets on this activity goes back to its starter.
+ * A settings sub-screen opened here opens on a screen of its own, as from the Settings tab.
  */
-public class FragmentHostActivity extends AppActivity {
+public class FragmentHostActivity extends AppActivity implements PreferenceFragmentCompat.OnPreferenceStartScreenCallback {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -44,5 +48,12 @@ public class FragmentHostActivity extends AppActivity {
 			return new PhoneAddressBook();
 		}
 		return null;
+	}
+
+	@Override
+	public boolean onPreferenceStartScreen(PreferenceFragmentCompat caller, PreferenceScreen pref) {
+		startActivity(new Intent(this, FragmentHostActivity.class).putExtra("fragment_id", "settings_fragment")
+				.putExtra(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, pref.getKey()));
+		return true;
 	}
 }
