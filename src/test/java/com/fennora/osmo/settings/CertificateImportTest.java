@@ -1,0 +1,59 @@
+package com.fennora.osmo.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+import com.fennora.osmo.ui.CertificateManagement;
+import com.telderen.osmc.dialogs.CertificateInstallationDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A client certificate opened as a PKCS#12 file: a wrong password is refused, the right one installs it. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificateImportTest {
+
+    @Test
+    public void wrongPasswordIsRefusedAndTheRightOneInstallsTheCertificate() throws Exception {
+        File p12 = new File(Files.createTempDirectory("cert").toFile(), "alice.p12");
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", p12.getPath(),
+                "-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "alice", "-keyalg", "RSA",
+                "-dname", "CN=alice", "-validity", "30").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+
+        Robolectric.buildActivity(CertificateInstallationDialog.class,
+                new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(p12), "application/x-pkcs12")).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.EditText01)).setText("wrong");
+        dialog.findViewById(R.id.ButtonOK).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.Certificate_incorrect_password),
+                ((TextView) dialog.findViewById(R.id.TextView02)).getText().toString());
+
+        ((EditText) dialog.findViewById(R.id.EditText01)).setText("secret");
+        dialog.findViewById(R.id.ButtonOK).performClick();
+        UcStandIn.await("installed", () -> new File(RuntimeEnvironment.getApplication().getFilesDir(), "mykeystore.bks").exists());
+        Intent shown = null;
+        for (Intent next = UcStandIn.nextActivity(); next != null; next = UcStandIn.nextActivity()) {
+            if (CertificateManagement.class.getName().equals(next.getComponent().getClassName())) {
+                shown = next;
+            }
+        }
+        CertificateManagement certificates = Robolectric.buildActivity(CertificateManagement.class, shown).setup().get();
+        assertTrue(((android.widget.ListView) certificates.findViewById(android.R.id.list)).getCount() == 1);
+    }
+}
