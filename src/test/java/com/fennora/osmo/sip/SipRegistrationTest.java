@@ -16,13 +16,15 @@ import org.robolectric.RuntimeEnvironment;
 public class SipRegistrationTest extends SipJob {
 
     @Test
-    public void registrationIsShownInTheNotification() throws Exception {
+    public void registrationIsShownInTheNotificationWhoseTapOpensTheApp() throws Exception {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         UcStandIn.await("registered notification", () -> {
             for (Notification n : shadowOf(notifications).getAllNotifications()) {
                 if (n.getSmallIcon() != null && n.getSmallIcon().getResId() == R.drawable.stat_sys_registered) {
-                    return true;
+                    // its tap opens the app's tabs
+                    return com.fennora.osmo.ui.OsmoTabActivity.class.getName()
+                            .equals(shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
                 }
             }
             return false;
