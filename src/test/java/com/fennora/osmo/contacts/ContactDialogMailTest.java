@@ -7,7 +7,6 @@ import android.content.Intent;
 import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
 import com.jalnoren.osmc.webservice.contact.BasicContact64;
-import com.telderen.osmc.LocalUser;
 
 import org.junit.Test;
 
@@ -18,8 +17,7 @@ public class ContactDialogMailTest extends ContactsJob {
         BasicContact64 dora = new BasicContact64();
         dora.setLastName("Dunn");
         dora.setOfficeEMailAddress("dora@uc.example");
-        LocalUser.getLoggedInUser().addContact(dora);
-        UcStandIn.await("added", () -> LocalUser.getLoggedInUser().getContactList().getCount() == 1);
+        ownContact(dora);
         openFirstContact().findViewById(R.id.InputEmail).performClick();
         Intent mail = UcStandIn.nextActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());

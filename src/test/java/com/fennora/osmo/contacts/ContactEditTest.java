@@ -2,7 +2,6 @@ package com.fennora.osmo.contacts;
 
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
@@ -13,7 +12,6 @@ import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.activities.ContactGroupActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ContactEditTest extends ContactsJob {
 
@@ -28,10 +26,8 @@ public class ContactEditTest extends ContactsJob {
         BasicContact64 dora = new BasicContact64();
         dora.setLastName("Dunn");
         dora.setOfficePhoneAddress("+4989700400");
-        LocalUser.getLoggedInUser().addContact(dora);
-        UcStandIn.await("added", () -> LocalUser.getLoggedInUser().getContactList().getCount() == 1);
-        ContactGroupActivity contacts = Robolectric.buildActivity(ContactGroupActivity.class, new Intent()
-                .putExtra("groupname", "All Contacts").putExtra("position", 0)).setup().get();
+        ownContact(dora);
+        ContactGroupActivity contacts = allContacts();
 
         edit(contacts).findViewById(R.id.Button01).performClick();
         UcStandIn.await("closed", () -> true);

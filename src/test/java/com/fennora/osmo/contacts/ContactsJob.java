@@ -85,11 +85,31 @@ public abstract class ContactsJob {
         UcStandIn.await("closed", () -> true);
     }
 
+    /** The All Contacts screen, as the group list's first row opens it. */
+    static com.telderen.osmc.activities.ContactGroupActivity allContacts() {
+        return Robolectric.buildActivity(com.telderen.osmc.activities.ContactGroupActivity.class,
+                new Intent().putExtra("groupname", "All Contacts").putExtra("position", 0)).setup().get();
+    }
+
+    /** All Contacts with bob and carol, both ticked in multi-select mode. */
+    com.telderen.osmc.activities.ContactGroupActivity bobAndCarolSelected() throws Exception {
+        contactsAndGroup("Team", "bob@system", "carol@system");
+        com.telderen.osmc.activities.ContactGroupActivity contacts = allContacts();
+        contacts.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.fennora.osmo.R.id.multiSelection));
+        contacts.getListView().performItemClick(null, 0, 0);
+        contacts.getListView().performItemClick(null, 1, 1);
+        return contacts;
+    }
+
+    /** Adds a contact of the user's own making, as the full contact form does. */
+    static void ownContact(BasicContact64 contact) throws Exception {
+        LocalUser.getLoggedInUser().addContact(contact);
+        UcStandIn.await("added", () -> LocalUser.getLoggedInUser().getContactList().getCount() == 1);
+    }
+
     /** Opens All Contacts and taps the first row: the contact's dialog. */
     android.app.Dialog openFirstContact() throws Exception {
-        com.telderen.osmc.activities.ContactGroupActivity contacts = Robolectric.buildActivity(
-                com.telderen.osmc.activities.ContactGroupActivity.class,
-                new Intent().putExtra("groupname", "All Contacts").putExtra("position", 0)).setup().get();
+        com.telderen.osmc.activities.ContactGroupActivity contacts = allContacts();
         contacts.getListView().performItemClick(null, 0, 0);
         UcStandIn.await("dialog", () -> true);
         while (UcStandIn.nextActivity() != null) {

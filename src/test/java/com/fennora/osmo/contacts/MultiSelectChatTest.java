@@ -14,7 +14,6 @@ import com.telderen.osmc.activities.ContactGroupActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,12 +21,7 @@ public class MultiSelectChatTest extends ContactsJob {
 
     @Test
     public void selectedContactsOpenOneNamedChat() throws Exception {
-        contactsAndGroup("Team", "bob@system", "carol@system");
-        ContactGroupActivity contacts = Robolectric.buildActivity(ContactGroupActivity.class, new Intent()
-                .putExtra("groupname", "All Contacts").putExtra("position", 0)).setup().get();
-        contacts.onOptionsItemSelected(new RoboMenuItem(R.id.multiSelection));
-        contacts.getListView().performItemClick(null, 0, 0);
-        contacts.getListView().performItemClick(null, 1, 1);
+        ContactGroupActivity contacts = bobAndCarolSelected();
         contacts.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemChat));
         UcStandIn.await("name dialog", () -> true);
         AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -1,6 +1,5 @@
 package com.fennora.osmo.uc;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,7 +20,8 @@ public class UcIncomingCallTest extends UcCallJob {
     public void incomingCallVibratesAndShowsTheCallerInTheUserTab() throws Exception {
         OsmoTabActivity tabs = UserTabJob.userTab();
         bobCalls();
-        assertTrue(shadowOf((Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        UcStandIn.await("vibrated", () -> shadowOf(vibrator).getPattern() != null);
         UcStandIn.await("shown", () -> ((TextView) tabs.findViewById(R.id.incall_features_summary)).getText().toString()
                 .endsWith("Bob Baker (" + BOB + ")."));
     }
