@@ -1,5 +1,6 @@
 package com.fennora.osmo.uc;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,12 +18,19 @@ import org.robolectric.RuntimeEnvironment;
 public class UcIncomingCallTest extends UcCallJob {
 
     @Test
-    public void incomingCallVibratesAndShowsTheCallerInTheUserTab() throws Exception {
+    public void incomingCallVibratesAndIsShownInTheUserTabAndANotification() throws Exception {
         OsmoTabActivity tabs = UserTabJob.userTab();
         bobCalls();
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         UcStandIn.await("vibrated", () -> shadowOf(vibrator).getPattern() != null);
         UcStandIn.await("shown", () -> ((TextView) tabs.findViewById(R.id.incall_features_summary)).getText().toString()
                 .endsWith("Bob Baker (" + BOB + ")."));
+        // the call can be moved: its notification opens the move screen
+        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        UcStandIn.await("move notification", () -> shadowOf(manager).getNotification(com.fennora.osmo.phone.NotificationHandler.NotificationType.MOVE_CALL) != null);
+        assertEquals(com.fennora.osmo.ui.DeviceSwitchActivity.class.getName(), shadowOf(shadowOf(manager)
+                .getNotification(com.fennora.osmo.phone.NotificationHandler.NotificationType.MOVE_CALL).contentIntent).getSavedIntent()
+                .getComponent().getClassName());
     }
 }
