@@ -1,0 +1,31 @@
+package com.fennora.osmo.user;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fennora.osmo.R;
+import com.fennora.osmo.UcStandIn;
+import com.telderen.osmc.activities.EditDevicesActivity;
+import com.telderen.osmc.dialogs.EditDeviceDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
+
+public class DeviceAddScreenTest extends UserTabJob {
+
+    @Test
+    public void deviceAddedOnTheDevicesScreenReachesTheServerAndTheList() throws Exception {
+        EditDevicesActivity devices = Robolectric.buildActivity(EditDevicesActivity.class).setup().get();
+        devices.onOptionsItemSelected(new RoboMenuItem(R.id.newDevice));
+        Intent form = shadowOf(devices).getNextStartedActivityForResult().intent;
+        EditDeviceDialog dialog = Robolectric.buildActivity(EditDeviceDialog.class, form).setup().get();
+        ((EditText) dialog.findViewById(R.id.EditText01)).setText("Home");
+        ((EditText) dialog.findViewById(R.id.EditText02)).setText("+4930555");
+        dialog.findViewById(R.id.Button01).performClick();
+        shadowOf(devices).receiveResult(form, shadowOf(dialog).getResultCode(), null);
+        UcStandIn.await("added", () -> serverDevice("+4930555") != null && appDevice("+4930555") != null);
+    }
+}
