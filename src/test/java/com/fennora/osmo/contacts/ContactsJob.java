@@ -95,6 +95,9 @@ public abstract class ContactsJob {
     com.telderen.osmc.activities.ContactGroupActivity bobAndCarolSelected() throws Exception {
         contactsAndGroup("Team", "bob@system", "carol@system");
         com.telderen.osmc.activities.ContactGroupActivity contacts = allContacts();
+        // the screen's own refresh of groups and contacts rebuilds the rows: it is answered first
+        Thread.sleep(1000);
+        UcStandIn.await("rows", () -> contacts.getListView().getCount() == 2);
         contacts.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.fennora.osmo.R.id.multiSelection));
         contacts.getListView().performItemClick(null, 0, 0);
         contacts.getListView().performItemClick(null, 1, 1);
