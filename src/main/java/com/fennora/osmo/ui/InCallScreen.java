@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -239,7 +240,7 @@ public class InCallScreen extends AppActivity implements CallUIListener, View.On
 
     /** The More button of the in-call body opens the same menu as a context menu. */
     @Override
-    public void onCreateContextMenu(android.view.ContextMenu contextMenu, View view, android.view.ContextMenu.ContextMenuInfo menuInfo) {
+    public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo menuInfo) {
         super.onCreateContextMenu(contextMenu, view, menuInfo);
         if (OsmoService.sip != null && OsmoService.sip.call != null) {
             menu.createMenu(contextMenu);
