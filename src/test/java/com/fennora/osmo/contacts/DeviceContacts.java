@@ -1,7 +1,5 @@
 package com.fennora.osmo.contacts;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -11,14 +9,9 @@ import android.provider.ContactsContract;
  * Test helper: the device's contacts provider with the rows a test gives (one phone number per
  * contact). It answers the contact list, the name filter and a contact's phone rows.
  */
-public class DeviceContacts extends ContentProvider {
+public class DeviceContacts extends com.fennora.osmo.ReadOnlyProvider {
 
     static final java.util.List<String[]> rows = new java.util.ArrayList<>(); // id, name, number
-
-    @Override
-    public boolean onCreate() {
-        return true;
-    }
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -39,25 +32,5 @@ public class DeviceContacts extends ContentProvider {
             }
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

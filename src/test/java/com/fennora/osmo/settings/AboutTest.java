@@ -2,17 +2,14 @@ package com.fennora.osmo.settings;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
 import com.fennora.osmo.ui.fragments.Settings;
-import com.telderen.osmc.activities.base.FragmentHostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,9 +19,8 @@ public class AboutTest {
 
     @Test
     public void versionEntryShowsTheAppAndItsVersion() throws Exception {
-        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class,
-                new Intent().putExtra("fragment_id", "settings_fragment")).setup().get();
-        Settings settings = (Settings) host.getSupportFragmentManager().findFragmentByTag("settings_fragment");
+        Settings settings = SettingsScreen.open((String) null);
+        android.app.Activity host = settings.getActivity();
         settings.findPreference("key_about").performClick();
         UcStandIn.await("dialog", () -> true);
         String about = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aboutVersionTextViewId)).getText().toString();

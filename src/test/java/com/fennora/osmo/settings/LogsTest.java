@@ -2,9 +2,7 @@ package com.fennora.osmo.settings;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.Menu;
 import android.widget.TextView;
 
@@ -15,7 +13,6 @@ import com.fennora.osmo.log.LogService;
 import com.fennora.osmo.ui.LogActivity;
 import com.fennora.osmo.ui.LogFileActivity;
 import com.fennora.osmo.ui.fragments.Settings;
-import com.telderen.osmc.activities.base.FragmentHostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
 
-    private static Settings settingsScreen(Intent intent) {
-        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, intent).setup().get();
-        return (Settings) host.getSupportFragmentManager().findFragmentByTag("settings_fragment");
-    }
-
     @Test
     public void maximumLevelRecordsEventsThatRecentEventsShows() throws Exception {
         // The tabs that lead to this screen have loaded the service class and its native libraries.
@@ -44,10 +36,9 @@ public class LogsTest {
         assertEquals(3, Log.getLogInstance(RuntimeEnvironment.getApplication()).getLogState());
         LogService.writeLegibleLine("User pressed Hold Button");
 
-        Settings advanced = settingsScreen(new Intent().putExtra("fragment_id", "settings_fragment")
-                .putExtra(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, "advance_settings"));
+        Settings advanced = SettingsScreen.open("advance_settings");
         advanced.findPreference("diagnostics").performClick();
-        Settings diagnostics = settingsScreen(UcStandIn.nextActivity());
+        Settings diagnostics = SettingsScreen.open(UcStandIn.nextActivity());
         diagnostics.findPreference("recentEvents").performClick();
         LogFileActivity file = Robolectric.buildActivity(LogFileActivity.class, UcStandIn.nextActivity()).setup().get();
         UcStandIn.await("shown", () -> ((TextView) file.findViewById(R.id.display_text)).getText().toString()

@@ -3,17 +3,14 @@ package com.fennora.osmo.settings;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v7.preference.CheckBoxPreference;
 import android.support.v7.preference.PreferenceManager;
 
 import com.fennora.osmo.ui.fragments.Settings;
-import com.telderen.osmc.activities.base.FragmentHostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The Settings tab: its first-run defaults are stored, and a preference that is changed is kept. */
@@ -22,10 +19,8 @@ public class SettingsTreeTest {
 
     @Test
     public void defaultsAreStoredAndAChangedPreferenceIsKept() throws Exception {
-        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class,
-                new Intent().putExtra("fragment_id", "settings_fragment")).setup().get();
-        Settings settings = (Settings) host.getSupportFragmentManager().findFragmentByTag("settings_fragment");
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(host);
+        Settings settings = SettingsScreen.open((String) null);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(settings.getActivity());
         assertTrue(prefs.contains("osv_speaker_correction"));
         assertTrue(prefs.contains("disable_uc_auto_refresh"));
 
