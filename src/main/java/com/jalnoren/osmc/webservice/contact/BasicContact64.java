@@ -265,13 +265,21 @@ public class BasicContact64 extends SoapSerializable {
 	 * value are skipped.
 	 */
 	private static boolean containsAddress(Vector comms, String normalizedAddress) {
+		return containsAddress(comms, normalizedAddress, true);
+	}
+
+	/**
+	 * With normalize false, each stored value is only trimmed: the text comparison of e-mail and
+	 * SIP addresses.
+	 */
+	private static boolean containsAddress(Vector comms, String address, boolean normalize) {
 		if (comms != null) {
 			int nComms = comms.size();
 			for (int i = 0; i < nComms; ++i) {
 				Communication64 comm = (Communication64)comms.elementAt(i);
 				String value = comm.getValue();
 				if ((value != null)
-						&& Helpers.normalizeCommunicationAddress(value).equalsIgnoreCase(normalizedAddress))
+						&& (normalize ? Helpers.normalizeCommunicationAddress(value) : value.trim()).equalsIgnoreCase(address))
 					return true;
 			}
 		}
@@ -311,14 +319,7 @@ public class BasicContact64 extends SoapSerializable {
 	 * E-mail and SIP addresses match when equal as text, ignoring case and outer blanks.
 	 */
 	private static boolean containsTextAddress(Vector comms, String address) {
-		if (comms != null && address != null) {
-			for (int i = 0; i < comms.size(); ++i) {
-				String value = ((Communication64) comms.elementAt(i)).getValue();
-				if (value != null && value.trim().equalsIgnoreCase(address.trim()))
-					return true;
-			}
-		}
-		return false;
+		return containsAddress(comms, address == null ? null : address.trim(), false);
 	}
 
 	/**
