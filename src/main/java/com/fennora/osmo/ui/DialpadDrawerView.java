@@ -116,7 +116,7 @@ public class DialpadDrawerView extends FrameLayout implements View.OnClickListen
 		int viewId = v.getId();
 
 		String digit = null;
-		// every key plays the same tone; -1 marks a view that is not a dialpad key
+		// -1 marks a view that is not a dialpad key; a key gets its digit's tone below
 		int DTMF = 24;
 
 		switch(viewId ) {

@@ -471,8 +471,9 @@ public class InstantMessagingHandler {
 						// With chat history the chat is kept but marked inactive. Without it, the
 						// chat, its notification and its session mapping are all removed.
 						if(RestUser.getInstance().isChatHistoryAvailable()) {
-							if (InstantMessaging.getInstance().getChatById(targetChatId) != null)
-								InstantMessaging.getInstance().getChatById(targetChatId).setActive(false);
+							DataChat leftChat = InstantMessaging.getInstance().getChatById(targetChatId);
+							if (leftChat != null)
+								leftChat.setActive(false);
 						}
 						else {
 							InstantMessaging.getInstance().removeChat(targetChatId);
