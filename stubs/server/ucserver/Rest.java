@@ -135,37 +135,15 @@ class Rest {
     private UcServer.Response callControl(Directory.Account me, Action action) {
         if (action.getMakeCall() != null) {
             for (String number : action.getMakeCall().getCalledNumbersList()) {
-                Call call = new Call();
-                call.setConnectionId(directory.nextId("conn"));
-                call.setDevB(number);
-                call.setIntDevB(number);
                 Directory.User callee = directory.userByNumber(number);
-                if (callee != null) {
-                    call.setFirstName(callee.firstName);
-                    call.setLastName(callee.lastName);
-                }
-                call.setState("CONNECTED");
-                call.setDirection("OUT");
-                call.setDevice(me.user.number);
-                call.setActive(true);
-                call.setStartTime(System.currentTimeMillis());
+                Call call = newCall(number, callee, "CONNECTED", "OUT", me.user.number);
                 holdOthers(me, call.getConnectionId());
                 me.calls.put(call.getConnectionId(), call);
                 Directory.Account calleeAccount = callee == null ? null : directory.accounts.get(callee.userId);
                 if (calleeAccount != null && calleeAccount != me) {
                     // The callee's client sees the call alerting on its device.
-                    Call incoming = new Call();
-                    incoming.setConnectionId(directory.nextId("conn"));
-                    incoming.setDevB(me.user.number);
-                    incoming.setIntDevB(me.user.number);
-                    incoming.setFirstName(me.user.firstName);
-                    incoming.setLastName(me.user.lastName);
-                    incoming.setState("ALERTING");
-                    incoming.setDirection("IN");
-                    incoming.setDevice(callee.number);
-                    incoming.setActive(true);
-                    incoming.setStartTime(System.currentTimeMillis());
-                        calleeAccount.calls.put(incoming.getConnectionId(), incoming);
+                    Call incoming = newCall(me.user.number, me.user, "ALERTING", "IN", callee.number);
+                    calleeAccount.calls.put(incoming.getConnectionId(), incoming);
                     callInfo(calleeAccount, 200);
                 }
             }
@@ -180,7 +158,7 @@ class Rest {
             if (action.getDropCall() != null || action.getTransferCall() != null) {
                 // A consultation transfer names the user's other call as its target: both leave.
                 String to = action.getTransferCall() == null ? null : action.getTransferCall().getTransferTo();
-                Call target = to == null ? null : me.calls.remove(to);
+                Call target = to == null ? null : me.calls.get(to);
                 for (Call ended : target == null ? List.of(call) : List.of(call, target)) {
                     me.calls.remove(ended.getConnectionId());
                     directory.journal(me, "IN".equals(ended.getDirection()), ended.getIntDevB(), ended.getStartTime(),
@@ -205,6 +183,24 @@ class Rest {
             }
         }
         return callInfo(me, 200);
+    }
+
+    /** A new active call on the device with the other party's number and, when known, name. */
+    private Call newCall(String number, Directory.User party, String state, String direction, String device) {
+        Call call = new Call();
+        call.setConnectionId(directory.nextId("conn"));
+        call.setDevB(number);
+        call.setIntDevB(number);
+        if (party != null) {
+            call.setFirstName(party.firstName);
+            call.setLastName(party.lastName);
+        }
+        call.setState(state);
+        call.setDirection(direction);
+        call.setDevice(device);
+        call.setActive(true);
+        call.setStartTime(System.currentTimeMillis());
+        return call;
     }
 
     private static String callIdOf(Action action) {
