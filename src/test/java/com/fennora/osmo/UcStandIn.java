@@ -116,6 +116,18 @@ public final class UcStandIn {
         await("idle", () -> true);
     }
 
+    /** Forgets the screens that the app started so far, so that the next one is the test's own. */
+    public static void forgetStartedActivities() {
+        while (nextActivity() != null) {
+            // dropped
+        }
+    }
+
+    /** The host's first fragment of this type, or null. */
+    public static <T extends android.support.v4.app.Fragment> T fragment(android.support.v4.app.FragmentActivity host, Class<T> type) {
+        return host.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
+    }
+
     /** The next activity intent that the app started, or null. */
     public static Intent nextActivity() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -27,13 +27,10 @@ public class ChatAddParticipantTest extends ChatJob {
         UcStandIn.await("contact", () -> LocalUser.getLoggedInUser().getContactList().getCount() == 1);
         ChatContainerActivity chat = openChatWithBob();
         ((Toolbar) chat.findViewById(R.id.include)).getMenu().performIdentifierAction(R.id.btAddParticipantToChat, 0);
-        UcStandIn.await("contacts shown", () -> chat.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof GroupFragment && f.getView() != null));
-        while (UcStandIn.nextActivity() != null) {
-            // screens started before the contacts
-        }
-        GroupFragment groups = (GroupFragment) chat.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof GroupFragment).findFirst().get();
+        UcStandIn.await("contacts shown", () -> UcStandIn.fragment(chat, GroupFragment.class) != null
+                && UcStandIn.fragment(chat, GroupFragment.class).getView() != null);
+        UcStandIn.forgetStartedActivities();
+        GroupFragment groups = UcStandIn.fragment(chat, GroupFragment.class);
         groups.getListView().performItemClick(null, 0, 0);
 
         ContactGroupActivity contacts = Robolectric.buildActivity(ContactGroupActivity.class, UcStandIn.nextActivity()).setup().get();

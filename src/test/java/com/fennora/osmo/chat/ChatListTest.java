@@ -28,15 +28,12 @@ public class ChatListTest extends ChatJob {
     public void chatTabListsTheChatAsUnreadUntilItIsOpened() throws Exception {
         OsmoTabActivity tabs = Robolectric.buildActivity(OsmoTabActivity.class).setup().get();
         ((ViewPager) tabs.findViewById(R.id.vpPager)).setCurrentItem(2);
-        UcStandIn.await("chat tab", () -> tabs.getSupportFragmentManager().getFragments().stream()
-                .anyMatch(f -> f instanceof ChatHistoryFragment && f.getView() != null));
-        ListView list = ((ChatHistoryFragment) tabs.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ChatHistoryFragment).findFirst().get()).getListView();
+        UcStandIn.await("chat tab", () -> UcStandIn.fragment(tabs, ChatHistoryFragment.class) != null
+                && UcStandIn.fragment(tabs, ChatHistoryFragment.class).getView() != null);
+        ListView list = UcStandIn.fragment(tabs, ChatHistoryFragment.class).getListView();
         bobWritesToAlice("Hello Alice");
         UcStandIn.await("listed unread", () -> list.getCount() == 1 && unreadMark(list));
-        while (UcStandIn.nextActivity() != null) {
-            // screens started before the chat is opened
-        }
+        UcStandIn.forgetStartedActivities();
 
         list.performItemClick(null, 0, 0);
         Intent opened = UcStandIn.nextActivity();

@@ -17,8 +17,7 @@ public class ContactByUserIdTest extends ContactsJob {
     private void addByUserId(String userId) throws Exception {
         ContactDialog.showDialog(tab, tab.getSupportFragmentManager(), 0, "default");
         UcStandIn.await("dialog", () -> true);
-        DialogFragment dialog = (DialogFragment) tab.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof ContactDialog).findFirst().get();
+        DialogFragment dialog = UcStandIn.fragment(tab, ContactDialog.class);
         ((EditText) dialog.getDialog().findViewById(R.id.InputUserId)).setText(userId);
         dialog.getDialog().findViewById(R.id.Button01).performClick();
         UcStandIn.await("closed", () -> true);

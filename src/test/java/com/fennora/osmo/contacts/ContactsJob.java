@@ -70,11 +70,8 @@ public abstract class ContactsJob {
 
     /** Searches from the Find contacts row: spinner 0 global, 1 the user's contacts, 2 the phone. */
     void search(int where, String pattern) throws Exception {
-        com.fennora.osmo.ui.fragments.GroupFragment groups = (com.fennora.osmo.ui.fragments.GroupFragment) tab.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.fennora.osmo.ui.fragments.GroupFragment).findFirst().get();
-        while (UcStandIn.nextActivity() != null) {
-            // screens started before this search
-        }
+        com.fennora.osmo.ui.fragments.GroupFragment groups = UcStandIn.fragment(tab, com.fennora.osmo.ui.fragments.GroupFragment.class);
+        UcStandIn.forgetStartedActivities();
         // All Contacts, the group, the phone address book, then Find contacts
         groups.getListView().performItemClick(null, 3, 3);
         UcStandIn.await("dialog", () -> true);
@@ -115,9 +112,7 @@ public abstract class ContactsJob {
         com.telderen.osmc.activities.ContactGroupActivity contacts = allContacts();
         contacts.getListView().performItemClick(null, 0, 0);
         UcStandIn.await("dialog", () -> true);
-        while (UcStandIn.nextActivity() != null) {
-            // screens started before the dialog
-        }
+        UcStandIn.forgetStartedActivities();
         return ((android.support.v4.app.DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("contact_dialog")).getDialog();
     }
 
@@ -127,9 +122,7 @@ public abstract class ContactsJob {
         Robolectric.setupContentProvider(DeviceContacts.class, android.provider.ContactsContract.AUTHORITY);
         FragmentHostActivity book = Robolectric.buildActivity(FragmentHostActivity.class,
                 new Intent().putExtra("fragment_id", "phone_address_book")).setup().get();
-        com.fennora.osmo.ui.fragments.PhoneAddressBook fragment = (com.fennora.osmo.ui.fragments.PhoneAddressBook) book
-                .getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof com.fennora.osmo.ui.fragments.PhoneAddressBook).findFirst().get();
+        com.fennora.osmo.ui.fragments.PhoneAddressBook fragment = UcStandIn.fragment(book, com.fennora.osmo.ui.fragments.PhoneAddressBook.class);
         UcStandIn.await("listed", () -> fragment.getListView().getCount() == rows.length);
         return fragment;
     }

@@ -14,8 +14,7 @@ public class MoveToGroupTest extends ContactsJob {
     @Test
     public void contactIsMovedIntoTheGroupFromItsContextMenu() throws Exception {
         contactsAndGroup("Team", "bob@system");
-        GroupFragment groups = (GroupFragment) tab.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof GroupFragment).findFirst().get();
+        GroupFragment groups = UcStandIn.fragment(tab, GroupFragment.class);
         groups.onContextItemSelected(contextItem(GroupFragment.MOVETO, 1, 1));
 
         ContactGroupActivity members = Robolectric.buildActivity(ContactGroupActivity.class, UcStandIn.nextActivity()).setup().get();

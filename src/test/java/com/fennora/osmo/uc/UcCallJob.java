@@ -59,9 +59,7 @@ public abstract class UcCallJob {
         com.fennora.osmo.ui.InCallFeatures features = org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.InCallFeatures.class)
                 .setup().get();
         UcStandIn.await(key + " offered", () -> features.findPreference(key) != null);
-        while (UcStandIn.nextActivity() != null) {
-            // screens started before
-        }
+        UcStandIn.forgetStartedActivities();
         features.onPreferenceTreeClick(features.getPreferenceScreen(), features.findPreference(key));
         UcStandIn.await("idle", () -> true);
         return UcStandIn.nextActivity();

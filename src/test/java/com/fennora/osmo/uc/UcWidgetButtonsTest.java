@@ -17,9 +17,7 @@ public class UcWidgetButtonsTest extends UcCallJob {
 
     /** Presses a widget button; returns the screen that it opened. */
     private static Intent press(String action) throws Exception {
-        while (UcStandIn.nextActivity() != null) {
-            // screens started before
-        }
+        UcStandIn.forgetStartedActivities();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), OsmoWidget.class)
                 .setAction("com.fennora.osmo.widget." + action));
         UcStandIn.await("idle", () -> true);

@@ -42,9 +42,7 @@ public abstract class UserTabJob {
             pager.setCurrentItem(pager.getAdapter().getCount() - 1);
             return tabs.findViewById(com.fennora.osmo.R.id.voice_mail_relative) != null;
         });
-        while (UcStandIn.nextActivity() != null) {
-            // screens started before the tab was shown
-        }
+        UcStandIn.forgetStartedActivities();
         return tabs;
     }
 
