@@ -91,9 +91,9 @@ public abstract class ContactsJob {
     /** All Contacts with bob and carol, both ticked in multi-select mode. */
     com.telderen.osmc.activities.ContactGroupActivity bobAndCarolSelected() throws Exception {
         contactsAndGroup("Team", "bob@system", "carol@system");
+        // Settings' automatic refresh off: a refresh answered while the rows are ticked rebuilds them
+        android.preference.PreferenceManager.getDefaultSharedPreferences(tab).edit().putBoolean("uc_auto_refresh", false).commit();
         com.telderen.osmc.activities.ContactGroupActivity contacts = allContacts();
-        // the screen's own refresh of groups and contacts rebuilds the rows: it is answered first
-        Thread.sleep(1000);
         UcStandIn.await("rows", () -> contacts.getListView().getCount() == 2);
         contacts.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.fennora.osmo.R.id.multiSelection));
         contacts.getListView().performItemClick(null, 0, 0);
