@@ -89,6 +89,14 @@ public abstract class UcCallJob {
                 && CallControl.getInstance().getHeldConnectionId() != null);
     }
 
+    /** The move screen for the active call, as the move screen's "more" area opens it. */
+    static com.fennora.osmo.ui.TransferMoveActivity moveScreen(String name, String number) {
+        return org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.TransferMoveActivity.class, new android.content.Intent()
+                .putExtra("com.fennora.osmo.extra.NAME", name).putExtra("com.fennora.osmo.extra.NUMBER", number)
+                .putExtra("com.fennora.osmo.extra.MOVE_CALL", true)
+                .putExtra("com.fennora.osmo.extra.CALL_ID", CallControl.getInstance().getActiveConnectionId())).setup().get();
+    }
+
     /** Bob calls the user; waits until the call alerts in the app. */
     static void bobCalls() throws Exception {
         // the app's snapshot of its calls after the login is answered first

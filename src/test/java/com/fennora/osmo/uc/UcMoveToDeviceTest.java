@@ -7,7 +7,6 @@ import android.widget.ListView;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
-import com.fennora.osmo.restservice.servlet.CallControl;
 import com.fennora.osmo.ui.TransferMoveActivity;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.telderen.osmc.dialogs.SelectDeviceDialog;
@@ -30,10 +29,7 @@ public class UcMoveToDeviceTest extends UcCallJob {
         UcStandIn.await("device added", () -> com.telderen.osmc.LocalUser.getLoggedInUser().isMovableDevices());
         callConnected(CAROL);
         // as the move screen's "more" area opens the picker
-        TransferMoveActivity screen = Robolectric.buildActivity(TransferMoveActivity.class, new Intent()
-                .putExtra("com.fennora.osmo.extra.NAME", "Carol Cooper").putExtra("com.fennora.osmo.extra.NUMBER", CAROL)
-                .putExtra("com.fennora.osmo.extra.MOVE_CALL", true)
-                .putExtra("com.fennora.osmo.extra.CALL_ID", CallControl.getInstance().getActiveConnectionId())).setup().get();
+        TransferMoveActivity screen = moveScreen("Carol Cooper", CAROL);
         screen.findViewById(R.id.moveDeviceListButton).performClick();
         Intent pick;
         do { // screens started before this one are in the same record
