@@ -128,6 +128,21 @@ public final class UcStandIn {
         return host.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
+    /** Dials as the phone's own dialler does; returns the number that the cell network is left to call. */
+    public static String diallerCall(String number) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<String> cellNumber = new java.util.concurrent.atomic.AtomicReference<>("unanswered");
+        org.robolectric.RuntimeEnvironment.getApplication().sendOrderedBroadcast(
+                new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, number), null,
+                new android.content.BroadcastReceiver() {
+                    @Override
+                    public void onReceive(android.content.Context context, Intent intent) {
+                        cellNumber.set(getResultData());
+                    }
+                }, null, android.app.Activity.RESULT_OK, number, null);
+        await("routed", () -> !"unanswered".equals(cellNumber.get()));
+        return cellNumber.get();
+    }
+
     /** The next activity intent that the app started, or null. */
     public static Intent nextActivity() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

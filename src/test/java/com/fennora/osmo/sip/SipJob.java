@@ -64,6 +64,17 @@ public abstract class SipJob {
         UcStandIn.await("ringing", () -> OsmoService.sip.getCallState() == SipEngine.CallState.RINGING);
     }
 
+    /** Taps the keys on the Keypad tab, then its call button. */
+    static void dialOnKeypad(int... keys) {
+        com.telderen.osmc.activities.base.AppActivity host = Robolectric.buildActivity(com.telderen.osmc.activities.base.AppActivity.class).setup().get();
+        com.fennora.osmo.ui.fragments.KeypadFragment keypad = new com.fennora.osmo.ui.fragments.KeypadFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, keypad).commitNow();
+        for (int key : keys) {
+            keypad.getView().findViewById(key).performClick();
+        }
+        keypad.getView().findViewById(com.fennora.osmo.R.id.keypad_call).performClick();
+    }
+
     static void callConnected(String number) throws Exception {
         OsmoService.sip.call(number, 0);
         UcStandIn.await("call connected", () -> OsmoService.sip.getCallState() == SipEngine.CallState.ACTIVE);
