@@ -143,6 +143,27 @@ public final class UcStandIn {
         return cellNumber.get();
     }
 
+    /** Taps the digits on the Keypad tab, then its call button. */
+    public static void dialOnKeypad(String digits) {
+        com.telderen.osmc.activities.base.AppActivity host = org.robolectric.Robolectric.buildActivity(
+                com.telderen.osmc.activities.base.AppActivity.class).setup().get();
+        com.fennora.osmo.ui.fragments.KeypadFragment keypad = new com.fennora.osmo.ui.fragments.KeypadFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, keypad).commitNow();
+        for (char digit : digits.toCharArray()) {
+            keypad.getView().findViewById(host.getResources().getIdentifier("keypad_" + digit, "id", host.getPackageName())).performClick();
+        }
+        keypad.getView().findViewById(R.id.keypad_call).performClick();
+    }
+
+    /** On the transfer screen, the keypad button; the number then dialled on the keypad is the target. */
+    public static void dialTarget(Intent transferScreen, String digits) {
+        com.fennora.osmo.ui.TransferMoveActivity screen = org.robolectric.Robolectric.buildActivity(
+                com.fennora.osmo.ui.TransferMoveActivity.class, transferScreen).setup().get();
+        screen.findViewById(R.id.movePhoneButtonOsmo).performClick();
+        org.junit.Assert.assertEquals(4, nextActivity().getIntExtra("SET_TAB", -1));
+        dialOnKeypad(digits);
+    }
+
     /** The next activity intent that the app started, or null. */
     public static Intent nextActivity() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

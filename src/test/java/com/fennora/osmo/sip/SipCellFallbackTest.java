@@ -13,7 +13,6 @@ import android.provider.CallLog;
 import android.support.v7.app.AlertDialog;
 import android.telephony.TelephonyManager;
 
-import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
 import com.fennora.osmo.ui.MessageBoxActivity;
 import com.fennora.osmo.ui.OsmoService;
@@ -27,7 +26,7 @@ public class SipCellFallbackTest extends SipJob {
 
     /** Calls 204 on the keypad and answers the offered fall-back with the button; returns the number the phone then dials. */
     private static String offeredFallback(int button) throws Exception {
-        dialOnKeypad(R.id.keypad_2, R.id.keypad_0, R.id.keypad_4);
+        UcStandIn.dialOnKeypad("204");
         Intent[] offer = new Intent[1];
         UcStandIn.await("offer", () -> (offer[0] = UcStandIn.nextActivity()) != null
                 && MessageBoxActivity.class.getName().equals(offer[0].getComponent().getClassName()));

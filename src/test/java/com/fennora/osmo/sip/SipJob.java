@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.fennora.osmo.UcStandIn;
+import com.fennora.osmo.cc.CstaAgent;
 import com.fennora.osmo.cc.SipEngine;
 import com.fennora.osmo.cc.SipUA;
+import com.fennora.osmo.ui.DeviceSwitchBaseView;
 import com.fennora.osmo.ui.InCallScreen;
 import com.fennora.osmo.ui.OsmoService;
 
@@ -64,15 +66,20 @@ public abstract class SipJob {
         UcStandIn.await("ringing", () -> OsmoService.sip.getCallState() == SipEngine.CallState.RINGING);
     }
 
-    /** Taps the keys on the Keypad tab, then its call button. */
-    static void dialOnKeypad(int... keys) {
-        com.telderen.osmc.activities.base.AppActivity host = Robolectric.buildActivity(com.telderen.osmc.activities.base.AppActivity.class).setup().get();
-        com.fennora.osmo.ui.fragments.KeypadFragment keypad = new com.fennora.osmo.ui.fragments.KeypadFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, keypad).commitNow();
-        for (int key : keys) {
-            keypad.getView().findViewById(key).performClick();
-        }
-        keypad.getView().findViewById(com.fennora.osmo.R.id.keypad_call).performClick();
+    /**
+     * What the native CSTA agent reports for the call on this device: its call-available event,
+     * and the call data that its getIntentData keeps for the app to read.
+     */
+    static void cstaAgentReportsCall(String number, CstaAgent.CstaConnectionState state) {
+        CstaAgent.position = DeviceSwitchBaseView.Position.MOBILE.ordinal();
+        CstaAgent.localState = state.ordinal();
+        CstaAgent.displayName = "";
+        CstaAgent.displayNumber = number;
+        CstaAgent.sipUri = "sip:" + number + "@127.0.0.1";
+        CstaAgent.localOsmoCall = true;
+        CstaAgent.transferable = CstaAgent.deflectable = CstaAgent.silentHandoverable = true;
+        CstaAgent.onCallAvailable(CstaAgent.position, "", number, CstaAgent.sipUri, CstaAgent.LocalOsmoCall.LocalOsmoCall_LOCAL,
+                true, true, true, false, state.ordinal(), false);
     }
 
     static void callConnected(String number) throws Exception {

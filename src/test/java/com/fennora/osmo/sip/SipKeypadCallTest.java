@@ -18,7 +18,7 @@ public class SipKeypadCallTest extends SipJob {
 
     @Test
     public void keypadCallShowsInCallScreenAndEndsFromIt() throws Exception {
-        dialOnKeypad(R.id.keypad_2, R.id.keypad_0, R.id.keypad_4);
+        UcStandIn.dialOnKeypad("204");
 
         UcStandIn.await("call connected", () -> OsmoService.sip.getCallState() == SipEngine.CallState.ACTIVE);
         assertEquals("204", OsmoService.sip.call.contactData.phoneNumber);

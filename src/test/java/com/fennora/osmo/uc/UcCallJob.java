@@ -65,26 +65,10 @@ public abstract class UcCallJob {
         return UcStandIn.nextActivity();
     }
 
-    /** On the transfer screen, the keypad button; the number then dialled on the keypad is the target. */
-    static void dialTarget(android.content.Intent transferScreen, String digits) throws Exception {
-        com.fennora.osmo.ui.TransferMoveActivity screen = org.robolectric.Robolectric.buildActivity(
-                com.fennora.osmo.ui.TransferMoveActivity.class, transferScreen).setup().get();
-        screen.findViewById(com.fennora.osmo.R.id.movePhoneButtonOsmo).performClick();
-        org.junit.Assert.assertEquals(4, UcStandIn.nextActivity().getIntExtra("SET_TAB", -1));
-        com.telderen.osmc.activities.base.AppActivity host = org.robolectric.Robolectric.buildActivity(
-                com.telderen.osmc.activities.base.AppActivity.class).setup().get();
-        com.fennora.osmo.ui.fragments.KeypadFragment keypad = new com.fennora.osmo.ui.fragments.KeypadFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, keypad).commitNow();
-        for (char digit : digits.toCharArray()) {
-            keypad.getView().findViewById(host.getResources().getIdentifier("keypad_" + digit, "id", host.getPackageName())).performClick();
-        }
-        keypad.getView().findViewById(com.fennora.osmo.R.id.keypad_call).performClick();
-    }
-
     /** In a call with carol, a consultation call to an extension dialled on the keypad, carol held. */
     void consulting() throws Exception {
         callConnected(CAROL);
-        dialTarget(inCallFeature("incall_features_consult"), TARGET);
+        UcStandIn.dialTarget(inCallFeature("incall_features_consult"), TARGET);
         UcStandIn.await("consulting", () -> serverCall(TARGET) != null && "HOLD".equals(serverCall(CAROL).getState())
                 && CallControl.getInstance().getHeldConnectionId() != null);
     }

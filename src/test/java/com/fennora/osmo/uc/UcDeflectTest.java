@@ -9,7 +9,7 @@ public class UcDeflectTest extends UcCallJob {
     @Test
     public void incomingCallIsDeflectedToTheDialledNumber() throws Exception {
         bobCalls();
-        dialTarget(inCallFeature("incall_features_deflect"), TARGET);
+        UcStandIn.dialTarget(inCallFeature("incall_features_deflect"), TARGET);
         UcStandIn.await("deflected", () -> alice.calls.isEmpty());
     }
 }

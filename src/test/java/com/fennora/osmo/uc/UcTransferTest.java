@@ -9,7 +9,7 @@ public class UcTransferTest extends UcCallJob {
     @Test
     public void callIsTransferredToTheDevicePickedOnTheTransferScreen() throws Exception {
         callConnected(CAROL);
-        dialTarget(inCallFeature("incall_features_transfer"), TARGET);
+        UcStandIn.dialTarget(inCallFeature("incall_features_transfer"), TARGET);
         UcStandIn.await("transferred", () -> serverCall(CAROL) == null
                 && alice.journal.stream().anyMatch(r -> CAROL.equals(r.getRemoteAddress())));
     }
