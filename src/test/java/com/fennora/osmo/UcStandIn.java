@@ -164,6 +164,27 @@ public final class UcStandIn {
         dialOnKeypad(digits);
     }
 
+    /** On the move screen, taps one of the slider's four slots: 0 this phone, 1 the cell phone, 2 the desk phone, 3 recent. */
+    public static void tapMoveSlot(com.fennora.osmo.ui.DeviceSwitchActivity move, int slot) throws InterruptedException {
+        await("laid out", () -> true);
+        android.view.View slots = move.findViewById(R.id.imageContainerView);
+        int[] at = new int[2];
+        slots.getLocationOnScreen(at);
+        float x = at[0] + slots.getWidth() * (2 * slot + 1) / 8f, y = at[1] + slots.getHeight() / 4f;
+        android.view.View slider = move.findViewById(R.id.device_switch);
+        long now = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The screen that the app's notification of this id opens. */
+    public static Intent notificationTap(int id) throws InterruptedException {
+        android.app.NotificationManager manager = (android.app.NotificationManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        await("notification " + id, () -> shadowOf(manager).getNotification(id) != null);
+        return shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
+    }
+
     /** The next activity intent that the app started, or null. */
     public static Intent nextActivity() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

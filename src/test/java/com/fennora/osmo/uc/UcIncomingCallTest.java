@@ -26,11 +26,7 @@ public class UcIncomingCallTest extends UcCallJob {
         UcStandIn.await("shown", () -> ((TextView) tabs.findViewById(R.id.incall_features_summary)).getText().toString()
                 .endsWith("Bob Baker (" + BOB + ")."));
         // the call can be moved: its notification opens the move screen
-        android.app.NotificationManager manager = (android.app.NotificationManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.NOTIFICATION_SERVICE);
-        UcStandIn.await("move notification", () -> shadowOf(manager).getNotification(com.fennora.osmo.phone.NotificationHandler.NotificationType.MOVE_CALL) != null);
-        assertEquals(com.fennora.osmo.ui.DeviceSwitchActivity.class.getName(), shadowOf(shadowOf(manager)
-                .getNotification(com.fennora.osmo.phone.NotificationHandler.NotificationType.MOVE_CALL).contentIntent).getSavedIntent()
-                .getComponent().getClassName());
+        assertEquals(com.fennora.osmo.ui.DeviceSwitchActivity.class.getName(), UcStandIn.notificationTap(
+                com.fennora.osmo.phone.NotificationHandler.NotificationType.MOVE_CALL).getComponent().getClassName());
     }
 }
