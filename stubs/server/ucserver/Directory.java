@@ -30,6 +30,8 @@ public class Directory {
         public String number;
         public String mobile;
         public String imAddress;
+        /** The SIP configuration that the login hands a user who also has a SIP phone, or null. */
+        public String sipConfig;
     }
 
     /** What one user keeps on the server. */

@@ -340,7 +340,7 @@ class Soap {
         info.setPropertyByName("deploymentMode", 0);
         info.setPropertyByName("symphoniaUserId", user.userId);
         info.setPropertyByName("permissions", new Vector<Object>(List.of(PERMISSIONS)));
-        info.setPropertyByName("zOSVR", "");
+        info.setPropertyByName("zOSVR", user.sipConfig == null ? "" : user.sipConfig);
         Directory.Account account = directory.account(user.userId);
         if (account.devices.isEmpty()) {
             Device desk = new Device(Device.DeviceType.OfficePhone);

@@ -12,7 +12,7 @@ public class JournalAddContactTest extends JournalJob {
     public void recordPartyIsAddedToTheContacts() throws Exception {
         click(1);
         dialogButton(R.id.JournalMoveButton).performClick();
-        UcStandIn.await("contact on the server", () -> alice.contacts.stream()
+        UcStandIn.await("contact on the server", () -> account.contacts.stream()
                 .anyMatch(c -> BOB.equals(((BasicContact64) c).getOfficePhoneAddress())));
     }
 }

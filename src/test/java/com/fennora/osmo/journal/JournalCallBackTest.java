@@ -11,6 +11,6 @@ public class JournalCallBackTest extends JournalJob {
     public void recordCallsTheNumberBack() throws Exception {
         click(1);
         dialogButton(R.id.CallButton).performClick();
-        UcStandIn.await("call on the server", () -> alice.calls.values().stream().anyMatch(c -> BOB.equals(c.getIntDevB())));
+        UcStandIn.await("call on the server", () -> account.calls.values().stream().anyMatch(c -> BOB.equals(c.getIntDevB())));
     }
 }

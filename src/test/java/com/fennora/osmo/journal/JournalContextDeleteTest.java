@@ -9,6 +9,6 @@ public class JournalContextDeleteTest extends JournalJob {
     @Test
     public void contextMenuDeletesOneRecord() throws Exception {
         deleteByContextMenu(1);
-        UcStandIn.await("deleted", () -> alice.journal.size() == 1 && CAROL.equals(alice.journal.get(0).getRemoteAddress()));
+        UcStandIn.await("deleted", () -> account.journal.size() == 1 && CAROL.equals(account.journal.get(0).getRemoteAddress()));
     }
 }

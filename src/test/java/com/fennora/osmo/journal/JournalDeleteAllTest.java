@@ -15,6 +15,6 @@ public class JournalDeleteAllTest extends JournalJob {
     public void deleteAllEmptiesTheJournal() throws Exception {
         journal.onOptionsItemSelected(new RoboMenuItem(R.id.DelAllJournal));
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UcStandIn.await("emptied", () -> alice.journal.isEmpty() && journal.getListAdapter().getCount() == 0);
+        UcStandIn.await("emptied", () -> account.journal.isEmpty() && journal.getListAdapter().getCount() == 0);
     }
 }

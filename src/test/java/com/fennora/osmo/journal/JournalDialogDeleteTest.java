@@ -11,6 +11,6 @@ public class JournalDialogDeleteTest extends JournalJob {
     public void recordIsDeletedFromItsDialog() throws Exception {
         click(0);
         dialogButton(R.id.DeleteEntryButton).performClick();
-        UcStandIn.await("deleted", () -> alice.journal.size() == 1 && journal.getListAdapter().getCount() == 1);
+        UcStandIn.await("deleted", () -> account.journal.size() == 1 && journal.getListAdapter().getCount() == 1);
     }
 }

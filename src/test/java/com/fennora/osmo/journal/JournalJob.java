@@ -29,29 +29,34 @@ public abstract class JournalJob {
 
     static final String BOB = "+4989700200";
     static final String CAROL = "+4989700300";
-    Directory.Account alice;
+    Directory.Account account;
     JournalFragment journal;
 
     @Before
     public void loginWithTwoRecords() throws Exception {
         Directory directory = UcStandIn.server().directory;
-        alice = directory.account("alice@system");
-        alice.journal.clear();
+        account = directory.account(user() + "@system");
+        account.journal.clear();
         long now = System.currentTimeMillis();
-        directory.journal(alice, true, BOB, now - 3600000, 90);
-        directory.journal(alice, false, CAROL, now - 60000, 30);
-        UcStandIn.login("alice", "alice-pw");
+        directory.journal(account, true, BOB, now - 3600000, 90);
+        directory.journal(account, false, CAROL, now - 60000, 30);
+        UcStandIn.login(user(), user() + "-pw");
         UcStandIn.await("logged in", () -> LocalUser.getLoggedInUser() != null);
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class,
                 new Intent().putExtra("fragment_id", "journal_fragment")).setup().get();
         journal = (JournalFragment) host.getSupportFragmentManager().findFragmentByTag("journal_fragment");
         try {
         UcStandIn.await("journal rows", () -> journal.getListAdapter() != null && journal.getListAdapter().getCount() == 2
-                && alice.journal.size() == 2);
+                && account.journal.size() == 2);
         } catch (AssertionError e) {
-            throw new AssertionError("rows " + (journal.getListAdapter() == null ? -1 : journal.getListAdapter().getCount()) + " server " + alice.journal.size()
+            throw new AssertionError("rows " + (journal.getListAdapter() == null ? -1 : journal.getListAdapter().getCount()) + " server " + account.journal.size()
                     + " user " + LocalUser.getLoggedInUser() + " list " + (LocalUser.getLoggedInUser() == null ? -1 : LocalUser.getLoggedInUser().getJournalRecordList().getCount()));
         }
+    }
+
+    /** The user whose journal this is. */
+    String user() {
+        return "alice";
     }
 
     @After

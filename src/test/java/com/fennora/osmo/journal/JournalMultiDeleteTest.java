@@ -14,6 +14,6 @@ public class JournalMultiDeleteTest extends JournalJob {
         click(0);
         click(1);
         journal.onOptionsItemSelected(new RoboMenuItem(R.id.RemoveRecord));
-        UcStandIn.await("deleted", () -> alice.journal.isEmpty() && journal.getListAdapter().getCount() == 0);
+        UcStandIn.await("deleted", () -> account.journal.isEmpty() && journal.getListAdapter().getCount() == 0);
     }
 }

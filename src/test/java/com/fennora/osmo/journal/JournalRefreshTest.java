@@ -10,7 +10,7 @@ public class JournalRefreshTest extends JournalJob {
 
     @Test
     public void refreshShowsANewServerRecord() throws Exception {
-        UcStandIn.server().directory.journal(alice, true, CAROL, System.currentTimeMillis(), 5);
+        UcStandIn.server().directory.journal(account, true, CAROL, System.currentTimeMillis(), 5);
         journal.onOptionsItemSelected(new RoboMenuItem(R.id.refresh));
         UcStandIn.await("new row", () -> journal.getListAdapter().getCount() == 3);
     }

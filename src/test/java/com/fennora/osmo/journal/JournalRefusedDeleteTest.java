@@ -10,7 +10,7 @@ public class JournalRefusedDeleteTest extends JournalJob {
 
     @Test
     public void deleteThatTheServerRefusesIsReported() throws Exception {
-        alice.journal.clear();
+        account.journal.clear();
         deleteByContextMenu(0);
         String refusal = RuntimeEnvironment.getApplication().getString(R.string.lost_server_connection_message);
         UcStandIn.await("refusal shown", () -> refusal.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
