@@ -636,6 +636,16 @@ public class DeviceHandler extends BroadcastReceiver {
 		        case "com.fennora.osmo.action.CALL_NOT_AVAILABLE":
 			    	NotificationHandler.cancelNotification(context, 3);
 			        break;
+
+		        case "com.fennora.osmo.action.MWI_STATUS":
+		        	// A waiting voicemail is notified until the status clears; the tap calls the voicemail.
+		        	if ("true".equalsIgnoreCase(intent.getStringExtra("com.fennora.osmo.extra.MWI_ON"))) {
+		        		NotificationHandler.setNotification(context, NotificationHandler.NotificationType.MESSAGE_WAITING,
+		        				context.getString(R.string.voice_mail), R.drawable.voicemail_present48, 0L);
+		        	} else {
+		        		NotificationHandler.cancelNotification(context, NotificationHandler.NotificationType.MESSAGE_WAITING);
+		        	}
+		        	break;
 		        	
 		        case Intent.ACTION_BATTERY_CHANGED:
 		        	// The level is scaled to a percentage with integer division. For example,
@@ -1073,6 +1083,7 @@ public class DeviceHandler extends BroadcastReceiver {
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		filter.addAction("com.fennora.osmo.action.CALL_AVAILABLE");
 		filter.addAction("com.fennora.osmo.action.CALL_NOT_AVAILABLE");
+		filter.addAction("com.fennora.osmo.action.MWI_STATUS");
 		filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
 		filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
 		filter.addAction(Intent.ACTION_BATTERY_CHANGED);
