@@ -185,6 +185,13 @@ public final class UcStandIn {
         return shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent();
     }
 
+    /** Waits for the app to start a screen that matches; returns its intent (screens started before it are passed over). */
+    public static Intent awaitStarted(String what, java.util.function.Predicate<Intent> matches) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(what, () -> (started[0] = nextActivity()) != null && matches.test(started[0]));
+        return started[0];
+    }
+
     /** The next activity intent that the app started, or null. */
     public static Intent nextActivity() {
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -27,10 +27,9 @@ public class WifiSleepPromptTest {
     @Test
     public void startAsksToKeepWifiOnDuringSleep() throws Exception {
         UcStandIn.login("alice", "alice-pw");
-        Intent[] prompt = new Intent[1];
-        UcStandIn.await("prompt", () -> (prompt[0] = UcStandIn.nextActivity()) != null
-                && prompt[0].getIntExtra(MessageBoxActivity.EXTRA_MSG_OPERATION, 0) == MessageBoxActivity.OPERATION_WIFI_POLICY);
-        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, prompt[0]).setup().get();
+        Intent prompt = UcStandIn.awaitStarted("prompt", started ->
+                started.getIntExtra(MessageBoxActivity.EXTRA_MSG_OPERATION, 0) == MessageBoxActivity.OPERATION_WIFI_POLICY);
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, prompt).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         UcStandIn.await("answered", box::isFinishing);
     }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
-import com.fennora.osmo.cc.CstaAgent;
 import com.fennora.osmo.cc.SipEngine;
 import com.fennora.osmo.ui.OsmoService;
 
@@ -20,9 +19,7 @@ public class JournalSipCallTest extends JournalJob {
 
     @Test
     public void recordIsCalledBackOverSipWhenTheSipPhoneIsRegistered() throws Exception {
-        // what the native CSTA agent reports once it has parsed the configuration that the login handed over
-        CstaAgent.onConfigData("+4989700200", "bob@uc.example", "", "", "", "", "", "", "127.0.0.1", "false", "bob-sip", 0, 0, "", "");
-        UcStandIn.await("SIP registered", OsmoService::isOsmoMode);
+        com.fennora.osmo.sip.SipJob.bobsSipPhoneRegisters();
         click(0);
         dialogButton(R.id.CallButton).performClick();
         UcStandIn.await("SIP call", () -> OsmoService.sip.getCallState() == SipEngine.CallState.ACTIVE);

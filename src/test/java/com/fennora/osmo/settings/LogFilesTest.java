@@ -68,9 +68,8 @@ public class LogFilesTest {
         assertTrue(new String(Files.readAllBytes(exported.toPath())).contains("User pressed Hold Button"));
 
         logs.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 2));
-        Intent[] chooser = new Intent[1];
-        UcStandIn.await("sent", () -> (chooser[0] = UcStandIn.nextActivity()) != null && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
-        Intent mail = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = UcStandIn.awaitStarted("sent", started -> Intent.ACTION_CHOOSER.equals(started.getAction()));
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertTrue(new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
 

@@ -27,11 +27,10 @@ public class SipCellFallbackTest extends SipJob {
     /** Calls 204 on the keypad and answers the offered fall-back with the button; returns the number the phone then dials. */
     private static String offeredFallback(int button) throws Exception {
         UcStandIn.dialOnKeypad("204");
-        Intent[] offer = new Intent[1];
-        UcStandIn.await("offer", () -> (offer[0] = UcStandIn.nextActivity()) != null
-                && MessageBoxActivity.class.getName().equals(offer[0].getComponent().getClassName()));
-        assertEquals(MessageBoxActivity.OPERATION_CELLULAR_OR_SIP_3G, offer[0].getIntExtra(MessageBoxActivity.EXTRA_MSG_OPERATION, 0));
-        Robolectric.buildActivity(MessageBoxActivity.class, offer[0]).setup();
+        Intent offer = UcStandIn.awaitStarted("offer",
+                started -> MessageBoxActivity.class.getName().equals(started.getComponent().getClassName()));
+        assertEquals(MessageBoxActivity.OPERATION_CELLULAR_OR_SIP_3G, offer.getIntExtra(MessageBoxActivity.EXTRA_MSG_OPERATION, 0));
+        Robolectric.buildActivity(MessageBoxActivity.class, offer).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         UcStandIn.await("answered", () -> true);
         Intent dial = UcStandIn.nextActivity();

@@ -3,11 +3,9 @@ package com.fennora.osmo.sip;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.fennora.osmo.UcStandIn;
-import com.fennora.osmo.cc.CstaAgent;
 import com.fennora.osmo.restservice.connection.RestService;
 import com.fennora.osmo.restservice.servlet.CallControl;
 import com.fennora.osmo.ui.InCallScreen;
-import com.fennora.osmo.ui.OsmoService;
 import com.telderen.osmc.LocalUser;
 
 import org.junit.After;
@@ -35,9 +33,7 @@ public class SipConsultTest {
         UcStandIn.login("bob", "bob-pw");
         UcStandIn.await("logged in", () -> LocalUser.getLoggedInUser() != null
                 && RestService.getInstance(RuntimeEnvironment.getApplication()).isSocketConnected());
-        // what the native CSTA agent reports once it has parsed the configuration that the login handed over
-        CstaAgent.onConfigData("+4989700200", "bob@uc.example", "", "", "", "", "", "", "127.0.0.1", "false", "bob-sip", 0, 0, "", "");
-        UcStandIn.await("SIP registered", OsmoService::isOsmoMode);
+        SipJob.bobsSipPhoneRegisters();
         // a SIP call to carol, which the PBX also reports through the REST call control
         SipJob.callConnected("+4989700300");
         Thread.sleep(1000);

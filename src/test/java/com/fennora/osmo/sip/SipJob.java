@@ -82,6 +82,13 @@ public abstract class SipJob {
                 true, true, true, false, state.ordinal(), false);
     }
 
+    /** Bob, logged in to UC, has a SIP phone: it registers with the configuration that his login handed over. */
+    public static void bobsSipPhoneRegisters() throws Exception {
+        // what the native CSTA agent reports once it has parsed the configuration that the login handed over
+        CstaAgent.onConfigData("+4989700200", "bob@uc.example", "", "", "", "", "", "", "127.0.0.1", "false", "bob-sip", 0, 0, "", "");
+        UcStandIn.await("SIP registered", OsmoService::isOsmoMode);
+    }
+
     static void callConnected(String number) throws Exception {
         OsmoService.sip.call(number, 0);
         UcStandIn.await("call connected", () -> OsmoService.sip.getCallState() == SipEngine.CallState.ACTIVE);
