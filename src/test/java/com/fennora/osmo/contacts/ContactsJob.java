@@ -93,6 +93,8 @@ public abstract class ContactsJob {
         contactsAndGroup("Team", "bob@system", "carol@system");
         // Settings' automatic refresh off: a refresh answered while the rows are ticked rebuilds them
         android.preference.PreferenceManager.getDefaultSharedPreferences(tab).edit().putBoolean("uc_auto_refresh", false).commit();
+        // and once logged in to REST: what that login brings in rebuilds them too
+        UcStandIn.await("REST", com.fennora.osmo.restservice.connection.RestService::isLoggedIn);
         com.telderen.osmc.activities.ContactGroupActivity contacts = allContacts();
         UcStandIn.await("rows", () -> contacts.getListView().getCount() == 2);
         contacts.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.fennora.osmo.R.id.multiSelection));
