@@ -38,7 +38,6 @@ public class ScreensTest {
                 Intent intent = new Intent().setComponent(new ComponentName("com.fennora.osmo", info.name))
                         .putExtra("file", "OSMO.log");
                 Robolectric.buildActivity(Class.forName(info.name).asSubclass(Activity.class), intent).setup();
-                UcStandIn.await("idle", () -> true);
             } catch (Throwable e) {
                 failures.add(info.name + ": " + e);
                 e.printStackTrace();

@@ -41,8 +41,8 @@ public class StartTest {
         ((Button) disclaimer.findViewById(R.id.AgreeButton)).performClick();
         OsmoTabActivity tab = Robolectric.buildActivity(OsmoTabActivity.class, shadowOf(disclaimer).getNextStartedActivity())
                 .setup().get();
-        UcStandIn.await("tabs", () -> true);
         ViewPager pager = tab.findViewById(R.id.vpPager);
+        UcStandIn.await("tabs", () -> pager.getAdapter() != null);
         int tabsBeforeLogin = pager.getAdapter().getCount();
 
         Intent account = UcStandIn.nextActivity();

@@ -113,7 +113,26 @@ public final class UcStandIn {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        await("idle", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the latest dialog shows and holds this view; returns it. */
+    public static android.app.Dialog awaitDialog(String what, int viewId) throws InterruptedException {
+        await(what, () -> {
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
+        });
+        return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits until the dialog fragment of this tag shows its dialog; returns the dialog. */
+    public static android.app.Dialog awaitDialog(android.support.v4.app.FragmentManager fragments, String tag) throws InterruptedException {
+        java.util.function.Supplier<android.app.Dialog> dialog = () -> {
+            android.support.v4.app.DialogFragment fragment = (android.support.v4.app.DialogFragment) fragments.findFragmentByTag(tag);
+            return fragment == null ? null : fragment.getDialog();
+        };
+        await(tag, () -> dialog.get() != null && dialog.get().isShowing());
+        return dialog.get();
     }
 
     /** Forgets the screens that the app started so far, so that the next one is the test's own. */
@@ -166,8 +185,8 @@ public final class UcStandIn {
 
     /** On the move screen, taps one of the slider's four slots: 0 this phone, 1 the cell phone, 2 the desk phone, 3 recent. */
     public static void tapMoveSlot(com.fennora.osmo.ui.DeviceSwitchActivity move, int slot) throws InterruptedException {
-        await("laid out", () -> true);
         android.view.View slots = move.findViewById(R.id.imageContainerView);
+        await("laid out", () -> slots.getWidth() > 0);
         int[] at = new int[2];
         slots.getLocationOnScreen(at);
         float x = at[0] + slots.getWidth() * (2 * slot + 1) / 8f, y = at[1] + slots.getHeight() / 4f;

@@ -17,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ChatAddParticipantTest extends ChatJob {
 
@@ -36,13 +35,11 @@ public class ChatAddParticipantTest extends ChatJob {
         ContactGroupActivity contacts = Robolectric.buildActivity(ContactGroupActivity.class, UcStandIn.nextActivity()).setup().get();
         contacts.getListView().performItemClick(null, 0, 0);
         contacts.onOptionsItemSelected(new RoboMenuItem(R.id.addSelectedContacts));
-        UcStandIn.await("name dialog", () -> true);
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog name = (AlertDialog) UcStandIn.awaitDialog("name dialog", R.id.EditText01);
         ((EditText) name.findViewById(R.id.EditText01)).setText("Planning");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UcStandIn.await("group chat", () -> true);
-
-        Robolectric.buildActivity(ChatContainerActivity.class, UcStandIn.nextActivity()).setup();
+        Robolectric.buildActivity(ChatContainerActivity.class, UcStandIn.awaitStarted("group chat",
+                started -> ChatContainerActivity.class.getName().equals(started.getComponent().getClassName()))).setup();
         UcStandIn.await("group chat on the server", () -> chats().values().stream().anyMatch(c -> {
             List<?> participants = (List<?>) field(c, "participants");
             return participants.size() == 3 && participants.contains("carol@uc.example") && participants.contains(BOB_IM);

@@ -33,8 +33,9 @@ public class ConferenceLicenceTest {
         UcStandIn.await("logged in", () -> LocalUser.getLoggedInUser() != null);
         assertFalse(LocalUser.getLoggedInUser().isFeatureEnabled(Licensing.Feature.Conferencing));
         LocalUser.getLoggedInUser().refreshConferenceList();
-        Thread.sleep(500);
-        UcStandIn.await("idle", () -> true);
+        // a later request of the same queue: the one refused above would have been answered first
+        LocalUser.getLoggedInUser().setLocation("Office");
+        UcStandIn.await("location", () -> "Office".equals(alice.location));
         assertTrue(alice.conferences.isEmpty());
         assertTrue(LocalUser.getLoggedInUser().getConferenceList().getCount() == 0);
     }

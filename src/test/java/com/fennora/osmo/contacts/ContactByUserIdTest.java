@@ -1,8 +1,7 @@
 package com.fennora.osmo.contacts;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
-import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.fennora.osmo.R;
@@ -16,22 +15,19 @@ public class ContactByUserIdTest extends ContactsJob {
 
     private void addByUserId(String userId) throws Exception {
         ContactDialog.showDialog(tab, tab.getSupportFragmentManager(), 0, "default");
-        UcStandIn.await("dialog", () -> true);
-        DialogFragment dialog = UcStandIn.fragment(tab, ContactDialog.class);
-        ((EditText) dialog.getDialog().findViewById(R.id.InputUserId)).setText(userId);
-        dialog.getDialog().findViewById(R.id.Button01).performClick();
-        UcStandIn.await("closed", () -> true);
+        android.app.Dialog dialog = UcStandIn.awaitDialog(tab.getSupportFragmentManager(), "contact_dialog");
+        ((EditText) dialog.findViewById(R.id.InputUserId)).setText(userId);
+        dialog.findViewById(R.id.Button01).performClick();
+        UcStandIn.await("closed", () -> !dialog.isShowing());
     }
 
     @Test
     public void contactIsAddedByUserIdAndAnIdWithoutDomainIsNot() throws Exception {
         addByUserId("bob");
-        Thread.sleep(300);
-        UcStandIn.await("idle", () -> true);
-        assertTrue(alice.contacts.isEmpty());
-
         addByUserId("bob@system");
         UcStandIn.await("added", () -> serverContact("Baker") != null && LocalUser.getLoggedInUser().getContactList().getCount() == 1);
+        // the id without a domain, given first, added nothing
+        assertEquals(1, alice.contacts.size());
 
         LocalUser.getLoggedInUser().removeContact((com.jalnoren.osmc.webservice.contact.BasicContact64) LocalUser.getLoggedInUser().getContactList().elementAtIndex(0));
         UcStandIn.await("deleted", () -> alice.contacts.isEmpty() && LocalUser.getLoggedInUser().getContactList().getCount() == 0);

@@ -2,7 +2,6 @@ package com.fennora.osmo.contacts;
 
 import static org.junit.Assert.assertNull;
 
-import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.fennora.osmo.R;
@@ -17,8 +16,7 @@ public class ContactEditTest extends ContactsJob {
 
     private android.app.Dialog edit(ContactGroupActivity contacts) throws Exception {
         contacts.onContextItemSelected(contextItem(ContactGroupActivity.EDIT, 0, 0));
-        UcStandIn.await("dialog", () -> true);
-        return ((DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("contact_dialog")).getDialog();
+        return UcStandIn.awaitDialog(contacts.getSupportFragmentManager(), "contact_dialog");
     }
 
     @Test
@@ -29,8 +27,9 @@ public class ContactEditTest extends ContactsJob {
         ownContact(dora);
         ContactGroupActivity contacts = allContacts();
 
-        edit(contacts).findViewById(R.id.Button01).performClick();
-        UcStandIn.await("closed", () -> true);
+        android.app.Dialog untouched = edit(contacts);
+        untouched.findViewById(R.id.Button01).performClick();
+        UcStandIn.await("closed", () -> !untouched.isShowing());
         assertNull(((BasicContact64) LocalUser.getLoggedInUser().getContactList().elementAtIndex(0)).getInstantMessagingUserId());
 
         android.app.Dialog dialog = edit(contacts);

@@ -1,6 +1,5 @@
 package com.fennora.osmo.contacts;
 
-import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
 
 import com.fennora.osmo.R;
@@ -15,8 +14,7 @@ public class ContactFormTest extends ContactsJob {
     public void contactFromTheFullFormIsAddedToTheGroup() throws Exception {
         contactsAndGroup("Team");
         ContactDialog.showDialog(tab, tab.getSupportFragmentManager(), 1, "Team");
-        UcStandIn.await("dialog", () -> true);
-        android.app.Dialog dialog = ((DialogFragment) tab.getSupportFragmentManager().findFragmentByTag("contact_dialog")).getDialog();
+        android.app.Dialog dialog = UcStandIn.awaitDialog(tab.getSupportFragmentManager(), "contact_dialog");
         dialog.findViewById(R.id.Button02).performClick();
         ((EditText) dialog.findViewById(R.id.InputLastname)).setText("Dunn");
         ((EditText) dialog.findViewById(R.id.InputGivenname)).setText("Dora");

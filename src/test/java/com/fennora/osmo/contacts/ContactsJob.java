@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import ucserver.Directory;
 
@@ -40,7 +39,8 @@ public abstract class ContactsJob {
         UcStandIn.await("logged in", () -> LocalUser.getLoggedInUser() != null);
         tab = Robolectric.buildActivity(FragmentHostActivity.class, new Intent().putExtra("fragment_id", "group_fragment")
                 .putExtra("login", true)).setup().get();
-        UcStandIn.await("tab", () -> true);
+        UcStandIn.await("tab", () -> UcStandIn.fragment(tab, com.fennora.osmo.ui.fragments.GroupFragment.class) != null
+                && UcStandIn.fragment(tab, com.fennora.osmo.ui.fragments.GroupFragment.class).getView() != null);
     }
 
     @After
@@ -49,8 +49,8 @@ public abstract class ContactsJob {
     }
 
     /** Fills the shown group dialog and presses OK. */
-    static void groupDialog(String name, String description) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    static void groupDialog(String name, String description) throws InterruptedException {
+        AlertDialog dialog = (AlertDialog) UcStandIn.awaitDialog("group dialog", com.fennora.osmo.R.id.EditText02);
         ((EditText) dialog.findViewById(com.fennora.osmo.R.id.EditText01)).setText(name);
         ((EditText) dialog.findViewById(com.fennora.osmo.R.id.EditText02)).setText(description);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -62,7 +62,6 @@ public abstract class ContactsJob {
             LocalUser.getLoggedInUser().addSymphoniaContact(userId);
         }
         com.telderen.osmc.dialogs.GroupDialog.showDialog(tab.getSupportFragmentManager());
-        UcStandIn.await("dialog", () -> true);
         groupDialog(group, "");
         UcStandIn.await("contacts and group", () -> LocalUser.getLoggedInUser().getContactList().getCount() == userIds.length
                 && LocalUser.getLoggedInUser().getGroupList().getCount() == 1);
@@ -74,12 +73,11 @@ public abstract class ContactsJob {
         UcStandIn.forgetStartedActivities();
         // All Contacts, the group, the phone address book, then Find contacts
         groups.getListView().performItemClick(null, 3, 3);
-        UcStandIn.await("dialog", () -> true);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) UcStandIn.awaitDialog("search dialog", com.fennora.osmo.R.id.Spinner01);
         ((android.widget.Spinner) dialog.findViewById(com.fennora.osmo.R.id.Spinner01)).setSelection(where);
         ((EditText) dialog.findViewById(com.fennora.osmo.R.id.EditText01)).setText(pattern);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UcStandIn.await("closed", () -> true);
+        UcStandIn.await("closed", () -> !dialog.isShowing());
     }
 
     /** The All Contacts screen, as the group list's first row opens it. */
@@ -113,9 +111,9 @@ public abstract class ContactsJob {
     android.app.Dialog openFirstContact() throws Exception {
         com.telderen.osmc.activities.ContactGroupActivity contacts = allContacts();
         contacts.getListView().performItemClick(null, 0, 0);
-        UcStandIn.await("dialog", () -> true);
+        android.app.Dialog dialog = UcStandIn.awaitDialog(contacts.getSupportFragmentManager(), "contact_dialog");
         UcStandIn.forgetStartedActivities();
-        return ((android.support.v4.app.DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("contact_dialog")).getDialog();
+        return dialog;
     }
 
     /** The phone address book screen over the device's contacts, each given as {id, name, number}. */

@@ -12,13 +12,11 @@ public class GroupsTest extends ContactsJob {
     @Test
     public void groupIsCreatedRenamedAndDeleted() throws Exception {
         GroupDialog.showDialog(tab.getSupportFragmentManager());
-        UcStandIn.await("dialog", () -> true);
         groupDialog("Team", "the team");
         UcStandIn.await("created", () -> serverGroup("Team") != null && LocalUser.getLoggedInUser().getGroupList().getCount() == 1);
 
         ContactGroup64 team = (ContactGroup64) LocalUser.getLoggedInUser().getGroupList().elementAtIndex(0);
         GroupDialog.showDialog(tab.getSupportFragmentManager(), team);
-        UcStandIn.await("dialog", () -> true);
         groupDialog("Crew", "the crew");
         UcStandIn.await("renamed", () -> serverGroup("Crew") != null);
 

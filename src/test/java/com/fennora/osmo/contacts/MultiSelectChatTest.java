@@ -15,7 +15,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MultiSelectChatTest extends ContactsJob {
 
@@ -23,13 +22,11 @@ public class MultiSelectChatTest extends ContactsJob {
     public void selectedContactsOpenOneNamedChat() throws Exception {
         ContactGroupActivity contacts = bobAndCarolSelected();
         contacts.onOptionsItemSelected(new RoboMenuItem(R.id.menuItemChat));
-        UcStandIn.await("name dialog", () -> true);
-        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog name = (AlertDialog) UcStandIn.awaitDialog("name dialog", R.id.EditText01);
         ((android.widget.EditText) name.findViewById(R.id.EditText01)).setText("Planning");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UcStandIn.await("chat", () -> true);
-
-        Intent chat = UcStandIn.nextActivity();
+        Intent chat = UcStandIn.awaitStarted("chat",
+                started -> ChatContainerActivity.class.getName().equals(started.getComponent().getClassName()));
         assertEquals(ChatContainerActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("Planning", chat.getStringExtra("com.fennora.osmo.extra.CHAT_TITLE"));
         assertEquals(Arrays.asList("bob@uc.example", "carol@uc.example"),

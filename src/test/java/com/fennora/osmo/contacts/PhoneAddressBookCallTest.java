@@ -7,7 +7,6 @@ import com.fennora.osmo.UcStandIn;
 import com.fennora.osmo.ui.fragments.PhoneAddressBook;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PhoneAddressBookCallTest extends ContactsJob {
 
@@ -16,8 +15,7 @@ public class PhoneAddressBookCallTest extends ContactsJob {
         PhoneAddressBook fragment = phoneAddressBook(new String[] {"7", "Dora Dunn", "+4989700400"});
 
         fragment.onContextItemSelected(contextItem(2, 0, 7));
-        UcStandIn.await("dialog", () -> true);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) UcStandIn.awaitDialog("device choice", android.R.id.button1)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         UcStandIn.await("call on the server", () -> alice.journal.stream().anyMatch(r -> "+4989700400".equals(r.getRemoteAddress())));
     }
 }

@@ -10,7 +10,6 @@ import com.fennora.osmo.ui.fragments.PhoneAddressBook;
 
 import org.junit.Test;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 public class PhoneAddressBookSearchTest extends ContactsJob {
 
@@ -20,8 +19,7 @@ public class PhoneAddressBookSearchTest extends ContactsJob {
                 new String[] {"8", "Eve O'Neil", "+4989700500"});
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.phone_address_book_search));
-        UcStandIn.await("dialog", () -> true);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) UcStandIn.awaitDialog("search dialog", R.id.EditText01);
         ((EditText) dialog.findViewById(R.id.EditText01)).setText("o'n");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         UcStandIn.await("filtered", () -> fragment.getListView().getCount() == 1);

@@ -73,7 +73,7 @@ public abstract class JournalJob {
     void click(int position) throws InterruptedException {
         ListView list = journal.getListView();
         journal.onListItemClick(list, row(position), position, position);
-        UcStandIn.await("dialog", () -> true);
+        UcStandIn.awaitDialog(journal.getFragmentManager(), "journal_entry_dialog");
     }
 
     View dialogButton(int id) {

@@ -11,7 +11,6 @@ import com.fennora.osmo.ui.fragments.Settings;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The Settings tab's version entry shows the About dialog with the app's name and version. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,8 +21,7 @@ public class AboutTest {
         Settings settings = SettingsScreen.open((String) null);
         android.app.Activity host = settings.getActivity();
         settings.findPreference("key_about").performClick();
-        UcStandIn.await("dialog", () -> true);
-        String about = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aboutVersionTextViewId)).getText().toString();
+        String about = ((TextView) UcStandIn.awaitDialog("about", R.id.aboutVersionTextViewId).findViewById(R.id.aboutVersionTextViewId)).getText().toString();
         String version = com.fennora.osmo.ui.OsmoService.getApplicationVersionName();
         assertTrue(about, about.startsWith(host.getString(R.string.app_name)) && about.contains(version));
     }

@@ -29,11 +29,11 @@ public class CredentialsImportTest {
                 new Intent(Intent.ACTION_VIEW, Uri.parse("osmo://OSMCCredentials/carol|http://127.0.0.1:8181"))).setup();
         Intent question = UcStandIn.nextActivity();
         assertEquals(MessageBoxActivity.class.getName(), question.getComponent().getClassName());
-        Robolectric.buildActivity(MessageBoxActivity.class, question).setup();
+        MessageBoxActivity box = Robolectric.buildActivity(MessageBoxActivity.class, question).setup().get();
         UcStandIn.await("question", () -> ShadowDialog.getLatestDialog() != null);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        UcStandIn.await("imported", () -> true);
+        UcStandIn.await("imported", box::isFinishing);
         AccountSettingsActivity settings = Robolectric.buildActivity(AccountSettingsActivity.class).setup().get();
         assertEquals("carol", ((EditTextPreference) settings.findPreference("deskphone_dn_config")).getText());
         assertEquals("http://127.0.0.1:8181", ((EditTextPreference) settings.findPreference("server_config")).getText());

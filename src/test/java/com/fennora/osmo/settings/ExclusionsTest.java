@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Numbers excluded from interception: added through the screen's dialog; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +24,11 @@ public class ExclusionsTest {
 
     private static void add(NumbersExclusionActivity screen, String label, String number) throws Exception {
         screen.onOptionsItemSelected(new RoboMenuItem(R.id.AddExclusion));
-        UcStandIn.await("dialog", () -> true);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) UcStandIn.awaitDialog("exclusion dialog", R.id.exclusion_number);
         ((EditText) dialog.findViewById(R.id.exclusion_label)).setText(label);
         ((EditText) dialog.findViewById(R.id.exclusion_number)).setText(number);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        UcStandIn.await("saved", () -> true);
+        UcStandIn.await("closed", () -> !dialog.isShowing());
     }
 
     @Test

@@ -21,7 +21,6 @@ public class WidgetTest {
     public void settingsButtonOpensTheApp() throws Exception {
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), OsmoWidget.class)
                 .setAction("com.fennora.osmo.widget.ACTION_SETTINGS"));
-        UcStandIn.await("idle", () -> true);
-        assertEquals(Disclaimer.class.getName(), UcStandIn.nextActivity().getComponent().getClassName());
+        assertEquals(Disclaimer.class.getName(), UcStandIn.awaitStarted("app", started -> true).getComponent().getClassName());
     }
 }

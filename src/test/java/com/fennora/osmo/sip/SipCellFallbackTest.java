@@ -32,8 +32,7 @@ public class SipCellFallbackTest extends SipJob {
         assertEquals(MessageBoxActivity.OPERATION_CELLULAR_OR_SIP_3G, offer.getIntExtra(MessageBoxActivity.EXTRA_MSG_OPERATION, 0));
         Robolectric.buildActivity(MessageBoxActivity.class, offer).setup();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        UcStandIn.await("answered", () -> true);
-        Intent dial = UcStandIn.nextActivity();
+        Intent dial = UcStandIn.awaitStarted("answered", started -> true);
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:204", dial.getDataString());
         return UcStandIn.diallerCall("204");

@@ -36,7 +36,7 @@ public class SipConsultTest {
         SipJob.bobsSipPhoneRegisters();
         // a SIP call to carol, which the PBX also reports through the REST call control
         SipJob.callConnected("+4989700300");
-        Thread.sleep(1000);
+        UcStandIn.await("snapshot", () -> CallControl.getInstance().getCallInfo() != null);
         UcStandIn.asBob("POST", "/callcontrol/control", "{\"makeCall\":{\"calledNumbers\":[\"+4989700300\"]}}");
         UcStandIn.await("REST call", () -> CallControl.getInstance().hasActiveCall());
 

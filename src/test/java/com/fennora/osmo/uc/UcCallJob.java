@@ -54,21 +54,26 @@ public abstract class UcCallJob {
                 && number.equals(CallControl.getInstance().getActiveCall().getIntDevB()));
     }
 
-    /** Taps an in-call feature of the InCallFeatures screen; returns the screen that it started, if any. */
-    static android.content.Intent inCallFeature(String key) throws Exception {
+    /** Taps an in-call feature of the InCallFeatures screen. */
+    static void inCallFeature(String key) throws Exception {
         com.fennora.osmo.ui.InCallFeatures features = org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.InCallFeatures.class)
                 .setup().get();
         UcStandIn.await(key + " offered", () -> features.findPreference(key) != null);
         UcStandIn.forgetStartedActivities();
         features.onPreferenceTreeClick(features.getPreferenceScreen(), features.findPreference(key));
-        UcStandIn.await("idle", () -> true);
-        return UcStandIn.nextActivity();
+    }
+
+    /** The transfer screen that an in-call feature started. */
+    static android.content.Intent transferScreen() throws Exception {
+        return UcStandIn.awaitStarted("transfer screen",
+                started -> com.fennora.osmo.ui.TransferMoveActivity.class.getName().equals(started.getComponent().getClassName()));
     }
 
     /** In a call with carol, a consultation call to an extension dialled on the keypad, carol held. */
     void consulting() throws Exception {
         callConnected(CAROL);
-        UcStandIn.dialTarget(inCallFeature("incall_features_consult"), TARGET);
+        inCallFeature("incall_features_consult");
+        UcStandIn.dialTarget(transferScreen(), TARGET);
         UcStandIn.await("consulting", () -> serverCall(TARGET) != null && "HOLD".equals(serverCall(CAROL).getState())
                 && CallControl.getInstance().getHeldConnectionId() != null);
     }
@@ -84,8 +89,7 @@ public abstract class UcCallJob {
     /** Bob calls the user; waits until the call alerts in the app. */
     static void bobCalls() throws Exception {
         // the app's snapshot of its calls after the login is answered first
-        Thread.sleep(1000);
-        UcStandIn.await("snapshot", () -> true);
+        UcStandIn.await("snapshot", () -> CallControl.getInstance().getCallInfo() != null);
         UcStandIn.asBob("POST", "/callcontrol/control", "{\"makeCall\":{\"calledNumbers\":[\"+4989700100\"]}}");
         UcStandIn.await("alerting", () -> CallControl.getInstance().hasActiveCall()
                 && "ALERTING".equals(CallControl.getInstance().getActiveCall().getState()));

@@ -9,7 +9,8 @@ public class UcDeflectTest extends UcCallJob {
     @Test
     public void incomingCallIsDeflectedToTheDialledNumber() throws Exception {
         bobCalls();
-        UcStandIn.dialTarget(inCallFeature("incall_features_deflect"), TARGET);
+        inCallFeature("incall_features_deflect");
+        UcStandIn.dialTarget(transferScreen(), TARGET);
         UcStandIn.await("deflected", () -> alice.calls.isEmpty());
     }
 }

@@ -12,7 +12,7 @@ public class UcInCallFeaturesTest extends UcCallJob {
     public void holdFromTheInCallFeaturesScreen() throws Exception {
         callConnected(CAROL);
         InCallFeatures features = Robolectric.buildActivity(InCallFeatures.class).setup().get();
-        UcStandIn.await("idle", () -> true);
+        UcStandIn.await("hold offered", () -> features.findPreference("incall_features_hold") != null);
         features.onPreferenceTreeClick(features.getPreferenceScreen(), features.findPreference("incall_features_hold"));
         UcStandIn.await("held", () -> "HOLD".equals(serverCall(CAROL).getState()));
     }

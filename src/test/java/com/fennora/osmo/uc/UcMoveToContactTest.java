@@ -1,6 +1,5 @@
 package com.fennora.osmo.uc;
 
-import android.support.v4.app.DialogFragment;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
@@ -30,9 +29,7 @@ public class UcMoveToContactTest extends UcCallJob {
         UcStandIn.fragment(host, GroupFragment.class).getListView().performItemClick(null, 0, 0);
         ContactGroupActivity contacts = Robolectric.buildActivity(ContactGroupActivity.class, UcStandIn.nextActivity()).setup().get();
         contacts.getListView().performItemClick(null, 0, 0);
-        UcStandIn.await("dialog", () -> true);
-        ((DialogFragment) contacts.getSupportFragmentManager().findFragmentByTag("contact_dialog")).getDialog()
-                .findViewById(R.id.dialprivatenumber).performClick();
+        UcStandIn.awaitDialog(contacts.getSupportFragmentManager(), "contact_dialog").findViewById(R.id.dialprivatenumber).performClick();
         UcStandIn.await("moved", () -> "+4930555".equals(serverCall(CAROL).getDevice()));
     }
 }

@@ -1,6 +1,5 @@
 package com.fennora.osmo.uc;
 
-import android.support.v4.app.DialogFragment;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
@@ -22,9 +21,7 @@ public class UcMoveToJournalNumberTest extends UcCallJob {
         JournalFragment journal = UcStandIn.fragment(host, JournalFragment.class);
         UcStandIn.await("journal", () -> journal.getListAdapter() != null && journal.getListAdapter().getCount() == 1);
         journal.onListItemClick(journal.getListView(), journal.getListAdapter().getView(0, null, journal.getListView()), 0, 0);
-        UcStandIn.await("dialog", () -> true);
-        ((DialogFragment) host.getSupportFragmentManager().findFragmentByTag("journal_entry_dialog")).getDialog()
-                .findViewById(R.id.CallButton).performClick();
+        UcStandIn.awaitDialog(host.getSupportFragmentManager(), "journal_entry_dialog").findViewById(R.id.CallButton).performClick();
         UcStandIn.await("moved", () -> "+4930555".equals(serverCall(CAROL).getDevice()));
     }
 }

@@ -18,13 +18,12 @@ public class UcOutgoingRoutingTest extends UcCallJob {
                 .putBoolean("enable_native_android_dialpad", true)
                 .putInt("exclusionsNumber", 1).putString("exclusionNumber_1", CAROL).commit();
 
-        assertNull(UcStandIn.diallerCall(BOB));
-        UcStandIn.await("called over UC", () -> serverCall(BOB) != null);
-
         assertEquals(CAROL, UcStandIn.diallerCall(CAROL));
         assertEquals("*555", UcStandIn.diallerCall("*555"));
-        Thread.sleep(300);
-        UcStandIn.await("idle", () -> true);
+
+        assertNull(UcStandIn.diallerCall(BOB));
+        UcStandIn.await("called over UC", () -> serverCall(BOB) != null);
+        // the two dialled before it reached the server as nothing
         assertNull(serverCall(CAROL));
         assertNull(serverCall("*555"));
     }

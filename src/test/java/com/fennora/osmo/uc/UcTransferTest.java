@@ -9,7 +9,8 @@ public class UcTransferTest extends UcCallJob {
     @Test
     public void callIsTransferredToTheDevicePickedOnTheTransferScreen() throws Exception {
         callConnected(CAROL);
-        UcStandIn.dialTarget(inCallFeature("incall_features_transfer"), TARGET);
+        inCallFeature("incall_features_transfer");
+        UcStandIn.dialTarget(transferScreen(), TARGET);
         UcStandIn.await("transferred", () -> serverCall(CAROL) == null
                 && alice.journal.stream().anyMatch(r -> CAROL.equals(r.getRemoteAddress())));
     }

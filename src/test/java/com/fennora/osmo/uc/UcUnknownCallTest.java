@@ -13,8 +13,8 @@ public class UcUnknownCallTest extends UcCallJob {
     public void actionOnACallTheServerDoesNotKnowChangesNothing() throws Exception {
         callConnected(BOB);
         CallControl.getInstance().holdCall("no-such-call");
-        Thread.sleep(500);
-        com.fennora.osmo.UcStandIn.await("idle", () -> true);
+        com.fennora.osmo.UcStandIn.await("refused", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("OSMO").stream()
+                .anyMatch(log -> log.msg.startsWith("[RestService] Exception")));
         assertEquals("CONNECTED", serverCall(BOB).getState());
         assertTrue(CallControl.getInstance().hasActiveCall());
     }

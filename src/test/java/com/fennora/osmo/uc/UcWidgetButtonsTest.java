@@ -20,8 +20,7 @@ public class UcWidgetButtonsTest extends UcCallJob {
         UcStandIn.forgetStartedActivities();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(RuntimeEnvironment.getApplication(), OsmoWidget.class)
                 .setAction("com.fennora.osmo.widget." + action));
-        UcStandIn.await("idle", () -> true);
-        return UcStandIn.nextActivity();
+        return UcStandIn.awaitStarted(action, started -> true);
     }
 
     @Test

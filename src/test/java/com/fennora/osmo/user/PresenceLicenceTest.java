@@ -15,8 +15,9 @@ public class PresenceLicenceTest extends UserTabJob {
     public void presenceStaysOffAtTheLowestLicenceLevel() throws Exception {
         assertFalse(LocalUser.getLoggedInUser().isFeatureEnabled(Licensing.Feature.Presence));
         LocalUser.getLoggedInUser().setPresenceStatus(2);
-        Thread.sleep(500);
-        UcStandIn.await("idle", () -> true);
+        // a later request of the same queue: the one refused above would have been answered first
+        LocalUser.getLoggedInUser().setLocation("Office");
+        UcStandIn.await("location", () -> "Office".equals(alice.location));
         assertEquals(0, alice.presenceStatus);
     }
 }
