@@ -3,7 +3,6 @@ package com.fennora.osmo.journal;
 import com.fennora.osmo.UcStandIn;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.widget.ListView;
 
@@ -73,12 +72,11 @@ public abstract class JournalJob {
     void click(int position) throws InterruptedException {
         ListView list = journal.getListView();
         journal.onListItemClick(list, row(position), position, position);
-        UcStandIn.awaitDialog(journal.getFragmentManager(), "journal_entry_dialog");
     }
 
-    View dialogButton(int id) {
-        DialogFragment dialog = (DialogFragment) journal.getFragmentManager().findFragmentByTag("journal_entry_dialog");
-        return dialog.getDialog().findViewById(id);
+    /** A view of the journal record's dialog, once it is shown. */
+    View dialogButton(int id) throws InterruptedException {
+        return UcStandIn.awaitDialog(journal.getFragmentManager(), "journal_entry_dialog").findViewById(id);
     }
 
     void deleteByContextMenu(int position) throws InterruptedException {
