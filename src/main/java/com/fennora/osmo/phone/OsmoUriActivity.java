@@ -52,7 +52,7 @@ public class OsmoUriActivity extends AppActivity {
                     } else {
                         Log.v("[OsmoUriActivity]", "Send call to: " + data);
 
-                        Intent routerIntent = new Intent("com.fennora.osmo.action.NEW_CALL");
+                        Intent routerIntent = new Intent(this, OutgoingCallReceiver.class).setAction("com.fennora.osmo.action.NEW_CALL");
                         routerIntent.putExtra("Address", data);
                         sendBroadcast(routerIntent);
                     }

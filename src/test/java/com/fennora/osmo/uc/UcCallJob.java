@@ -79,11 +79,21 @@ public abstract class UcCallJob {
     }
 
     /** The move screen for the active call, as the move screen's "more" area opens it. */
-    static com.fennora.osmo.ui.TransferMoveActivity moveScreen(String name, String number) {
-        return org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.TransferMoveActivity.class, new android.content.Intent()
-                .putExtra("com.fennora.osmo.extra.NAME", name).putExtra("com.fennora.osmo.extra.NUMBER", number)
-                .putExtra("com.fennora.osmo.extra.MOVE_CALL", true)
-                .putExtra("com.fennora.osmo.extra.CALL_ID", CallControl.getInstance().getActiveConnectionId())).setup().get();
+    static com.fennora.osmo.ui.TransferMoveActivity moveScreen() throws Exception {
+        com.fennora.osmo.ui.DeviceSwitchActivity move = org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.DeviceSwitchActivity.class,
+                UcStandIn.notificationTap(com.fennora.osmo.phone.NotificationHandler.NotificationType.MOVE_CALL)).setup().get();
+        android.view.View more = move.findViewById(com.fennora.osmo.R.id.moreContainerView);
+        android.view.View slider = move.findViewById(com.fennora.osmo.R.id.device_switch);
+        UcStandIn.await("laid out", () -> more.getHeight() > 0);
+        int[] moreAt = new int[2], sliderAt = new int[2];
+        more.getLocationOnScreen(moreAt);
+        slider.getLocationOnScreen(sliderAt);
+        float x = moreAt[0] - sliderAt[0] + more.getWidth() / 2f, y = moreAt[1] - sliderAt[1] + more.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        return org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.TransferMoveActivity.class, UcStandIn.awaitStarted("move targets",
+                started -> com.fennora.osmo.ui.TransferMoveActivity.class.getName().equals(started.getComponent().getClassName()))).setup().get();
     }
 
     /** Bob calls the user; waits until the call alerts in the app. */

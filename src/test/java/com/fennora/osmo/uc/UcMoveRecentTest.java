@@ -18,7 +18,7 @@ public class UcMoveRecentTest extends UcCallJob {
         // a move recorded earlier
         OsmoService.sip.moveFavorites.addHandoverDevice("+4930555");
         UcStandIn.forgetStartedActivities();
-        moveScreen("Carol Cooper", CAROL).findViewById(R.id.moveHistoryButton).performClick();
+        moveScreen().findViewById(R.id.moveHistoryButton).performClick();
         MoveFavoritesActivity recent = Robolectric.buildActivity(MoveFavoritesActivity.class, UcStandIn.nextActivity()).setup().get();
         ((TableLayout) recent.findViewById(R.id.tableLayout1)).getChildAt(0).performClick();
         UcStandIn.await("moved", () -> "+4930555".equals(serverCall(CAROL).getDevice()));

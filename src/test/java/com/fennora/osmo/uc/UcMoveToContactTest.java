@@ -23,7 +23,7 @@ public class UcMoveToContactTest extends UcCallJob {
         UcStandIn.await("contact", () -> LocalUser.getLoggedInUser().getContactList().getCount() == 1);
         callConnected(CAROL);
         UcStandIn.forgetStartedActivities();
-        moveScreen("Carol Cooper", CAROL).findViewById(R.id.moveContactsButton).performClick();
+        moveScreen().findViewById(R.id.moveContactsButton).performClick();
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, UcStandIn.nextActivity()).setup().get();
         // All Contacts, then the contact's dialog
         UcStandIn.fragment(host, GroupFragment.class).getListView().performItemClick(null, 0, 0);

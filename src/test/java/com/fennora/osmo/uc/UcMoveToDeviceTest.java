@@ -29,7 +29,7 @@ public class UcMoveToDeviceTest extends UcCallJob {
         UcStandIn.await("device added", () -> com.telderen.osmc.LocalUser.getLoggedInUser().isMovableDevices());
         callConnected(CAROL);
         // as the move screen's "more" area opens the picker
-        TransferMoveActivity screen = moveScreen("Carol Cooper", CAROL);
+        TransferMoveActivity screen = moveScreen();
         screen.findViewById(R.id.moveDeviceListButton).performClick();
         Intent pick;
         do { // screens started before this one are in the same record

@@ -16,7 +16,7 @@ public class UcMoveToJournalNumberTest extends UcCallJob {
         UcStandIn.server().directory.journal(alice, false, "+4930555", System.currentTimeMillis() - 60000, 30);
         callConnected(CAROL);
         UcStandIn.forgetStartedActivities();
-        moveScreen("Carol Cooper", CAROL).findViewById(R.id.moveJournalButton).performClick();
+        moveScreen().findViewById(R.id.moveJournalButton).performClick();
         FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class, UcStandIn.nextActivity()).setup().get();
         JournalFragment journal = UcStandIn.fragment(host, JournalFragment.class);
         UcStandIn.await("journal", () -> journal.getListAdapter() != null && journal.getListAdapter().getCount() == 1);

@@ -1,5 +1,6 @@
 package com.fennora.osmo.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,6 +25,14 @@ public class DeviceAddScreenTest extends UserTabJob {
         EditDeviceDialog dialog = Robolectric.buildActivity(EditDeviceDialog.class, form).setup().get();
         ((EditText) dialog.findViewById(R.id.EditText01)).setText("Home");
         ((EditText) dialog.findViewById(R.id.EditText02)).setText("+4930555");
+        // a ring time out of range is refused with its reason
+        ((android.widget.RadioButton) dialog.findViewById(R.id.userRedirTimeout)).setChecked(true);
+        ((EditText) dialog.findViewById(R.id.RnaEditText)).setText("300");
+        dialog.findViewById(R.id.Button01).performClick();
+        android.widget.TextView error = dialog.findViewById(R.id.rnaErrorMsg);
+        assertEquals(android.view.View.VISIBLE, error.getVisibility());
+        assertEquals(dialog.getString(R.string.rna_error), error.getText().toString());
+        ((EditText) dialog.findViewById(R.id.RnaEditText)).setText("30");
         dialog.findViewById(R.id.Button01).performClick();
         shadowOf(devices).receiveResult(form, shadowOf(dialog).getResultCode(), null);
         UcStandIn.await("added", () -> serverDevice("+4930555") != null && appDevice("+4930555") != null);

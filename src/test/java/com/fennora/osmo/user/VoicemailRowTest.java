@@ -27,6 +27,10 @@ public class VoicemailRowTest extends UserTabJob {
         assertNull(UcStandIn.nextActivity());
 
         VoiceMailPreferences voicemail = Robolectric.buildActivity(VoiceMailPreferences.class).setup().get();
+        // the voicemail switch number, as the PBX gives it, is called while no other is set
+        ((EditTextPreference) voicemail.findPreference(VoiceMailPreferences.PREFERENCE_OSV_VM_SWITCH)).setText("4000");
+        tabs.findViewById(R.id.voice_mail_relative).performClick();
+        assertEquals("tel:4000", UcStandIn.nextActivity().getDataString());
         ((EditTextPreference) voicemail.findPreference(VoiceMailPreferences.PREFERENCE_OSV_VM)).setText("5000");
         tabs.findViewById(R.id.voice_mail_relative).performClick();
         Intent call = UcStandIn.nextActivity();
