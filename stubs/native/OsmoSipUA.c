@@ -3,7 +3,9 @@
  * start-up, initialization and registration as successful through SipUA.onStatus, and plays the
  * remote party of a call from a thread of its own: an outgoing call rings, is accepted and
  * established; an answered incoming call is established, a declined one ends; hang up ends a
- * call; hold and resume are confirmed. Every other call succeeds.
+ * call; hold and resume are confirmed. Every other call succeeds. A call's events are played
+ * only while it is the current call: once it has ended, or another call rings, its late events
+ * are dropped.
  */
 #include <jni.h>
 #include <pthread.h>
@@ -17,6 +19,8 @@ enum { START, CALL, ANSWER, HANGUP, HOLD, RESUME };
 
 static JavaVM *vm;
 static jclass sipUa;
+/* The number of the current call: a new call, a ringing one and an ended one move it on. */
+static volatile int currentCall;
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *jvm, void *reserved)
 {
@@ -53,7 +57,7 @@ static void callback(JNIEnv *env, const char *name, const char *signature, int a
 
 static void *remoteParty(void *arg)
 {
-    int event = (int) (long) arg;
+    int event = (int) (long) arg & 0xff, call = (int) (long) arg >> 8;
     JNIEnv *env;
     if ((*vm)->AttachCurrentThread(vm, (void **) &env, NULL) != JNI_OK) {
         return NULL;
@@ -68,22 +72,28 @@ static void *remoteParty(void *arg)
         callback(env, "onStatus", "(II)V", REGISTRATION, 0);
         break;
     case CALL:
-        callback(env, "onCallRinging", "()V", 0, 0);
+        if (call == currentCall) {
+            callback(env, "onCallRinging", "()V", 0, 0);
+        }
         usleep(300 * 1000);
-        callback(env, "onCallAccepted", "(I)V", 0, 0);
-        callback(env, "onCallEstablished", "()V", 0, 0);
+        if (call == currentCall) {
+            callback(env, "onCallAccepted", "(I)V", 0, 0);
+            callback(env, "onCallEstablished", "()V", 0, 0);
+        }
         break;
     case ANSWER:
-        callback(env, "onCallEstablished", "()V", 0, 0);
+        if (call == currentCall) {
+            callback(env, "onCallEstablished", "()V", 0, 0);
+        }
         break;
     case HANGUP:
         callback(env, "onCallEnded", "()V", 0, 0);
         break;
     case HOLD:
-        callback(env, "onCallHold", "(I)V", 1, 0);
-        break;
     case RESUME:
-        callback(env, "onCallHold", "(I)V", 0, 0);
+        if (call == currentCall) {
+            callback(env, "onCallHold", "(I)V", event == HOLD, 0);
+        }
         break;
     }
     (*vm)->DetachCurrentThread(vm);
@@ -93,8 +103,12 @@ static void *remoteParty(void *arg)
 static jint play(JNIEnv *env, jclass cls, int event)
 {
     pthread_t thread;
+    int call = event == CALL ? __sync_add_and_fetch(&currentCall, 1) : currentCall;
     keepClass(env, cls);
-    if (pthread_create(&thread, NULL, remoteParty, (void *) (long) event) != 0) {
+    if (event == HANGUP) {
+        __sync_add_and_fetch(&currentCall, 1);
+    }
+    if (pthread_create(&thread, NULL, remoteParty, (void *) (long) (event | call << 8)) != 0) {
         return 1;
     }
     pthread_detach(thread);
@@ -103,7 +117,7 @@ static jint play(JNIEnv *env, jclass cls, int event)
 
 #define SELF_CLASS (*env)->GetObjectClass(env, self)
 
-SIPUA(jint, initUserAgent)(JNIEnv *env, jclass cls, jobject context, jstring aor, jstring domain, jboolean ssl, jint port) { keepClass(env, cls); return 0; }
+SIPUA(jint, initUserAgent)(JNIEnv *env, jclass cls, jobject context, jstring aor, jstring domain, jboolean ssl, jint port) { keepClass(env, cls); return 1; }
 SIPUA(jint, setConfigParams)(JNIEnv *env, jclass cls, jstring user, jstring displayName, jstring aor, jstring domain,
         jboolean useProxy, jstring proxy, jstring outboundProxy, jstring transport, jboolean useSrtp, jint localPort,
         jint remotePort, jstring stun, jstring turn, jstring ice, jboolean useStun, jboolean useDtls) { return 0; }
@@ -124,7 +138,7 @@ SIPUA(jint, setVideoQuality)(JNIEnv *env, jobject self, jint quality) { return 0
 SIPUA(jint, setMediaConfigParams)(JNIEnv *env, jobject self, jboolean echo, jboolean gain, jboolean agc, jboolean vad) { return 0; }
 SIPUA(jint, stopUserAgent)(JNIEnv *env, jobject self) { return 0; }
 SIPUA(jint, callUpdateVideo)(JNIEnv *env, jobject self, jint mode, jobject local, jobject remote) { return 0; }
-SIPUA(jint, ring)(JNIEnv *env, jobject self, jobject local, jobject remote) { return 0; }
+SIPUA(jint, ring)(JNIEnv *env, jobject self, jobject local, jobject remote) { __sync_add_and_fetch(&currentCall, 1); return 0; }
 SIPUA(jint, answer)(JNIEnv *env, jobject self, jobject local, jobject remote) { return play(env, SELF_CLASS, ANSWER); }
 SIPUA(jint, decline)(JNIEnv *env, jobject self, jint status) { return play(env, SELF_CLASS, HANGUP); }
 SIPUA(jint, transfer)(JNIEnv *env, jobject self, jstring uri) { return 0; }

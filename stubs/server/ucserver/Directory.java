@@ -32,6 +32,8 @@ public class Directory {
         public String imAddress;
         /** The SIP configuration that the login hands a user who also has a SIP phone, or null. */
         public String sipConfig;
+        /** The names of the user's rule sets, or null. */
+        public List<String> ruleSets;
     }
 
     /** What one user keeps on the server. */
@@ -47,6 +49,8 @@ public class Directory {
         public String location = "";
         public String note = "";
         public String timeZone = "Europe/Berlin";
+        /** The id of the rule set that the user made active, or null. */
+        public String activeRuleSet;
 
         Account(User user) {
             this.user = user;

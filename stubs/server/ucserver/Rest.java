@@ -34,8 +34,13 @@ class Rest {
 
     private static final String JSON = "application/json;charset=UTF-8";
     private static final String BASE = "/owc-servlets";
-    private static final List<String> CALL_SERVICES = List.of("DROP", "HOLD", "RETRIEVE", "TRANSFER", "CONSULTATION",
-            "HANDOVER", "DEFLECT");
+    /** The services of a call in each state, under the names that the app reads. */
+    private static final Map<String, List<String>> CALL_SERVICES = Map.of(
+            "CONNECTED", List.of("TERMINATE", "HOLD", "TRANSFER", "CONSULTATION", "HANDOVER"),
+            "HOLD", List.of("TERMINATE", "RETRIEVE", "HANDOVER"),
+            "ALERTING", List.of("TERMINATE", "DEFLECT", "HANDOVER"));
+    /** The REST version that the server answers; an older one (below V9) offers rules to the app. */
+    private static final String VERSION = System.getProperty("ucserver.restVersion", "V9.0.0");
 
     /** A chat: its participants (IM addresses) and messages, oldest first. */
     static class Chat {
@@ -81,7 +86,7 @@ class Rest {
     UcServer.Response handle(UcServer.Request request) {
         String path = request.path.substring(BASE.length());
         if (path.isEmpty() || "/".equals(path)) {
-            return json(200, "{\"version\":\"V9.0.0\",\"buildTime\":\"stand-in\"}");
+            return json(200, "{\"version\":\"" + VERSION + "\",\"buildTime\":\"stand-in\"}");
         }
         if ("/login".equals(path)) {
             return login(gson.fromJson(request.body, LogonRequest.class));
@@ -165,8 +170,8 @@ class Rest {
                             (System.currentTimeMillis() - ended.getStartTime()) / 1000);
                 }
             } else if (action.getHoldCall() != null) {
+                // a held call stays the user's current call until another one is made active
                 call.setState("HOLD");
-                call.setActive(false);
             } else if (action.getRetrieveCall() != null || action.getAcceptCall() != null) {
                 holdOthers(me, callId);
                 call.setState("CONNECTED");
@@ -229,16 +234,21 @@ class Rest {
         info.setDevice(me.user.number);
         // With a second call, the calls can be alternated, joined by a transfer or conferenced.
         boolean two = me.calls.size() > 1;
+        boolean connected = false;
         for (Call call : me.calls.values()) {
-            List<String> services = new ArrayList<>(CALL_SERVICES);
+            List<String> services = new ArrayList<>(CALL_SERVICES.getOrDefault(call.getState(), List.of("TERMINATE")));
             if (two) {
                 services.add("CONFERENCE");
             }
             call.setServicePermittedList(services);
+            connected |= "CONNECTED".equals(call.getState());
         }
         info.setCallsList(new ArrayList<>(me.calls.values()));
         info.setConferencesList(new ArrayList<>());
-        info.setServicePermittedList(new ArrayList<>(two ? List.of("MAKECALL", "ALTERNATE", "TRANSFER") : List.of("MAKECALL")));
+        // A connected call alone can be consulted from; with a second call the two can be alternated,
+        // joined by a transfer or conferenced.
+        info.setServicePermittedList(new ArrayList<>(two ? List.of("MAKECALL", "ALTERNATE", "TRANSFER", "CONFERENCE")
+                : connected ? List.of("MAKECALL", "CONSULTATION") : List.of("MAKECALL")));
         String json = gson.toJson(info);
         directory.push(me.user.userId, "CallControl", json);
         return json(status, json);
@@ -334,6 +344,9 @@ class Rest {
             }
             toOthers(me, chat, map("newMessage", map("chatId", chat.id, "sender", me.user.imAddress,
                     "message", content.getMessage())));
+            // the sender's own clients get the message back, to show it in the chat
+            directory.push(me.user.userId, "InstantMessaging", gson.toJson(map("synchronizeClients",
+                    map("type", "SEND_MSG", "chatId", chat.id, "message", content.getMessage()))));
         } else if (action != null && action.getIndicateTyping() != null) {
             toOthers(me, chat, map("type", "TYPING", "typing", map("chatId", chat.id, "chatPartner", me.user.imAddress,
                     "indicateTyping", map("status", action.getIndicateTyping().getStatus()))));
@@ -405,7 +418,12 @@ class Rest {
         ChatHistoryContentsResponse response = new ChatHistoryContentsResponse();
         response.setUserId(me.user.userId);
         response.setParticipantId(request.getParticipantId());
-        response.setContentList(new ArrayList<>(chat.messages.subList(from, to)));
+        List<ChatContent> contents = new ArrayList<>(chat.messages.subList(from, to));
+        if (Boolean.TRUE.equals(request.getReverseSort())) {
+            // newest first: the app puts each item in front of the ones before it
+            java.util.Collections.reverse(contents);
+        }
+        response.setContentList(contents);
         response.setNextPageIndex(from > 0 ? (long) (skip + page) : -1L);
         return json(200, gson.toJson(response));
     }

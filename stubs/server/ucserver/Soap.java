@@ -16,8 +16,10 @@ import com.jalnoren.osmc.webservice.journal.JournalRecord;
 import com.jalnoren.osmc.webservice.osmc.ExtendedLoginInfo;
 import com.jalnoren.osmc.webservice.osmc.MobileClientInfoCollection;
 import com.jalnoren.osmc.webservice.presence.PresenceStatus64;
+import com.jalnoren.osmc.webservice.rule.RuleSetRef;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.user.DeviceList;
+import com.jalnoren.osmc.webservice.user.Target;
 import com.jalnoren.osmc.webservice.user.UserIdentity;
 import com.jalnoren.osmc.webservice.virtualconference.ConferenceUser;
 import com.jalnoren.osmc.webservice.virtualconference.VirtualConference;
@@ -217,7 +219,10 @@ class Soap {
             }
             case "UserService.updateDevice": {
                 Device device = (Device) decode(p.get(0), new Device.Binary());
-                me.devices.set(indexOf(me.devices, device.getId()), device);
+                int at = indexOf(me.devices, device.getId());
+                // which device is preferred is the server's: setPreferredDevice sets it
+                device.setPreferred(Boolean.TRUE.equals(me.devices.get(at).getPropertyByName("preferred")));
+                me.devices.set(at, device);
                 return Boolean.TRUE;
             }
             case "UserService.deleteDevice": {
@@ -315,7 +320,10 @@ class Soap {
                 return new Vector<Object>();
             case "BComService.handover":
             case "RichClientRuleService.setActiveRuleSet":
+                me.activeRuleSet = ((RuleSetRef) decode(p.get(1), new RuleSetRef.Binary())).getId();
+                return Boolean.TRUE;
             case "RichClientRuleService.deactivateRules":
+                me.activeRuleSet = null;
                 return Boolean.TRUE;
             default:
                 throw new Fault("No operation " + service + "." + method);
@@ -363,7 +371,15 @@ class Soap {
         MobileClientInfoCollection info = Directory.create(MobileClientInfoCollection.class);
         info.setPropertyByName("newToken", token);
         info.setPropertyByName("presenceStatus", me.presenceStatus);
-        info.setPropertyByName("rules", new Vector<Object>());
+        Vector<Object> rules = new Vector<>();
+        for (String name : me.user.ruleSets == null ? List.<String>of() : me.user.ruleSets) {
+            RuleSetRef rule = Directory.create(RuleSetRef.class);
+            rule.setId(name);
+            rule.setDisplayName(name);
+            rule.setActive(name.equals(me.activeRuleSet));
+            rules.add(rule);
+        }
+        info.setPropertyByName("rules", rules);
         info.setPropertyByName("note", me.note);
         info.setPropertyByName("location", me.location);
         info.setPropertyByName("currentTimeZone", me.timeZone);
@@ -393,6 +409,13 @@ class Soap {
         identity.setPropertyByName("id", me.user.userId);
         identity.setPropertyByName("fullyQualifiedUserId", me.user.userId);
         list.setPropertyByName("userId", identity);
+        for (SoapSerializable device : me.devices) {
+            if (Boolean.TRUE.equals(device.getPropertyByName("preferred"))) {
+                Target target = Directory.create(Target.class);
+                target.setPropertyByName("id", ((Device) device).getId());
+                list.setPropertyByName("preferredTarget", target);
+            }
+        }
         return list;
     }
 

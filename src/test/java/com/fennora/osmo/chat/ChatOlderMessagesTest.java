@@ -1,5 +1,7 @@
 package com.fennora.osmo.chat;
 
+import static org.junit.Assert.assertEquals;
+
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 
@@ -23,10 +25,10 @@ public class ChatOlderMessagesTest extends ChatJob {
     public void olderMessagesAreLoadedPageByPage() throws Exception {
         bobWritesToAlice("Hello Alice");
         UcStandIn.await("chat", () -> InstantMessaging.getInstance().getChatById(BOB_IM) != null);
-        // twelve messages that bob wrote before this session, kept by the server
+        // twelve messages that bob wrote before this session, kept by the server oldest first
         @SuppressWarnings("unchecked")
         List<ChatContent> history = (List<ChatContent>) field(chats().values().iterator().next(), "messages");
-        for (int i = 12; i >= 1; i--) {
+        for (int i = 1; i <= 12; i++) {
             ChatContent older = new ChatContent();
             older.setDate(System.currentTimeMillis() - i * 60000L);
             older.setUserId(BOB_IM);
@@ -41,5 +43,9 @@ public class ChatOlderMessagesTest extends ChatJob {
         SwipeRefreshLayout swipe = chat.findViewById(R.id.swipeLayout);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipe, "mListener")).onRefresh();
         UcStandIn.await("next page", () -> data.getMessages().size() == 13);
+        // oldest first, as they were written
+        for (int i = 0; i < 12; i++) {
+            assertEquals("older " + (12 - i), data.getMessages().get(i).getMessage(chat));
+        }
     }
 }

@@ -27,5 +27,8 @@ public class ChatSendTest extends ChatJob {
         });
         Object only = chats().values().iterator().next();
         assertEquals("Hi Bob", ((ChatContent) ((List<?>) field(only, "messages")).get(0)).getMessage());
+        // the server's echo shows the user's own message in the open chat
+        UcStandIn.await("shown", () -> com.fennora.osmo.restservice.servlet.InstantMessaging.getInstance().getChatById(BOB_IM)
+                .getMessages().stream().anyMatch(message -> message.isMyMessage() && "Hi Bob".equals(message.getMessage(chat))));
     }
 }

@@ -1,5 +1,6 @@
 package com.fennora.osmo.sip;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.fennora.osmo.UcStandIn;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import ucserver.Directory;
 
@@ -41,9 +41,12 @@ public class SipConsultTest {
         UcStandIn.await("REST call", () -> CallControl.getInstance().hasActiveCall());
 
         InCallScreen inCall = SipJob.inCallScreen().get();
-        // the More button's menu: consultation
+        // the More button's menu offers the consultation
         inCall.findViewById(com.fennora.osmo.R.id.MoreBtn).performClick();
-        inCall.onContextItemSelected(new RoboMenuItem(4));
+        org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(inCall);
+        UcStandIn.await("consult offered", () -> inCall.onPrepareOptionsMenu(menu) && menu.findItem(4) != null);
+        assertEquals(inCall.getString(com.fennora.osmo.R.string.menu_consult), menu.findItem(4).getTitle().toString());
+        inCall.onContextItemSelected(menu.findItem(4));
         UcStandIn.dialTarget(shadowOf(inCall).getNextStartedActivity(), "204");
         UcStandIn.await("consulting", () -> bob.calls.values().stream().anyMatch(c -> "204".equals(c.getIntDevB()))
                 && bob.calls.values().stream().anyMatch(c -> "+4989700300".equals(c.getIntDevB()) && "HOLD".equals(c.getState())));

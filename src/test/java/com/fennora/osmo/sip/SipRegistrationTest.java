@@ -32,6 +32,8 @@ public class SipRegistrationTest extends SipJob {
             }
             return false;
         });
+        // the user agent started without a failure
+        org.junit.Assert.assertFalse(com.fennora.osmo.ui.FailureDetail.SvcStartStatus.get(13));
         // the account in the User tab and in the widget
         // in SIP mode the User tab is the Keypad tab's neighbour, not the last tab
         com.fennora.osmo.ui.OsmoTabActivity tabs = com.fennora.osmo.user.UserTabJob.userTab();

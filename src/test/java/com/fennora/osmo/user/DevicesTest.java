@@ -18,13 +18,15 @@ public class DevicesTest extends UserTabJob {
         LocalUser.getLoggedInUser().addDevice(home);
         UcStandIn.await("added", () -> serverDevice("+4930555") != null && appDevice("+4930555") != null);
 
+        // made preferred and renamed, as the device dialog sends both
+        LocalUser.getLoggedInUser().setPreferredDevice(appDevice("+4930555"));
         Device added = appDevice("+4930555");
         added.setName("Home office");
         LocalUser.getLoggedInUser().updateDevice(added);
         UcStandIn.await("edited", () -> "Home office".equals(serverDevice("+4930555").getName()));
-
-        LocalUser.getLoggedInUser().setPreferredDevice(appDevice("+4930555"));
-        UcStandIn.await("preferred", () -> serverDevice("+4930555").isPreferred());
+        LocalUser.getLoggedInUser().refreshDeviceList();
+        UcStandIn.await("preferred", () -> LocalUser.getLoggedInUser().getPreferredDevice() != null
+                && "+4930555".equals(LocalUser.getLoggedInUser().getPreferredDevice().getAddress()));
 
         LocalUser.getLoggedInUser().removeDevice(appDevice("+4930555"));
         UcStandIn.await("deleted", () -> serverDevice("+4930555") == null && appDevice("+4930555") == null);
