@@ -1818,10 +1818,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                             // (19,800,000 ms) gives 5, and -3:30 gives -3.
                             int platformRawOffsetHours = platformRawOffset / (1000 * 60 * 60);
                             String timezone = Helpers.GetOSCTimeZoneString(platformRawOffsetHours);
-                            // The device zone is pushed to the server only when the server has no
-                            // zone for the user; a zone that the server holds is kept. The change
-                            // goes through the static session, so loggedInUser must be set.
-                            if (TextUtils.isEmpty(currentTimeZoneName)) {
+                            // The device zone is pushed to the server only when its name differs
+                            // from the server's current zone name. The change goes through the
+                            // static session, so loggedInUser must be set.
+                            if (!timezone.equalsIgnoreCase(currentTimeZoneName)) {
                                 LocalUser.getLoggedInUser().setTimeZone(new TimeZone_Android(timezone, platformRawOffsetHours, localTimeZone.useDaylightTime()));
                             }
                         }

@@ -145,7 +145,8 @@ public class Call {
 			if(history != null){
 				Log.i("[Call]", "createCallLogEntry() - Write to UC Call Log - UC or mixed mode ");
 					
-				String name = "";
+				// Without a name the record has none, so that the journal shows its number.
+				String name = null;
 				if(!TextUtils.isEmpty(contactData.displayName)){
 					name = contactData.displayName;
 				}

@@ -64,10 +64,15 @@ public class CertificateManagement extends AppActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        showCertificates();
+    }
+
+    /** Builds the screen's list from the keystore file, at the start and again after each delete. */
+    private void showCertificates() {
         // if no client certificate is in use
         selectedIndex = -1;
         // Loading also sets selectedIndex, so it must run after the reset to -1 above. That reset
-        // matters because onCreate runs again after each delete.
+        // matters because the list is built again after each delete.
         Vector<X509Certificate> certificates = loadCertificates();
         setContentView(R.layout.list_content_simple);
         ListView list = (ListView) findViewById(android.R.id.list);
@@ -220,9 +225,9 @@ public class CertificateManagement extends AppActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 deleteCertificate(position);
-                                // Re-running onCreate rebuilds the list from the keystore file and
-                                // resets the tick selection.
-                                onCreate(new Bundle());
+                                // The list is rebuilt from the keystore file, which resets the tick
+                                // selection.
+                                showCertificates();
                             }
                         }).setNegativeButton(R.string.no, null).show();
                 break;

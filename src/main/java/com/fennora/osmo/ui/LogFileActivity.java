@@ -250,11 +250,11 @@ public class LogFileActivity extends AppActivity  {
 
             case Menu.FIRST+1:
                 // Toggles between the default size and 1.4 times it; onPrepareOptionsMenu picks
-                // the icon by the same comparison.
+                // the icon by the same comparison. Both sizes are in pixels, as getTextSize gives.
                 if (( logText.getTextSize() <= defaultTextSize))
-                    logText.setTextSize(defaultTextSize*1.4F);
+                    logText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, defaultTextSize*1.4F);
                 else
-                    logText.setTextSize(defaultTextSize);
+                    logText.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, defaultTextSize);
 
 
                 break;

@@ -226,9 +226,9 @@ public class CertificateInstallationDialog extends AppActivity {
                     osmsFileName = "temp_cert_file.p12.osms";
                 } else if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(scheme)) {
                     // For file URIs the copy sits in the external storage root under the source's
-                    // last path segment, so the same segment is resolved here and in
-                    // deleteTempCertificate.
-                    osmsFileName = data.getLastPathSegment();
+                    // last path segment with ".osms" added (so that it is never the source itself),
+                    // and the same name is resolved here and in deleteTempCertificate.
+                    osmsFileName = data.getLastPathSegment() + ".osms";
                 }
 
                 if (osmsFileName != null) {
@@ -549,8 +549,8 @@ public class CertificateInstallationDialog extends AppActivity {
 
                     try {
                         String osmsFileName;
-                        // get the original filename
-                        osmsFileName = data.getLastPathSegment();
+                        // the original filename, with ".osms" added
+                        osmsFileName = data.getLastPathSegment() + ".osms";
                         fileUri = data;
 
                         // check if it is possible to copy osms file on SDCard
@@ -623,7 +623,7 @@ public class CertificateInstallationDialog extends AppActivity {
                     certificateTmpPath = "/temp_cert_file.p12.osms";
                     fullPathNameCT = sRootPath + certificateTmpPath;
                 } else if (ContentResolver.SCHEME_FILE.equalsIgnoreCase(scheme)) {
-                    certificateTmpPath = data.getLastPathSegment();
+                    certificateTmpPath = data.getLastPathSegment() + ".osms";
                     File candidate = resolveInDirectory(new File(sRootPath), certificateTmpPath);
                     if (candidate != null) {
                         fullPathNameCT = candidate.getPath();

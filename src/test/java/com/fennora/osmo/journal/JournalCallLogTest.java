@@ -21,5 +21,11 @@ public class JournalCallLogTest extends JournalJob {
         assertEquals(CAROL, newest.getRemoteAddress());
         assertTrue(newest.getCreatedTimeStamp() > 0);
         assertEquals("0", newest.getStringPropertyByName("duration"));
+
+        // a number called without a name: its record shows the number and can be called back
+        new Call(SipEngine.CallState.OUTGOING, "+4989700999", null).createCallLogEntry(RuntimeEnvironment.getApplication());
+        click(0);
+        assertEquals("+4989700999", ((android.widget.TextView) dialogButton(com.fennora.osmo.R.id.contactNameText)).getText().toString());
+        assertTrue(dialogButton(com.fennora.osmo.R.id.CallButton).isEnabled());
     }
 }

@@ -15,7 +15,6 @@ import com.fennora.osmo.ui.CertificateManagement;
 import com.telderen.osmc.dialogs.CertificateInstallationDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A client certificate opened as a PKCS#12 file: a wrong password is refused, the right one installs it. */
+/**
+ * A client certificate opened as a PKCS#12 file at the top of the SD card: a wrong password is
+ * refused, the right one installs it and leaves the file as it was; the installed one is deleted
+ * from the certificates screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CertificateImportTest {
 
     @Test
-    public void wrongPasswordIsRefusedAndTheRightOneInstallsTheCertificate() throws Exception {
-        File p12 = new File(Files.createTempDirectory("cert").toFile(), "alice.p12");
+    public void wrongPasswordIsRefusedTheRightOneInstallsTheCertificateAndItIsDeleted() throws Exception {
+        File sdCard = android.os.Environment.getExternalStorageDirectory();
+        sdCard.mkdirs();
+        File p12 = new File(sdCard, "alice.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", p12.getPath(),
                 "-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "alice", "-keyalg", "RSA",
                 "-dname", "CN=alice", "-validity", "30").inheritIO().start();
@@ -53,7 +58,21 @@ public class CertificateImportTest {
                 shown = next;
             }
         }
+        assertTrue("the user's file is kept", p12.length() > 0);
         CertificateManagement certificates = Robolectric.buildActivity(CertificateManagement.class, shown).setup().get();
-        assertTrue(((android.widget.ListView) certificates.findViewById(android.R.id.list)).getCount() == 1);
+        android.widget.ListView list = certificates.findViewById(android.R.id.list);
+        assertTrue(list.getCount() == 1);
+
+        android.view.ContextMenu.ContextMenuInfo first = new android.widget.AdapterView.AdapterContextMenuInfo(
+                list.getAdapter().getView(0, null, list), 0, 0);
+        certificates.onContextItemSelected(new org.robolectric.fakes.RoboMenuItem(CertificateManagement.DELETE) {
+            @Override
+            public android.view.ContextMenu.ContextMenuInfo getMenuInfo() {
+                return first;
+            }
+        });
+        ((android.support.v7.app.AlertDialog) UcStandIn.awaitDialog("delete question", android.R.id.button1))
+                .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        UcStandIn.await("deleted", () -> ((android.widget.ListView) certificates.findViewById(android.R.id.list)).getCount() == 0);
     }
 }

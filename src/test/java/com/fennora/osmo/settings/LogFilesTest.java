@@ -31,8 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The log screen: its files listed, opened, exported to the SD card, sent by mail and deleted. */
+/**
+ * The log screen: its files listed, opened (and zoomed, on a dense screen), exported to the SD
+ * card, sent by mail and deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "xhdpi")
 public class LogFilesTest {
 
     @Test
@@ -59,6 +63,13 @@ public class LogFilesTest {
         LogFileActivity file = Robolectric.buildActivity(LogFileActivity.class, UcStandIn.nextActivity()).setup().get();
         UcStandIn.await("opened", () -> ((TextView) file.findViewById(R.id.display_text)).getText().toString()
                 .contains("User pressed Hold Button"));
+        // zoomed in and out again, the text returns to its size
+        TextView text = file.findViewById(R.id.display_text);
+        float size = text.getTextSize();
+        file.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 1));
+        assertTrue(text.getTextSize() > size);
+        file.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST + 1));
+        assertEquals(size, text.getTextSize(), 0.01f);
 
         // a long press offers the export to the SD card
         list.getOnItemLongClickListener().onItemLongClick(list, entry, events, events);

@@ -56,7 +56,7 @@ public class ChatHistoryFragment extends AppListFragment {
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
         // The footer is inflated once and reused; it is added and removed as history paging starts
         // and ends.
-        loadMoreView = inflater.inflate(R.layout.load_more_view, container, false);
+        loadMoreView = inflater.inflate(R.layout.load_more_view, listView, false);
         listView.setOnScrollListener(createScrollListener());
         return rootView;
     }
