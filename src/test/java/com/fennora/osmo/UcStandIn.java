@@ -189,7 +189,11 @@ public final class UcStandIn {
         await("laid out", () -> slots.getWidth() > 0);
         int[] at = new int[2];
         slots.getLocationOnScreen(at);
-        float x = at[0] + slots.getWidth() * (2 * slot + 1) / 8f, y = at[1] + slots.getHeight() / 4f;
+        tapSlider(move, at[0] + slots.getWidth() * (2 * slot + 1) / 8f, at[1] + slots.getHeight() / 4f);
+    }
+
+    /** Taps the move screen's slider at this point. */
+    public static void tapSlider(com.fennora.osmo.ui.DeviceSwitchActivity move, float x, float y) {
         android.view.View slider = move.findViewById(R.id.device_switch);
         long now = android.os.SystemClock.uptimeMillis();
         slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

@@ -88,10 +88,7 @@ public abstract class UcCallJob {
         int[] moreAt = new int[2], sliderAt = new int[2];
         more.getLocationOnScreen(moreAt);
         slider.getLocationOnScreen(sliderAt);
-        float x = moreAt[0] - sliderAt[0] + more.getWidth() / 2f, y = moreAt[1] - sliderAt[1] + more.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        slider.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        UcStandIn.tapSlider(move, moreAt[0] - sliderAt[0] + more.getWidth() / 2f, moreAt[1] - sliderAt[1] + more.getHeight() / 2f);
         return org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.TransferMoveActivity.class, UcStandIn.awaitStarted("move targets",
                 started -> com.fennora.osmo.ui.TransferMoveActivity.class.getName().equals(started.getComponent().getClassName()))).setup().get();
     }
