@@ -9,7 +9,7 @@ import com.telderen.osmc.activities.base.FragmentHostActivity;
 import org.robolectric.Robolectric;
 
 /** Test helper: a Settings screen on its host, as the app opens it. */
-final class SettingsScreen {
+public final class SettingsScreen {
 
     private SettingsScreen() {
     }
@@ -21,7 +21,7 @@ final class SettingsScreen {
     }
 
     /** The Settings root (null) or the sub-screen with this key. */
-    static Settings open(String rootKey) {
+    public static Settings open(String rootKey) {
         return open(new Intent().putExtra("fragment_id", "settings_fragment").putExtra(PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, rootKey));
     }
 }

@@ -42,11 +42,7 @@ public class SipCellFallbackTest extends SipJob {
     public void withoutRegistrationACallIsOfferedToTheCellOrToVoiceOver3G() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the offer is switched on in the advanced settings
-        ((com.fennora.osmo.ui.fragments.Settings) Robolectric.buildActivity(com.telderen.osmc.activities.base.FragmentHostActivity.class,
-                new Intent().putExtra("fragment_id", "settings_fragment")
-                        .putExtra(android.support.v7.preference.PreferenceFragmentCompat.ARG_PREFERENCE_ROOT, "advance_settings"))
-                .setup().get().getSupportFragmentManager().findFragmentByTag("settings_fragment"))
-                .findPreference("call_through_cell_prompt").performClick();
+        com.fennora.osmo.settings.SettingsScreen.open("advance_settings").findPreference("call_through_cell_prompt").performClick();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_native_android_dialpad", true).commit();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier");
         // the user agent loses the registration
