@@ -401,24 +401,28 @@ class Rest {
     }
 
     private UcServer.Response chatContents(Directory.Account me, ChatHistoryContentsRequest request) {
-        Chat chat = null;
+        // the pair's messages, from each of their chats (a chat reopened by the app is a new one), oldest first
+        boolean held = false;
+        List<ChatContent> messages = new ArrayList<>();
         for (Chat candidate : chats.values()) {
             if (candidate.participants.contains(me.user.imAddress) && candidate.participants.contains(request.getParticipantId())) {
-                chat = candidate;
+                held = true;
+                candidate.unread.remove(me.user.imAddress);
+                messages.addAll(candidate.messages);
             }
         }
-        if (chat == null) {
+        if (!held) {
             return json(404, "{\"error\":\"_error.IM-NoChat_\"}");
         }
-        chat.unread.remove(me.user.imAddress);
-        int page = request.getPageSize() == null ? chat.messages.size() : request.getPageSize();
+        messages.sort(java.util.Comparator.comparingLong(ChatContent::getDate));
+        int page = request.getPageSize() == null ? messages.size() : request.getPageSize();
         int skip = request.getNextPageIndex() == null ? 0 : (int) (long) request.getNextPageIndex();
-        int to = Math.max(0, chat.messages.size() - skip);
+        int to = Math.max(0, messages.size() - skip);
         int from = Math.max(0, to - page);
         ChatHistoryContentsResponse response = new ChatHistoryContentsResponse();
         response.setUserId(me.user.userId);
         response.setParticipantId(request.getParticipantId());
-        List<ChatContent> contents = new ArrayList<>(chat.messages.subList(from, to));
+        List<ChatContent> contents = new ArrayList<>(messages.subList(from, to));
         if (Boolean.TRUE.equals(request.getReverseSort())) {
             // newest first: the app puts each item in front of the ones before it
             java.util.Collections.reverse(contents);
