@@ -371,14 +371,15 @@ public class InCallScreen extends AppActivity implements CallUIListener, View.On
     }
 
     /**
-     * Shows the video of the call: the remote picture, with the local one over it.
+     * Shows the video of the call: the remote picture, with the local one over it; the area shows
+     * only while the call has video.
      */
     public void addVideoViews() {
         Log.d(TAG, "addVideoViews");
         videoContainer.removeAllViews();
         addVideoView(OsmoService.sip.remoteVideo, FrameLayout.LayoutParams.MATCH_PARENT);
         addVideoView(OsmoService.sip.localVideo, getResources().getDisplayMetrics().widthPixels / 4);
-        videoContainer.setVisibility(View.VISIBLE);
+        videoContainer.setVisibility(OsmoService.sip.currentVideoMode != 0 ? View.VISIBLE : View.GONE);
     }
 
     private void addVideoView(View video, int size) {

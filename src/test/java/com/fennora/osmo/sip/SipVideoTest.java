@@ -36,6 +36,7 @@ public class SipVideoTest extends SipJob {
         ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         // remove it completely
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
-        UcStandIn.await("video removed", () -> OsmoService.sip.currentVideoMode == 0);
+        UcStandIn.await("video removed", () -> OsmoService.sip.currentVideoMode == 0
+                && inCall.findViewById(R.id.video_container).getVisibility() == View.GONE);
     }
 }
