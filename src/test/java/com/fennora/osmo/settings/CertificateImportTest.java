@@ -38,7 +38,7 @@ public class CertificateImportTest {
         File p12 = new File(sdCard, "alice.p12");
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", p12.getPath(),
                 "-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "alice", "-keyalg", "RSA",
-                "-dname", "CN=alice", "-validity", "30").inheritIO().start();
+                "-dname", "CN=alice, OU=Alice, O=Quill Works", "-validity", "30").inheritIO().start();
         assertEquals(0, keytool.waitFor());
 
         Robolectric.buildActivity(CertificateInstallationDialog.class,
@@ -62,6 +62,8 @@ public class CertificateImportTest {
         CertificateManagement certificates = Robolectric.buildActivity(CertificateManagement.class, shown).setup().get();
         android.widget.ListView list = certificates.findViewById(android.R.id.list);
         assertTrue(list.getCount() == 1);
+        String row = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.certificates_list)).getText().toString();
+        assertTrue(row, row.matches("Alice\nIssuer: Quill Works\nExpires: \\d+ \\w+ \\d{4}"));
 
         android.view.ContextMenu.ContextMenuInfo first = new android.widget.AdapterView.AdapterContextMenuInfo(
                 list.getAdapter().getView(0, null, list), 0, 0);

@@ -27,6 +27,7 @@ public class VoicemailRowTest extends UserTabJob {
         assertNull(UcStandIn.nextActivity());
 
         VoiceMailPreferences voicemail = Robolectric.buildActivity(VoiceMailPreferences.class).setup().get();
+        assertEquals("Voicemail switch number", voicemail.findPreference(VoiceMailPreferences.PREFERENCE_OSV_VM_SWITCH).getTitle().toString());
         // the voicemail switch number, as the PBX gives it, is called while no other is set
         ((EditTextPreference) voicemail.findPreference(VoiceMailPreferences.PREFERENCE_OSV_VM_SWITCH)).setText("4000");
         tabs.findViewById(R.id.voice_mail_relative).performClick();
