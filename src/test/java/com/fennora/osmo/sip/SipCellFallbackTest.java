@@ -41,8 +41,10 @@ public class SipCellFallbackTest extends SipJob {
     @Test
     public void withoutRegistrationACallIsOfferedToTheCellOrToVoiceOver3G() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the offer is switched on in the advanced settings
-        com.fennora.osmo.settings.SettingsScreen.open("advance_settings").findPreference("call_through_cell_prompt").performClick();
+        // the offer is switched on in the advanced settings, where SIP mode leaves no UC heading
+        android.support.v7.preference.PreferenceFragmentCompat advanced = com.fennora.osmo.settings.SettingsScreen.open("advance_settings");
+        assertNull(advanced.findPreference("category_uc"));
+        advanced.findPreference("call_through_cell_prompt").performClick();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("enable_native_android_dialpad", true).commit();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkOperatorName("Carrier");
         // the user agent loses the registration

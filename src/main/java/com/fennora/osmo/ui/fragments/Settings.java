@@ -784,6 +784,10 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 			}
 			if (group != null) {
 				group.removePreference(preference);
+				// A heading left with nothing under it goes with its entries.
+				if (group.getPreferenceCount() == 0) {
+					getPreferenceScreen().removePreference(group);
+				}
 			}
 		}
 	}
