@@ -43,7 +43,7 @@ public class ChatReopenedHistoryTest extends ChatJob {
         list.performItemClick(null, 0, 0);
         Robolectric.buildActivity(ChatContainerActivity.class, UcStandIn.nextActivity()).setup();
 
-        UcStandIn.await("a new chat beside bob's", () -> chats().containsKey("chat107"));
+        UcStandIn.await("a new chat beside bob's", () -> chats().size() == 2);
         DataChat chat = InstantMessaging.getInstance().getChatById(BOB_IM);
         UcStandIn.await("history", () -> chat.getMessages().size() == 2);
         assertEquals("Hello Alice", chat.getMessages().get(0).getMessage(tabs));
