@@ -4,6 +4,7 @@ import android.preference.PreferenceManager;
 
 import com.fennora.osmo.UcStandIn;
 import com.fennora.osmo.restservice.RestConstants;
+import com.fennora.osmo.ui.fragments.ChatHistoryFragment;
 import com.telderen.osmc.LocalUser;
 
 import org.junit.After;
@@ -56,6 +57,15 @@ public abstract class ChatJob {
         UcStandIn.await("chat created", () -> chats().size() == 1);
         UcStandIn.await("chat session", () -> !com.fennora.osmo.restservice.servlet.InstantMessaging.getInstance().singleChatSessions.isEmpty());
         return chat;
+    }
+
+    /** The Chat tab's list of chats, once the tab shows it. */
+    static android.widget.ListView chatTabList() throws InterruptedException {
+        com.fennora.osmo.ui.OsmoTabActivity tabs = org.robolectric.Robolectric.buildActivity(com.fennora.osmo.ui.OsmoTabActivity.class).setup().get();
+        ((android.support.v4.view.ViewPager) tabs.findViewById(com.fennora.osmo.R.id.vpPager)).setCurrentItem(2);
+        UcStandIn.await("chat tab", () -> UcStandIn.fragment(tabs, ChatHistoryFragment.class) != null
+                && UcStandIn.fragment(tabs, ChatHistoryFragment.class).getView() != null);
+        return UcStandIn.fragment(tabs, ChatHistoryFragment.class).getListView();
     }
 
     /** Waits until bob's IM address is resolved to his contact through the contacts search. */

@@ -3,19 +3,15 @@ package com.fennora.osmo.chat;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
 import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
 import com.fennora.osmo.restservice.servlet.InstantMessaging;
-import com.fennora.osmo.ui.OsmoTabActivity;
-import com.fennora.osmo.ui.fragments.ChatHistoryFragment;
 import com.telderen.osmc.activities.ChatContainerActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class ChatListTest extends ChatJob {
 
@@ -26,11 +22,7 @@ public class ChatListTest extends ChatJob {
 
     @Test
     public void chatTabListsTheChatAsUnreadUntilItIsOpened() throws Exception {
-        OsmoTabActivity tabs = Robolectric.buildActivity(OsmoTabActivity.class).setup().get();
-        ((ViewPager) tabs.findViewById(R.id.vpPager)).setCurrentItem(2);
-        UcStandIn.await("chat tab", () -> UcStandIn.fragment(tabs, ChatHistoryFragment.class) != null
-                && UcStandIn.fragment(tabs, ChatHistoryFragment.class).getView() != null);
-        ListView list = UcStandIn.fragment(tabs, ChatHistoryFragment.class).getListView();
+        ListView list = chatTabList();
         bobWritesToAlice("Hello Alice");
         UcStandIn.await("listed unread", () -> list.getCount() == 1 && unreadMark(list));
         UcStandIn.forgetStartedActivities();

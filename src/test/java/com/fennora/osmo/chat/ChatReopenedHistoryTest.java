@@ -2,15 +2,11 @@ package com.fennora.osmo.chat;
 
 import static org.junit.Assert.assertEquals;
 
-import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
-import com.fennora.osmo.R;
 import com.fennora.osmo.UcStandIn;
 import com.fennora.osmo.restservice.itemdata.DataChat;
 import com.fennora.osmo.restservice.servlet.InstantMessaging;
-import com.fennora.osmo.ui.OsmoTabActivity;
-import com.fennora.osmo.ui.fragments.ChatHistoryFragment;
 import com.telderen.osmc.activities.ChatContainerActivity;
 
 import org.junit.Before;
@@ -30,11 +26,7 @@ public class ChatReopenedHistoryTest extends ChatJob {
 
     @Test
     public void aChatReopenedFromTheChatTabShowsItsEarlierMessages() throws Exception {
-        OsmoTabActivity tabs = Robolectric.buildActivity(OsmoTabActivity.class).setup().get();
-        ((ViewPager) tabs.findViewById(R.id.vpPager)).setCurrentItem(2);
-        UcStandIn.await("chat tab", () -> UcStandIn.fragment(tabs, ChatHistoryFragment.class) != null
-                && UcStandIn.fragment(tabs, ChatHistoryFragment.class).getView() != null);
-        ListView list = UcStandIn.fragment(tabs, ChatHistoryFragment.class).getListView();
+        ListView list = chatTabList();
         UcStandIn.await("listed", () -> list.getCount() == 1);
         // other ids given out meanwhile: the server's map lists the chat that the tap opens (chat107) after bob's
         while (Integer.parseInt(UcStandIn.server().directory.nextId("")) < 106) {
@@ -46,7 +38,7 @@ public class ChatReopenedHistoryTest extends ChatJob {
         UcStandIn.await("a new chat beside bob's", () -> chats().size() == 2);
         DataChat chat = InstantMessaging.getInstance().getChatById(BOB_IM);
         UcStandIn.await("history", () -> chat.getMessages().size() == 2);
-        assertEquals("Hello Alice", chat.getMessages().get(0).getMessage(tabs));
-        assertEquals("Are you there?", chat.getMessages().get(1).getMessage(tabs));
+        assertEquals("Hello Alice", chat.getMessages().get(0).getMessage(list.getContext()));
+        assertEquals("Are you there?", chat.getMessages().get(1).getMessage(list.getContext()));
     }
 }
