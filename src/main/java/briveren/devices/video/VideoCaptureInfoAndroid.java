@@ -52,8 +52,9 @@ public class VideoCaptureInfoAndroid {
         {
             closeCamera() ;
         }
-        cameraIndex = cameraID ;
-        return openCamera(cameraIndex) ;
+        int result = openCamera(cameraID) ;
+        cameraIndex = result == 0 ? cameraID : -1 ;
+        return result ;
     }
 
     private int openCamera(int deviceId)
@@ -101,6 +102,7 @@ public class VideoCaptureInfoAndroid {
                 Camera.Parameters p = activeCamera.getParameters() ;
                 p.setPreviewFormat(pixelFormt);
                 p.setPreviewSize(width,height);
+                activeCamera.setParameters(p);
                 int[] mFPSRange = new int[2];
                 p.getPreviewFpsRange(mFPSRange);
 
