@@ -28,14 +28,16 @@ public class AutoStart extends BroadcastReceiver {
             Log.d("OSMO", "[AutoStart] OSMO will Start in 3 seconds.");
             Timer t = new Timer();
             // Start the service once after a delay
-            t.schedule(new StartServiceTask(context), 3000);
+            t.schedule(new StartServiceTask(context, t), 3000);
         }
     }
 
     private class StartServiceTask extends TimerTask {
         final Context context;
-        StartServiceTask(Context context) {
+        final Timer timer;
+        StartServiceTask(Context context, Timer timer) {
             this.context = context;
+            this.timer = timer;
         }
         @Override
         public void run() {
@@ -49,6 +51,7 @@ public class AutoStart extends BroadcastReceiver {
                  Log.d("OSMO", "[AutoStart] crashed ", ex);
             }
 
+            timer.cancel();
             pendingResult.finish();
         }
     }
