@@ -100,12 +100,12 @@ public class CountryCodes {
 		codes.put("er", "291"); // Eritrea
 		codes.put("ee", "372"); // Estonia
 		codes.put("et", "251"); // Ethiopia (see also +291 - Eritrea)
-		codes.put("fo", "500"); // Faroe Islands
-		codes.put("fk", "298"); // Falkland Islands
+		codes.put("fo", "298"); // Faroe Islands
+		codes.put("fk", "500"); // Falkland Islands
 		codes.put("fj", "679"); // Fiji Islands
 		codes.put("fi", "358"); // Finland
 		codes.put("fr", "33"); // France
-		codes.put("gf", "549"); // French Guiana
+		codes.put("gf", "594"); // French Guiana
 		codes.put("pf", "689"); // French Polynesia (see also
 								// +596 for Iles Wallis et Futuna)
 		codes.put("ga", "241"); // Gabon Republic
@@ -129,7 +129,7 @@ public class CountryCodes {
 		codes.put("hu", "36"); // Hungary
 		codes.put("is", "354"); // Iceland
 		codes.put("in", "91"); // India
-		codes.put("id", "92"); // Indonesia
+		codes.put("id", "62"); // Indonesia
 		codes.put("ir", "98"); // Iran
 		codes.put("iq", "964"); // Iraq
 		codes.put("ie", "353"); // Ireland
@@ -150,7 +150,7 @@ public class CountryCodes {
 		codes.put("kg", "996"); // Kyrgyzstan 
 		codes.put("la", "856"); // Lao People's Democratic Republic (Laos)
 		codes.put("lv", "371"); // Latvia (Latvija)
-		codes.put("lb", "225"); // Lebanon
+		codes.put("lb", "961"); // Lebanon
 		codes.put("ls", "266"); // Lesotho
 		codes.put("lr", "231"); // Liberia
 		codes.put("ly", "218"); // Libyan Arab Jamahiriya (Libya)
@@ -170,13 +170,13 @@ public class CountryCodes {
 								// NANP areas)
 		codes.put("mr", "222"); // Mauritania
 		codes.put("mu", "230"); // Mauritius
-		codes.put("yt", "52"); // Mayotte (see also +269, the main entry for
+		codes.put("yt", "262"); // Mayotte (see also +269, the main entry for
 								// Comoros and Mayotte)
-		codes.put("mx", "691"); // Mexico
-		codes.put("fm", "373"); // Micronesia, Federated States of
-		codes.put("md", "377"); // Moldova
-		codes.put("mc", "976"); // Monaco (see also +33 - France)
-		codes.put("mn", "382"); // Mongolia
+		codes.put("mx", "52"); // Mexico
+		codes.put("fm", "691"); // Micronesia, Federated States of
+		codes.put("md", "373"); // Moldova
+		codes.put("mc", "377"); // Monaco (see also +33 - France)
+		codes.put("mn", "976"); // Mongolia
 		codes.put("ms", "1664"); // Montserrat (see also +1 - NANP areas)
 		codes.put("ma", "212"); // Morocco (includes Western Sahara)
 		codes.put("mz", "258"); // Mozambique
