@@ -163,9 +163,13 @@ public class LogService extends Service {
 
 							while (readLogCat) {
 								line = reader.readLine();
-								// readLine returns null at end of stream, which isEmpty also
-								// treats as empty. The loop then keeps writing a timestamped note
-								// every 500 ms until readLogCat is cleared.
+								// readLine returns null at end of stream. The reader is then closed
+								// and, after 500 ms, the outer loop spawns logcat again.
+								if (line == null) {
+									reader.close();
+									Thread.sleep(500);
+									break;
+								}
 								if (TextUtils.isEmpty(line)) {
 									writetolog("readLogcatRunnable EMPTY Read result", true);
 									Thread.sleep(500);
@@ -215,9 +219,12 @@ public class LogService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		android.util.Log.d(OSMO_PREFIX, "[LogService] " + "onStartCommand");
 		android.util.Log.v("==========", "onstartcommand");
-		// Appends to the newest diagnostics file if one opens, otherwise starts a new one.
-		if (!openDiagnosticsFile()) {
-			createDiagnosticsFile();
+		// If no diagnostics stream is open, appends to the newest diagnostics file if one opens,
+		// otherwise starts a new one.
+		if (readableOutpuStream == null) {
+			if (!openDiagnosticsFile()) {
+				createDiagnosticsFile();
+			}
 		}
 		handler.removeMessages(MSG_SERVICE_START);
 		// starting is reset only in onDestroy and onCreate, so only the first start per service
@@ -242,6 +249,7 @@ public class LogService extends Service {
 			} else {
 				android.util.Log.d(OSMO_PREFIX, "[LogService] " + "processServiceStart - intent: " + intent.toString());
 
+				closeLogFile();
 				initLogFile();
 				Bundle extras = intent.getExtras();
 				if (extras != null) {
@@ -288,6 +296,11 @@ public class LogService extends Service {
 
 			closeLogFile();
 			starting = false;
+
+			if (readableOutpuStream != null) {
+				readableOutpuStream.close();
+				readableOutpuStream = null;
+			}
 		} catch (Exception e) {
 			android.util.Log.e(OSMO_PREFIX, "[LogService] " + "onDestroy - Error: ", e);
 		}
