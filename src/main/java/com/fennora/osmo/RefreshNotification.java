@@ -19,6 +19,7 @@ public class RefreshNotification extends Activity
   @Override
   public void onCreate (Bundle icicle)
   {
+    super.onCreate(icicle);
     Log.i(LOG_TAG, "onCreate()");
     // Mixed and Osmo modes both show the registered icon and text.
     if (OsmoService.isMixedMode() || OsmoService.isOsmoMode() )
@@ -40,6 +41,7 @@ public class RefreshNotification extends Activity
   @Override
   public void onDestroy()
   {
+    super.onDestroy();
     Log.i(LOG_TAG, "onDestroy()");
   }
 }
