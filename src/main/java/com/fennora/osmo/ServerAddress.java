@@ -229,7 +229,7 @@ public class ServerAddress {
 			String type = (ip.isHTTP()) ? (ip.useSSL ? "https://" : "http://") : "";
 			address = type + ip.getIPString();
 
-			if (!TextUtils.isEmpty(ip.path)) {
+			if (!ip.isSIP() && !TextUtils.isEmpty(ip.path)) {
 				address += ip.path;
 			}
 		}
