@@ -998,6 +998,7 @@ public class SipEngine implements SipUaListener {
             if ( connectionState == CONN_STATE_SHUTDOWN_STARTED ) {
                 Log.w("[SipEngine]",
                         "shutdown(): shutdown already in progress.");
+                return;
             }
             hangup(false);
             setConnectionState2(CONN_STATE_SHUTDOWN_STARTED);
@@ -1530,10 +1531,10 @@ public class SipEngine implements SipUaListener {
                 else {
                     FailureDetail.diagnoseOsmo(context, action, status);
                     OsmoService.dh.setConnectionStateNotification(context);
+                    CstaAgent.instance(context).shutdown();
+                    Intent intent = new Intent("com.fennora.osmo.action.CALL_NOT_AVAILABLE");
+                    context.sendBroadcast(intent);
                 }
-                CstaAgent.instance(context).shutdown();
-                Intent intent = new Intent("com.fennora.osmo.action.CALL_NOT_AVAILABLE");
-                context.sendBroadcast(intent);
                 break;
             case 2:
                 if (lastStatus == 0) {
