@@ -436,10 +436,15 @@ public class UCEngine implements UCToOsmoInterface, WebService.Listener {
 	
 	private void schedulePresenceBroadcast() {
 		// Each call starts a new Timer, whose thread sends the broadcast off the caller's thread.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer(true);
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				broadcastPresenceStatusUpdate();
+				try {
+					broadcastPresenceStatusUpdate();
+				} finally {
+					timer.cancel();
+				}
 			}
 		}, 4000L);
 	}
@@ -619,7 +624,7 @@ public class UCEngine implements UCToOsmoInterface, WebService.Listener {
 			{
 				e.printStackTrace();
 				Log.e(TAG, "onServiceCallFinished - Exception: " + e.getMessage());
-				loginResponse(e.getMessage(), osmoConfigData, errorDetail);
+				loginResponse(TextUtils.isEmpty(e.getMessage()) ? context.getString(R.string.Error_ConnectionFailed) : e.getMessage(), osmoConfigData, errorDetail);
 			}
 	
 			break;
