@@ -127,7 +127,7 @@ public class Log
 	{
 		String t = OSMO_PREFIX;
 
-		android.util.Log.e(t, tag + " Exception: ", e);
+		android.util.Log.e(t, tag + " " + msg + " Exception: ", e);
 		return 1;
 	}
 

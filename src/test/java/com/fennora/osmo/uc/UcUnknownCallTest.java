@@ -14,7 +14,7 @@ public class UcUnknownCallTest extends UcCallJob {
         callConnected(BOB);
         CallControl.getInstance().holdCall("no-such-call");
         com.fennora.osmo.UcStandIn.await("refused", () -> org.robolectric.shadows.ShadowLog.getLogsForTag("OSMO").stream()
-                .anyMatch(log -> log.msg.startsWith("[RestService] Exception")));
+                .anyMatch(log -> log.msg.startsWith("[RestService] onErrorResponse")));
         assertEquals("CONNECTED", serverCall(BOB).getState());
         assertTrue(CallControl.getInstance().hasActiveCall());
     }
