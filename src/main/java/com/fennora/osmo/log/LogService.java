@@ -151,7 +151,15 @@ public class LogService extends Service
 					while(readingLogcat)
 					{
 						String line = logcatReader.readLine();
-						// A null or empty read sleeps 500 ms and retries. The EMPTY notice is
+						// A null read means logcat has ended, so the outer loop starts it again.
+						if(line == null){
+							writeLogLine("readLogcatRunnable logcat ended, restarting", true);
+							logcatReader.close();
+							logcatProcess.destroy();
+							Thread.sleep(500);
+							break;
+						}
+						// An empty read sleeps 500 ms and retries. The EMPTY notice is
 						// written once per run of empty reads, not on every retry.
 						if(TextUtils.isEmpty(line)){				
 
