@@ -40,7 +40,9 @@ public class BluetoothService
      */
     public void bindToBluetoothService(Context context) {
         // get a remoting proxy instance for the bluetooth headset service.
-        adapter.getProfileProxy(context, BluetoothService.this, BluetoothProfile.HEADSET);
+        if (adapter != null) {
+            adapter.getProfileProxy(context, BluetoothService.this, BluetoothProfile.HEADSET);
+        }
     }
 
     /**
