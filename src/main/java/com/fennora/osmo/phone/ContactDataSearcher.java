@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.fennora.osmo.log.Log;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -120,8 +121,16 @@ public class ContactDataSearcher extends AsyncTask<ContactData, Void, ContactDat
 					"loadContactPhoto() - photo not found for (" + contactUri
 							+ ")");
 		} else {
-			contactData.photo = Drawable.createFromStream(input,
-					contactUri.toString());
+			try {
+				contactData.photo = Drawable.createFromStream(input,
+						contactUri.toString());
+			} finally {
+				try {
+					input.close();
+				} catch (IOException e) {
+					// nothing more to release
+				}
+			}
 			Log.d("[ContactDataSearcher]",
 					"loadContactPhoto() - photo found for (" + contactUri + ")");
 		}
