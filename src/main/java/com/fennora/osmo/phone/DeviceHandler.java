@@ -798,8 +798,9 @@ public class DeviceHandler extends BroadcastReceiver {
 	        // Auto-answered calls always get the wake lock. Otherwise the lock follows the
 	        // "osv_screen_lock_disable" preference, and is acquired or released only when its held
 	        // state differs, so acquire and release stay paired.
-	        if (call.autoAnswer && !wakeLock.isHeld()) {
-				wakeLock.acquire();
+	        if (call.autoAnswer) {
+				if (!wakeLock.isHeld())
+					wakeLock.acquire();
 	        }
 			else { 
     			boolean screenLockDisabled =  PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext())
