@@ -110,7 +110,7 @@ public class OsmoUriActivity extends AppActivity {
 
         Log.v("[OsmoUriActivity]", "stripUriPrefix Input string:" + dialStr);
 
-        int index = dialStr.lastIndexOf(':');
+        int index = dialStr.indexOf(':');
         if (index > -1) {
             dialStr = dialStr.substring(index + 1); // +1 to strip off the ':' char itself.
         }
