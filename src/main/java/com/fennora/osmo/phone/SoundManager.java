@@ -386,7 +386,11 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 			} else {
 				// Play a raw resource tone.
 				AssetFileDescriptor descriptor = context.getResources().openRawResourceFd(toneResId);
-				mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				try {
+					mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				} finally {
+					descriptor.close();
+				}
 
 				final double volumeLoss = 0;
 				final float volume = (float) (1 - (Math.log(volumeLoss) / Math.log(100)));
@@ -404,8 +408,9 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 	}
 
 	private synchronized void playTone(boolean in_call, int loop) {
-		if (mediaPlayer != null && mediaPlayer.isPlaying() && looping) {
-			vibrator.cancel();
+		if (mediaPlayer != null) {
+			if (mediaPlayer.isPlaying() && looping)
+				vibrator.cancel();
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
@@ -459,6 +464,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 			return;
 		}
 
+		looping = in_call;
 		mediaPlayer = new MediaPlayer();
 		try {
 			setDataSource();
