@@ -80,7 +80,7 @@ public class RestService implements RestResponse.RestResponseListener {
         String loginKey = buildLoginKey(ucSubscriberId, ucPassword);
         // Login is skipped only while an auth cookie exists and the subscriber id and password
         // match those of the previous attempt. A changed credential always sends a new logon.
-        if (isLoggedIn() && loginKey.equalsIgnoreCase(RestService.loginKey)) {
+        if (isLoggedIn() && loginKey.equals(RestService.loginKey)) {
             Log.i("[RestService]", "Skip login process, user " + ucSubscriberId +
                     " is already logged in");
             refreshConnectivity();
@@ -400,13 +400,13 @@ public class RestService implements RestResponse.RestResponseListener {
     }
 
     /**
-     * Any open socket is closed before deciding, so at most one EventSocket is kept. A socket is
+     * Any existing socket is closed before deciding, so at most one EventSocket is kept. A socket is
      * built only when both the REST cookie and the user id are present. If only the user is known,
      * the session is re-established by logging in again. Otherwise user information is requested
      * first.
      */
     private void connectSocket() {
-        if (eventSocket != null && eventSocket.isOpen()) {
+        if (eventSocket != null) {
             eventSocket.disconnect();
             eventSocket = null;
         }
