@@ -187,7 +187,14 @@ public class Security {
         KeyManager[] keyManagers = null;
 
         URL keyUrl= fileToUrl(lp);
-        keyStoreBks.load((lp!=null && lp.exists()) ? new FileInputStream(lp) : null, "changeit".toCharArray());
+        FileInputStream keyStoreIn = (lp!=null && lp.exists()) ? new FileInputStream(lp) : null;
+        try {
+            keyStoreBks.load(keyStoreIn, "changeit".toCharArray());
+        } finally {
+            if (keyStoreIn != null) {
+                keyStoreIn.close();
+            }
+        }
 
         if(keyUrl!=null) {
                keyManagers = createKeyManagers(keyStoreBks, "changeit"); }
