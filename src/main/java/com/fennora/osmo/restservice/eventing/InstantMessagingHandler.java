@@ -478,9 +478,9 @@ public class InstantMessagingHandler {
 						else {
 							InstantMessaging.getInstance().removeChat(targetChatId);
 							NotificationHandler.instance(context);
-							// The notification is removed by the session id from the event, not by
-							// the resolved chat key.
-							NotificationHandler.removeIMNotification(context, imEvent.getSynchronizeClients().getChatId());
+							// The notification is removed by the resolved chat key, under which it
+							// was posted.
+							NotificationHandler.removeIMNotification(context, targetChatId);
 							
 							InstantMessaging.getInstance().singleChatSessions.remove(targetChatId);
 						}
