@@ -160,8 +160,12 @@ public class WebSocketConnector extends Endpoint implements EventHandler.SocketC
         if (!isOpen() && connectLatch.getCount() == 0 && disconnectLatch.getCount() == 0) {
             connectLatch = new CountDownLatch(1);
             Log.d("[WebSocketConnector]", "Connect to server.");
-            clientManager.connectToServer(this, endpointConfig, serverUri);
-            connectLatch.await(5, TimeUnit.SECONDS);
+            try {
+                clientManager.connectToServer(this, endpointConfig, serverUri);
+                connectLatch.await(5, TimeUnit.SECONDS);
+            } finally {
+                connectLatch.countDown();
+            }
         }
     }
 
