@@ -102,6 +102,7 @@ public class WebSocketProxyConnector extends WebSocketAdapter implements EventHa
     public void connect() {
         try {
             Log.d("[WebSocketProxyConnector]", "connect()");
+            socket.addListener(this);
             socket.connect();
             Log.d("[WebSocketProxyConnector]", "Connect to server completed.");
         } catch (OpeningHandshakeException e) {
@@ -138,12 +139,13 @@ public class WebSocketProxyConnector extends WebSocketAdapter implements EventHa
                     Log.d("[WebSocketProxyConnector]", "OpeningHandshakeException name: " + name + "value: " + value);
                 }
             }
+            listener.onError(e);
 
         } catch (WebSocketException e) {
             // Failed to establish a WebSocket connection.
             Log.d("[WebSocketProxyConnector]", "WebSocketException: " + e.getMessage());
+            listener.onError(e);
         }
-        socket.addListener(this);
     }
 
 	@Override
