@@ -58,10 +58,14 @@ public class DataChatMessage {
     this.timestamp = chatContent.getDate();
     // The lookup result is dereferenced at once, so it must not be null.
     Contact myContact =Contacts.getInstance().retrieveContactByImAddress(sender);
-    // Falls back to the address only when both names are empty. Otherwise both are joined with a
-    // space.
+    // Falls back to the address only when both names are empty. Otherwise the non-empty names are
+    // joined with a space.
     if (TextUtils.isEmpty(myContact.getFirstName())&& TextUtils.isEmpty(myContact.getLastName())){
       this.senderDisplayName=sender;
+    }else if (TextUtils.isEmpty(myContact.getFirstName())){
+      senderDisplayName=myContact.getLastName();
+    }else if (TextUtils.isEmpty(myContact.getLastName())){
+      senderDisplayName=myContact.getFirstName();
     }else{
       senderDisplayName=myContact.getFirstName()+" "+myContact.getLastName();
     }
