@@ -23,6 +23,8 @@ public class UcIncomingCallTest extends UcCallJob {
         bobCalls();
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         UcStandIn.await("vibrated", () -> shadowOf(vibrator).getPattern() != null);
+        // the pattern repeats until the call is answered or ends
+        assertEquals(0, shadowOf(vibrator).getRepeat());
         UcStandIn.await("shown", () -> ((TextView) tabs.findViewById(R.id.incall_features_summary)).getText().toString()
                 .endsWith("Bob Baker (" + BOB + ")."));
         // the call can be moved: its notification opens the move screen

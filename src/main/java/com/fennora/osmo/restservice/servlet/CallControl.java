@@ -732,8 +732,8 @@ public class CallControl {
                     || (conference != null && "ALERTING".equalsIgnoreCase(conference.getState()))) {
 
                 // The pattern waits 0 ms, vibrates for 1000 ms and then pauses for 1000 ms. A
-                // repeat index of -1 plays it once without looping.
-                vibrator.vibrate(vibratePattern, -1);
+                // repeat index of 0 loops it until the vibration is cancelled.
+                vibrator.vibrate(vibratePattern, 0);
             } else {
                 vibrator.cancel();
             }
