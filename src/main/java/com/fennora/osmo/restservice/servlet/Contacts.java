@@ -25,7 +25,7 @@ public class Contacts {
 		searchResults = new HashMap<String, Contact>();
 	}
 
-	public static Contacts getInstance() {
+	public static synchronized Contacts getInstance() {
 		if (instance == null) {
 			instance = new Contacts();
 		}
