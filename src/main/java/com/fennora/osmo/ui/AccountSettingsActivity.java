@@ -115,6 +115,7 @@ public class AccountSettingsActivity extends AppPreferenceActivity
 
 			// The file holds the password as base64. Only a non-empty field is decoded, using the
 			// platform default charset.
+			passwordExists = false;
 			if (!TextUtils.isEmpty(password)) {
 				// Decode from base64
 				passwordExists = true;
@@ -363,6 +364,7 @@ public class AccountSettingsActivity extends AppPreferenceActivity
 	@Override
 	protected void onStop() {
 		super.onStop();
+		preferences.unregisterOnSharedPreferenceChangeListener(this);
 		Log.v(TAG, "onStop() calling finish()");
 		// Leaving the screen always ends the activity, so unsaved edits do not survive.
 		finish();
@@ -612,7 +614,7 @@ public class AccountSettingsActivity extends AppPreferenceActivity
 			// re-initialises the mode. HTTP also stops the SIP engine.
 			if (!loadResult.storedServer.equalsIgnoreCase(loadResult.server)
 					|| !loadResult.storedDn.equalsIgnoreCase(dn)
-					|| (!password.equals("") && !loadResult.storedPassword.equalsIgnoreCase(password))) {
+					|| (!password.equals("") && !loadResult.storedPassword.equals(password))) {
 
 				Log.d(TAG,
 						"Server address / subscriber DN / Password has changed; clearing server settings");
@@ -665,6 +667,7 @@ public class AccountSettingsActivity extends AppPreferenceActivity
 		} catch (Exception ex) {
 			setupError = true;
 			Log.e(TAG, " ", ex);
+			showButtons();
 		}
 
 		if (progressDialog != null)
