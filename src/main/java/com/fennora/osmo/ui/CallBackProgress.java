@@ -63,6 +63,9 @@ public class CallBackProgress extends AppActivity
 	{
 		super.onDestroy();
 		
+		if (timer != null)
+			timer.cancel();
+		
 		if (progressDialog != null && progressDialog.isShowing())
 			progressDialog.dismiss();
 	}
