@@ -98,7 +98,7 @@ public class CertificateManagement extends AppActivity {
                 String issuerName = "";
                 // The issuer name comes from the last component of the issuer DN string that
                 // starts with "O=".
-                String[] split = certificates.get(ii).getIssuerDN().toString().split(",");
+                String[] split = certificates.get(ii).getIssuerDN().toString().split(",\\s*");
                 for (int jj = 0; jj < split.length; jj++) {
                     if (split[jj].startsWith("O=")) {
                         issuerName = split[jj].split("=")[1];
@@ -144,7 +144,13 @@ public class CertificateManagement extends AppActivity {
             if (keyStoreFile.exists()) {
                 keyStoreStream = new FileInputStream(keyStoreFile);
             }
-            keyStore.load(keyStoreStream, pw.toCharArray());
+            try {
+                keyStore.load(keyStoreStream, pw.toCharArray());
+            } finally {
+                if (keyStoreStream != null) {
+                    keyStoreStream.close();
+                }
+            }
             if (keyStore == null) {
                 return null;
             }
@@ -254,7 +260,13 @@ public class CertificateManagement extends AppActivity {
             if (keyStoreFile.exists()) {
                 keyStoreStream = new FileInputStream(keyStoreFile);
             }
-            keyStore.load(keyStoreStream, pw.toCharArray());
+            try {
+                keyStore.load(keyStoreStream, pw.toCharArray());
+            } finally {
+                if (keyStoreStream != null) {
+                    keyStoreStream.close();
+                }
+            }
             if (keyStore == null) {
                 return false;
             }
