@@ -66,9 +66,14 @@ public class CfwDialogPreference extends DialogPreference implements TextWatcher
      */
     @Override
     protected void showDialog(Bundle state) {
+        clickedButton = DialogInterface.BUTTON_NEGATIVE;
         super.showDialog(state);
         Dialog mDialog = getDialog();
         if (mDialog != null) {
+            EditText destEditText = (EditText) dialogView.findViewById(R.id.cfw_destination);
+            if (destEditText.getText().length() == 0) {
+                ((AlertDialog) mDialog).getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
+            }
             // The keyboard opens at once, and the window resizes so the buttons stay above it.
             mDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE
                     | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);

@@ -55,5 +55,11 @@ public class SipCallForwardingTest extends SipJob {
         CstaAgent.onForwardingData(CfwPreferences.CFW_VARIABLE, CfwPreferences.CFW_STATUS_INACTIVE, "tel:+491701000100", 0);
         UcStandIn.await("switched off", () -> forwarding.getString(R.string.cfw_status_disabled).equals(all.getSummary())
                 && !ShadowDialog.getLatestDialog().isShowing());
+
+        // with no destination, forwarding on busy cannot be switched on
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        AlertDialog busy = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("", ((android.widget.EditText) busy.findViewById(R.id.cfw_destination)).getText().toString());
+        assertFalse(busy.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
     }
 }
