@@ -252,6 +252,7 @@ public class DeviceSwitchActivity extends AppActivity implements DialogInterface
                 // Same handling as in onCreate, for a handover request that arrives while the
                 // activity already exists.
                 deviceSwitchView.seamlessHandoverInProgress = true;
+                seamlessHandoverable = true;
             }
             startHandover(context.getString(R.string.progress_other));
         }
@@ -436,6 +437,12 @@ public class DeviceSwitchActivity extends AppActivity implements DialogInterface
         filter.addAction("com.fennora.osmo.action.ERROR");
         receiver = new DeviceSwitchReceiver((Activity) context);
         registerReceiver(receiver, filter, "com.fennora.osmo.permission.OSMO_INTERNAL", null);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         timeoutTask = new ProgressTimeoutTask();
         timer = new Timer();
 
