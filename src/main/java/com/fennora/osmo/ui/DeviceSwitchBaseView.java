@@ -82,7 +82,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 	 * constants used to calculate the position where we have to change the
 	 * dragging from one position to another.
 	 */
-	private int wifiMidpoint, cellMidpoint, deskMidpoint, moreTopY, moreBottomY, startMargin, touchStartX, slotWidth;
+	private int wifiMidpoint, cellMidpoint, deskMidpoint, moreTopY, moreBottomY, startMargin, touchStartX, slotWidth, originMargin;
 	/** slider direction */
 	private SlideSide slideSide;
 
@@ -338,7 +338,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 		Log.d("[DeviceSwitchBaseView]", "slider's right edge in window= " + sldR);
 		sliding = true;
 		touchStartX = eventX;
-		startMargin = sliderParams.leftMargin;
+		startMargin = originMargin = sliderParams.leftMargin;
 
 		// Snapshot taken before any tap jump below, so both position and pendingPosition describe
 		// where the slider was when the touch began.
@@ -562,9 +562,10 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 	private void abortSlide2() {
 		Log.d("[DeviceSwitchBaseView]", "abortSlide()...");
 		sliding = false;
-		// Restores the margin recorded when the slide began (after any tap jump), not the last
+		// Restores the margin recorded when the slide began (before any tap jump), not the last
 		// confirmed position.
-		sliderParams.setMargins(startMargin, 0, 0, 0);
+		sliderParams.setMargins(originMargin, 0, 0, 0);
+		pendingPosition = position;
 		slider.setLayoutParams(sliderParams);
 		slider.setBackgroundResource(getSelectorDrawable());
 		displayText.setText("");
@@ -774,7 +775,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 		deskMargin = iconInset + 2 * slotWidth - insetCorrection;
 		recentMargin = iconInset + 3 * slotWidth - insetCorrection;
 		// calculate positions where slider could be dropped
-		wifiMidpoint = slotWidth / 2 + iconInset;
+		wifiMidpoint = slotWidth / 2 + mobileMargin;
 		cellMidpoint = slotWidth / 2 + cellMargin;
 		deskMidpoint = slotWidth / 2 + deskMargin;
 
