@@ -63,7 +63,9 @@ public class DeviceSwitchReceiver extends BroadcastReceiver {
 					InCallScreen.sentHoldRequest = false;                                           //Reset hold variable
 					((TransferMoveActivity) activity).putOnTop(true, true);
 				} else if ("com.fennora.osmo.action.CALL_TRANSFERRED".equalsIgnoreCase(intent.getAction())) {
-					OsmoService.sip.transferCall = false;                                            // Reset it
+					if (OsmoService.sip != null) {
+						OsmoService.sip.transferCall = false;                                        // Reset it
+					}
 
 					if (activity instanceof TransferMoveActivity) {
 						((TransferMoveActivity) activity).transferFinished();
@@ -97,7 +99,9 @@ public class DeviceSwitchReceiver extends BroadcastReceiver {
 					|| "com.fennora.osmo.action.CSTA_DIVERTED".equalsIgnoreCase(intent.getAction())) {
 					// These four actions all end the handover. The transfer flag is cleared, the
 					// handover is marked finished and the host closes.
-					OsmoService.sip.transferCall = false;
+					if (OsmoService.sip != null) {
+						OsmoService.sip.transferCall = false;
+					}
 
 					DeviceSwitchActivity.handoverFinished = true;
 
