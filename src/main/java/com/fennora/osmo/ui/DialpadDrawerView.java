@@ -214,6 +214,7 @@ public class DialpadDrawerView extends FrameLayout implements View.OnClickListen
 	}
 
 	private void playDtmfTone(int tone) {
+		final ToneGenerator generator = toneGenerator;
 		// A negative tone is skipped.
 		if (tone >= 0) {
 			// The tone starts on a background task so the click handler does not wait on audio.
@@ -222,7 +223,11 @@ public class DialpadDrawerView extends FrameLayout implements View.OnClickListen
 				@Override
 				protected Void doInBackground(Integer... params) {
 					int toneType = params[0];
-					toneGenerator.startTone(toneType, 500);
+					try {
+						generator.startTone(toneType, 500);
+					} catch (RuntimeException e) {
+						// The generator was released when the view was detached.
+					}
 
 					return null;
 				}
@@ -256,5 +261,23 @@ public class DialpadDrawerView extends FrameLayout implements View.OnClickListen
 	@Override
 	public void onDrawerOpened() {
 		showDialpad();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!isInEditMode() && toneGenerator == null
+				&& Settings.System.getInt(getContext().getContentResolver(), Settings.System.DTMF_TONE_WHEN_DIALING, 1) == 1) {
+			toneGenerator = new ToneGenerator(AudioManager.STREAM_VOICE_CALL, ToneGenerator.MAX_VOLUME);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (toneGenerator != null) {
+			toneGenerator.release();
+			toneGenerator = null;
+		}
+		super.onDetachedFromWindow();
 	}
 }
