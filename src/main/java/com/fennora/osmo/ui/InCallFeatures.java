@@ -183,6 +183,7 @@ public class InCallFeatures extends AppPreferenceActivity
         if (receiver != null) {
             unregisterReceiver(receiver);
         }
+        cancelHoldRequest();
         if (progressDialog != null) {
             progressDialog.dismiss();
             progressDialog = null;
@@ -444,7 +445,7 @@ public class InCallFeatures extends AppPreferenceActivity
     public void startTransfer(final String type) {
         // Acts only when a hold is pending and the type matches callType, ignoring case. A null
         // type throws NullPointerException. The transfer activity is started with action 0.
-        if (sentHoldRequest
+        if (sentHoldRequest && !holdCancelled
           && type.equalsIgnoreCase(callType)) {
             sentHoldRequest = false;
             cancelHoldRequest();
@@ -472,6 +473,7 @@ public class InCallFeatures extends AppPreferenceActivity
 
     
     private void abortHoldRequest() {
+        holdCancelled = true;
     	cancelHoldRequest();
     }
     
