@@ -38,7 +38,7 @@ public class LogFileActivity extends AppActivity  {
      * Static, so every instance shares it. It is reset in onStart, set when the progress dialog is
      * cancelled, and read by the reader thread between blocks.
      */
-    private static boolean cancelled                = false;
+    private static volatile boolean cancelled                = false;
 
     public static final int MSG_ERROR = 0;
     public static final int MSG_DATA = 1;
@@ -110,11 +110,11 @@ public class LogFileActivity extends AppActivity  {
             progressDialog.dismiss();
 
         scrollView = (View) findViewById(R.id.display_scroll);
-        // Posted so the scroll runs after the appended text is laid out. The character count is
+        // Posted so the scroll runs after the appended text is laid out. The text view's height is
         // passed as the y offset.
         scrollView.post(new Runnable() {
             public void run() {
-                scrollView.scrollTo(0, logText.getText().length());
+                scrollView.scrollTo(0, logText.getHeight());
             }
         });
     }
@@ -157,6 +157,7 @@ public class LogFileActivity extends AppActivity  {
         super.onStart();
 
         cancelled = false;
+        logText.setText("");
         progressDialog = ProgressDialog.show(this, getString(R.string.app_name),
                 getString(R.string.reading_log_file), true, true, cancelListener);
         Thread readThread = new Thread(null, readRunnable, "readThread");
@@ -264,7 +265,7 @@ public class LogFileActivity extends AppActivity  {
                 {
                     scrollView.post(new Runnable() {
                         public void run() {
-                            scrollView.scrollTo(0, logText.getText().length());
+                            scrollView.scrollTo(0, logText.getHeight());
                         }
                     });
                 }
