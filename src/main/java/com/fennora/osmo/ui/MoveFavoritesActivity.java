@@ -273,7 +273,11 @@ public class MoveFavoritesActivity extends AppActivity {
 							contactData.photo = null;
 							Log.d("[MoveFavoritesActivity]", "loadContactPhoto() - photo not found for (" + photoUri + ")");
 						} else {
-							contactData.photo = Drawable.createFromStream(is, photoUri.toString());			
+							try {
+								contactData.photo = Drawable.createFromStream(is, photoUri.toString());
+							} finally {
+								is.close();
+							}
 							Log.d("[MoveFavoritesActivity]", "loadContactPhoto() - photo found for (" + photoUri + ")");
 						}
 
