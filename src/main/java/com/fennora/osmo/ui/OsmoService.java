@@ -161,8 +161,7 @@ public class OsmoService extends Service {
 		String osmoServerIP = "";
 		try {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-			osmoServerIP = preferences.getString(PREFERENCE_SIP_SERVER_IP,
-					SimpleCrypto.encrypt(DEFAULT_SERVER_IP_VALUE));
+			osmoServerIP = preferences.getString(PREFERENCE_SIP_SERVER_IP, "");
 		} catch (Exception exc) {
 			exc.printStackTrace();
 			osmoServerIP = null;
@@ -596,6 +595,9 @@ public class OsmoService extends Service {
 				// Runs even when startup failed, so later starts are not blocked and the
 				// keep-alive still retries; first run and period are both 10 * 60 * 1000 = 600000
 				// ms.
+				if (keepAliveTimer != null) {
+					keepAliveTimer.cancel();
+				}
 				keepAliveTimer = new Timer();
 				keepAliveTimer.schedule(new KeepAliveTask(context), 10 * 60 * 1000, 10 * 60 * 1000);
 
