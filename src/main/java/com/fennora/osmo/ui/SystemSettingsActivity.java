@@ -47,6 +47,12 @@ public class SystemSettingsActivity extends AppActivity implements DialogInterfa
         }
         builder.setPositiveButton(R.string.yes, this);
         builder.setNegativeButton(R.string.no, this);
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                finish();
+            }
+        });
         dialog = builder.create();
         Log.d(LOG_TAG, "Show dialog for operation (" + operation + ")...");
         dialog.show();
