@@ -261,6 +261,7 @@ public class ChatFragment extends AppListFragment {
             if (!TextUtils.isEmpty(chatTitle)) {
                 toolbar.setTitle(chatTitle);
             }
+            toolbar.getMenu().clear();
             toolbar.inflateMenu(R.menu.chat_menu);
 
             toolbar.setOnMenuItemClickListener(createMenuItemListener());
@@ -461,11 +462,11 @@ public class ChatFragment extends AppListFragment {
                 InstantMessaging.getInstance().sendMessage(InstantMessaging.getInstance().singleChatSessions.get(chatId), messageInput.getText().toString());
             else
                 InstantMessaging.getInstance().sendMessage(chatId, messageInput.getText().toString());
-        }
 
-        hideKeyboard(messageInput);
-        // Clearing the field fires the typing watcher, which restarts its stop-typing timer.
-        messageInput.setText("");
+            hideKeyboard(messageInput);
+            // Clearing the field fires the typing watcher, which restarts its stop-typing timer.
+            messageInput.setText("");
+        }
     }
 
     private void hideKeyboard(EditText view) {
@@ -784,7 +785,7 @@ public class ChatFragment extends AppListFragment {
         DataChat chat = InstantMessaging.getInstance().getChatById(chatId);
         // A next-page indicator of -1 means nothing older is left. The spinner stops and the user
         // is told.
-        if (!RestUser.getInstance().isChatHistoryAvailable() || chat.getNextPageIndicator() == -1) {
+        if (!RestUser.getInstance().isChatHistoryAvailable() || chat == null || chat.getNextPageIndicator() == -1) {
             if (isRefreshing()) {
                 setRefreshing(false);
                 Toast.makeText(getActivity(), R.string.no_more_messages, Toast.LENGTH_LONG).show();
@@ -839,6 +840,7 @@ public class ChatFragment extends AppListFragment {
         } else {
             setArguments(arguments);
         }
+        updateMessages(new ArrayList<DataChatMessage>());
         processArguments(arguments);
     }
 }
