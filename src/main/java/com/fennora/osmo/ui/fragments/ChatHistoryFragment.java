@@ -136,11 +136,12 @@ public class ChatHistoryFragment extends AppListFragment {
                 intent.putExtra("com.fennora.osmo.extra.CHAT_TITLE", chat.getChatName());
 
             if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
-                // While above zero, the count drops by one per opened chat, and the chat is marked
-                // read before reloading.
+                // While the service reports unread chats, the opened chat is marked read and the
+                // count is re-read before reloading.
+                unreadCount = InstantMessaging.getInstance().getUnreadCounter();
                 if (unreadCount > 0) {
-                    unreadCount--;
                     InstantMessaging.getInstance().setChatRead(chat.getId());
+                    unreadCount = InstantMessaging.getInstance().getUnreadCounter();
                     loadChats();
                 }
                 startActivity(intent);
@@ -196,13 +197,14 @@ public class ChatHistoryFragment extends AppListFragment {
         super.onActivityCreated(savedInstanceState);
 
         HashMap<String, DataChat> chats = InstantMessaging.getInstance().getChats();
-        this.chats = new ArrayList<>(chats.values());
+        this.chats = chats != null ? new ArrayList<>(chats.values()) : new ArrayList<DataChat>();
         if(RestUser.getInstance().isChatHistoryAvailable())
             InstantMessaging.getInstance().getChatHistory(10, 0L, false);
         adapter = new ChatHistoryListAdapter(getActivity(), this.chats);
         setListAdapter(adapter);
-        // Registered here and unregistered in onDetach.
-        registerReceiver2();
+        // Registered here once and unregistered in onDetach.
+        if (receiver == null)
+            registerReceiver2();
 
 
     }
