@@ -313,7 +313,10 @@ public class JournalFragment extends AppListFragment implements LocalUser.Listen
 				}
 			}
 		}
-		catch(Exception e){}
+		catch(Exception e){
+			e.printStackTrace();
+			LogToFile.write(Log.ERROR, "JournalFragment", "onContextItemSelected - Exception: " +e.getMessage());
+		}
 		
 		return false;
 	}
@@ -390,8 +393,14 @@ public class JournalFragment extends AppListFragment implements LocalUser.Listen
 					}
 				}	
 			}
-			// Only the first rebuild after a configuration change keeps the old selection. Later
-			// rebuilds reset it to one false entry per row.
+			// Only the first rebuild after a configuration change keeps the old selection, and only
+			// while it still has one entry per row. Later rebuilds reset it to one false entry per row.
+			if(configurationChanged && selection.size() != journalList.size()){
+				selection.clear();
+				for(int j = 0; j < journalList.size(); j++){
+					selection.add(false);
+				}
+			}
 			configurationChanged = false;
 			
 		} catch (Exception ef) {
