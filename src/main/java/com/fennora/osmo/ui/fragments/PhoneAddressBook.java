@@ -223,7 +223,9 @@ public class PhoneAddressBook extends AppListFragment implements
 						ShowAddressBookContactDialog.showDialog(getFragmentManager(), contact, this);
 					}
 				}
-				// Closed only when moveToFirst succeeded. An empty cursor is left open.
+			}
+			// Closed whether or not it has rows.
+			if (phoneRows != null) {
 				phoneRows.close();
 			}
 		}
@@ -365,6 +367,8 @@ public class PhoneAddressBook extends AppListFragment implements
 		Cursor contactRows = queryPhoneRows(contactId);
 		if (contactRows != null && contactRows.moveToFirst()) {
 			contact = readContact(contactRows);
+		}
+		if (contactRows != null) {
 			contactRows.close();
 		}
 		return contact;
