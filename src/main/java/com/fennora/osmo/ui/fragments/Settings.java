@@ -203,6 +203,10 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 	 * This keeps the Media Configuration entry while it is removed, so it can be re-added.
 	 */
 	private Preference mediaConfigPreference;
+	/**
+	 * This keeps the IM entry while it is removed, so it can be re-added.
+	 */
+	private Preference imPreference;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -755,6 +759,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 	@SuppressWarnings("deprecation")
 	private void updateImPreference() {
 		Preference preference = getPreferenceScreen().findPreference(PREFERENCE_IM_ENABLED);
+		if (preference == null) preference = imPreference; else imPreference = preference;
 		// The IM entry exists only in UC mode. onUserResumedFragment re-checks it, because the
 		// mode can change while the fragment stays alive.
 		if (!OsmoService.isUCMode()) {
