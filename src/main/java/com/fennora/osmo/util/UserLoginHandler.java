@@ -69,9 +69,9 @@ public class UserLoginHandler
         // Fields: username, base URL, password
         String arrConfValue[] = sConfig.split(",", -1);
         String sUserName = arrConfValue[0];
-        String sBaseURL = arrConfValue[1];
+        String sBaseURL = arrConfValue.length > 1 ? arrConfValue[1] : "";
         // Password is added in last
-        String sPassword = arrConfValue[2];
+        String sPassword = arrConfValue.length > 2 ? arrConfValue[2] : "";
         Log.d("[UserLoginHandler]", "ACTION_SVC_ON - From the conf file --> username = " + sUserName + ", baseURL = " + sBaseURL + ", " +
                 "password = " + (TextUtils.isEmpty(sPassword) ? "" : "****"));
 
