@@ -71,7 +71,7 @@ public class Date_Android {
         // The first call only captures the current millis; the second recomputes every field after
         // the shift.
         setFields((new java.util.Date()).getTime());
-        millis += 60000 * minutes;
+        millis += 60000L * minutes;
         
         setFields(millis);
     }
