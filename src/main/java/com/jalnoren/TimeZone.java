@@ -255,20 +255,21 @@ public class TimeZone {
                 throw new Exception("TimeZone description file missing");
             }
             DataInputStream dis = new DataInputStream(is);
+            try {
             int nUtcOffsets = dis.readInt();
-            zones = new Vector(nUtcOffsets);
+            Vector loaded = new Vector(nUtcOffsets);
             for (int i = 0; i < nUtcOffsets; i++) {
                 int offset = dis.readInt();
 
                 OffsetGroup offsetGroup = new OffsetGroup();
                 offsetGroup.rawOffset = offset;
-                zones.addElement(offsetGroup);
+                loaded.addElement(offsetGroup);
 
                 int nRegionGroups = dis.readInt();
                 for (int j = 0; j < nRegionGroups; j++) {
                     int size = dis.readByte();
                     byte[] bytes = new byte[size];
-                    dis.read(bytes);
+                    dis.readFully(bytes);
                     RegionGroup regionGroup = new RegionGroup();
                     regionGroup.name = new String(bytes, "UTF-8");
 
@@ -278,11 +279,15 @@ public class TimeZone {
                     for (int k = 0; k < nTimeZoneInThisRegion; k++) {
                         size = dis.readByte();
                         bytes = new byte[size];
-                        dis.read(bytes);
+                        dis.readFully(bytes);
 
                         regionGroup.timeZones.addElement(new String(bytes, "UTF-8"));
                     }
                 }
+            }
+            zones = loaded;
+            } finally {
+                dis.close();
             }
         }
 
