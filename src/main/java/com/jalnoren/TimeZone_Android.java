@@ -234,20 +234,21 @@ public class TimeZone_Android extends TimeZone
                 throw new Exception("TimeZone description file missing");
             }
             DataInputStream dis = new DataInputStream(is);
+            try {
             int offsetCount = dis.readInt();
-            offsetGroups = new Vector(offsetCount);
+            Vector groups = new Vector(offsetCount);
             for (int i = 0; i < offsetCount; i++) {
                 int rawOffset = dis.readInt();
                 OffsetGroup og = new OffsetGroup();
                 og.rawOffset = rawOffset;
-                offsetGroups.addElement(og);
+                groups.addElement(og);
 
                 int regionCount = dis.readInt();
                 for (int j = 0; j < regionCount; j++) {
                     // readByte is signed, so each name must be at most 127 bytes.
                     int strLen = dis.readByte();
                     byte[] strBuf = new byte[strLen];
-                    dis.read(strBuf);
+                    dis.readFully(strBuf);
                     RegionGroup rg = new RegionGroup();
                     rg.name = new String(strBuf, "UTF-8");
                     og.regionGroups.addElement(rg);
@@ -256,11 +257,15 @@ public class TimeZone_Android extends TimeZone
                     for (int k = 0; k < tzCount; k++) {
                         strLen = dis.readByte();
                         strBuf = new byte[strLen];
-                        dis.read(strBuf);
+                        dis.readFully(strBuf);
                         String tz = new String(strBuf, "UTF-8");
                         rg.timeZones.addElement(tz);
                     }
                 }
+            }
+            offsetGroups = groups;
+            } finally {
+                dis.close();
             }
         }
 
