@@ -81,8 +81,8 @@ public class OSMCException_Android
      */
     public static OSMCException_Android createFromMessage(String message, boolean returnNull) {
         // "Bad login [EC1]" yields message "Bad login" and code 1. The suffix is omitted on
-        // rebuild so that it does not appear twice. A non-numeric code inside the brackets makes
-        // parseInt throw NumberFormatException, whatever returnNull is.
+        // rebuild so that it does not appear twice. A non-numeric code inside the brackets returns
+        // null when returnNull is true, and otherwise lets parseInt throw NumberFormatException.
         int index = message.indexOf("[EC");
         if (index < 0) {
             // There is no marker, so the whole text is kept under Code.Unknown.
@@ -92,7 +92,15 @@ public class OSMCException_Android
         int indexe = message.indexOf(']', index);
         if (indexe >= 0) {
             String sErrorCode = message.substring(index + 3, indexe).trim();
-            int iErrorCode = Integer.parseInt(sErrorCode);
+            int iErrorCode;
+            try {
+                iErrorCode = Integer.parseInt(sErrorCode);
+            } catch (NumberFormatException e) {
+                if (returnNull) {
+                    return null;
+                }
+                throw e;
+            }
             return new OSMCException_Android(iErrorCode, msg, true);
         }
 
