@@ -293,7 +293,7 @@ public abstract class SoapSerializable implements KvmSerializable {
 			SoapSerializableType type = (SoapSerializableType) registeredTypes
 					.elementAt(i);
 			if (type.id == id)
-				return type.binaryClass.getName();
+				return type.binaryClass != null ? type.binaryClass.getName() : null;
 		}
 		return null;
 	}
@@ -849,10 +849,9 @@ public abstract class SoapSerializable implements KvmSerializable {
 						.elementAt(i);
 				if (obj.binaryClass == binClass) {
 					// create the instance of the recovered class
-					SoapSerializable obj2 = (SoapSerializable) obj.soapSerializableClass
-							.newInstance();
-
 					int version = binObject.getVersion();
+					SoapSerializable obj2 = (SoapSerializable) getSerializableInstance(
+							obj.id, version);
 					obj2.setBinary64(binObject.getData64(), version);
 					return obj2;
 				}
