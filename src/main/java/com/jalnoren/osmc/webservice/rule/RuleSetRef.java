@@ -66,7 +66,7 @@ public class RuleSetRef extends SoapSerializable
 			// Compared by reference, so only the shared instance from getEmptyRuleSet always sorts
 			// after every other entry.
 			if (a == emptyRuleSet)
-				return 1;
+				return b == emptyRuleSet ? 0 : 1;
 			
 			if (b == emptyRuleSet)
 				return -1;
