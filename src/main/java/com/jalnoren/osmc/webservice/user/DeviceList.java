@@ -122,11 +122,11 @@ public class DeviceList extends SoapSerializable
 				}
 				if (aDevice != null && bDevice != null)
 				{
-					if (aDevice.isOsmoAutoPilot()) return -1;
-					if (bDevice.isOsmoAutoPilot()) return 1;
+					if (aDevice.isOsmoAutoPilot() && !bDevice.isOsmoAutoPilot()) return -1;
+					if (bDevice.isOsmoAutoPilot() && !aDevice.isOsmoAutoPilot()) return 1;
 					
-					if (aDevice.isONSDevice()) return -1;
-					if (bDevice.isONSDevice()) return 1;
+					if (aDevice.isONSDevice() && !bDevice.isONSDevice()) return -1;
+					if (bDevice.isONSDevice() && !aDevice.isONSDevice()) return 1;
 					
 					if (aDevice.getType() == Device.DeviceType.NorriLio && bDevice.getType() != Device.DeviceType.NorriLio) return -1;
 					if (bDevice.getType() == Device.DeviceType.NorriLio && aDevice.getType() != Device.DeviceType.NorriLio) return 1;
