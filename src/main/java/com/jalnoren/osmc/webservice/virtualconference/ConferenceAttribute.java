@@ -150,9 +150,19 @@ public class ConferenceAttribute extends SoapSerializable
       return this.getVectorPropertyByName("message");
     }    
     public void setResourceURL(String url){
-        setPropertyByName("resourceURL", url);
+        Vector urlVector = new Vector();
+        urlVector.addElement(url);
+        setPropertyByName("resourceURL", urlVector);
     }
     
     public String getResourceURL()
-    { return this.getStringPropertyByName("resourceURL"); }
+    {
+        Vector urlVector = this.getVectorPropertyByName("resourceURL");
+        if (urlVector == null || urlVector.isEmpty())
+        {
+            return null;
+        }
+        Object url = urlVector.elementAt(0);
+        return url == null ? null : url.toString();
+    }
 }
