@@ -480,7 +480,7 @@ public class VirtualConference extends SoapSerializable implements IListGroup {
             for(int i=0; i<cnt; i++) {
                 ConferenceUser user = (ConferenceUser)users.elementAt(i);
                 String id = user.getStringPropertyByName("userId");
-                if (id.equalsIgnoreCase(userId)) {
+                if (id!=null && id.equalsIgnoreCase(userId)) {
                     result = user;
                     break;
                 }
