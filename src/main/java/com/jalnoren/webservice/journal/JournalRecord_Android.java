@@ -112,7 +112,7 @@ public class JournalRecord_Android extends SoapSerializable
 
 	/**
 	 * Used only by Binary.createInstance. Instances built here have no wrapped record, yet
-	 * getUserId, getCreatedTimeStamp and the created-time methods read from it.
+	 * getUserId and some created-time methods read from it.
 	 */
 	private JournalRecord_Android()
 	{}
@@ -216,7 +216,7 @@ public class JournalRecord_Android extends SoapSerializable
 	 */
 	public long getCreatedTimeStamp()
 	{
-		String str = record.getStringPropertyByName( "createdTime" );
+		String str = record != null ? record.getStringPropertyByName( "createdTime" ) : getStringPropertyByName( "createdTime" );
 
 		return str == null ? 0 : (long)Integer.valueOf( str ).intValue() * 1000L;
 	}
