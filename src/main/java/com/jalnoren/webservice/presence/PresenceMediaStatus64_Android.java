@@ -102,6 +102,6 @@ public class PresenceMediaStatus64_Android extends SoapSerializable
 
   protected static class Binary extends SoapSerializableBinary
   {
-    public SoapSerializable createInstance() { return new PresenceMediaStatus64(); }
+    public SoapSerializable createInstance() { return new PresenceMediaStatus64_Android(); }
   }
 }
