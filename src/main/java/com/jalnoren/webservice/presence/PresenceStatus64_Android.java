@@ -196,7 +196,7 @@ public class PresenceStatus64_Android extends SoapSerializable {
 					break;
 				case Code.OCS_UrgentInterruptionsOnly:
 
-					resource_Id = R.string.BeRightBack;
+					resource_Id = R.string.Busy;
 					break;
 				case Code.OCS_DND:
 					resource_Id = R.string.NoInterruptions;
