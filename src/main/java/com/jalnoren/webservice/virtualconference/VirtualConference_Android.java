@@ -518,7 +518,7 @@ public class VirtualConference_Android extends SoapSerializable implements IList
             int c = users.size();
             for (int i = 0; i < c; i++) {
                 ConferenceUser user = (ConferenceUser) users.elementAt(i);
-                if (user.getStringPropertyByName("userId").equalsIgnoreCase(symphoniaUserId)) {
+                if (symphoniaUserId != null && symphoniaUserId.equalsIgnoreCase(user.getStringPropertyByName("userId"))) {
                     return user;
                 }
             }
