@@ -287,7 +287,7 @@ public class Helpers
             // which is parsed and negated to -1, while Etc/GMT-5 gives 5.
             String strOffset = theOscTimeZoneStr.replace(ETC_GMT, "");
             strOffset = strOffset.replace("+", "");
-            iOffset = Integer.parseInt(strOffset) * -1;
+            iOffset = strOffset.length() == 0 ? 0 : Integer.parseInt(strOffset) * -1;
         } else {
             throw new Exception("Unable to parse OSC TimeZone Offset");
         }
