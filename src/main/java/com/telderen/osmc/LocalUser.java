@@ -818,9 +818,9 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
         for ( int i = 0; i < count; i++ ) {
 
-            Device device = (Device)deviceList.elementAtIndex(i);
+            Object device = deviceList.elementAtIndex(i);
 
-            if ( device.getId().equalsIgnoreCase(deviceId) ) {
+            if ( device instanceof Device && ((Device) device).getId().equalsIgnoreCase(deviceId) ) {
 
                 return( i );
             }
@@ -2642,9 +2642,9 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                         group.update(updateGroup);
                                     }
                                 }
-                                groupList.endUpdate();
-                                refreshContactList();
                             }
+                            groupList.endUpdate();
+                            refreshContactList();
                         }
 
                         break;
@@ -3201,8 +3201,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         if ( appData instanceof Device ) {
 
                             Device updateDevice = (Device) appData;
-                            String previousDescription = updateDevice.getDisplayName();
                             Device device = getDeviceByDeviceId(updateDevice.getId());
+                            String previousDescription = device == null ? null : device.getDisplayName();
 
                             if ( device != null ) {
 
@@ -3284,10 +3284,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                 }
                             }
 
-                            // Both fields are filled again only by the next device list result.
-                            // That result is requested below only when a named list was chosen.
+                            // The chosen device becomes the preferred target, and no named list
+                            // stays preferred.
                             preferredDeviceList = null;
-                            preferredTargetId = null;
+                            preferredTargetId = targetDevice.getId();
 
                             count = deviceList.getCount();
 

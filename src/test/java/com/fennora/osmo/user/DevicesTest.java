@@ -20,6 +20,8 @@ public class DevicesTest extends UserTabJob {
 
         // made preferred and renamed, as the device dialog sends both
         LocalUser.getLoggedInUser().setPreferredDevice(appDevice("+4930555"));
+        UcStandIn.await("chosen", () -> LocalUser.getLoggedInUser().getPreferredDevice() != null
+                && "+4930555".equals(LocalUser.getLoggedInUser().getPreferredDevice().getAddress()));
         Device added = appDevice("+4930555");
         added.setName("Home office");
         LocalUser.getLoggedInUser().updateDevice(added);
