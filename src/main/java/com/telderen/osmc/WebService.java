@@ -66,8 +66,8 @@ public class WebService {
     private static boolean logout = false;
     private static String baseURL =  null;
     private static String versionstring = null;
-    private static HttpTransportSE httpTransport = null;
-    private static boolean callCanceled = false;
+    private static volatile HttpTransportSE httpTransport = null;
+    private static volatile boolean callCanceled = false;
 
     public static boolean retrySSL = true;
 
@@ -357,7 +357,7 @@ public class WebService {
     }
 
     public static void setHttpTransport(HttpTransportSE transport) {
-        WebService.httpTransport = null;
+        WebService.httpTransport = transport;
     }
 
 
@@ -570,9 +570,10 @@ public class WebService {
      * No effect when no call has created a transport yet.
      */
     public static void cancelCurrentCall() {
-        if (httpTransport != null) {
+        HttpTransportSE transport = httpTransport;
+        if (transport != null) {
             callCanceled = true;
-            httpTransport.reset();
+            transport.reset();
         }
     }
 
@@ -632,6 +633,9 @@ public class WebService {
                                     // waiting request.
                                     ServiceRequest renewLoginRequest = new ServiceRequest(ServiceCallbackID.RenewLogin, ServiceID.OSMC, "renewLogin", new Parameter[] { }, null, true, null, "", 0, true );
                                     Object renewResponse = WebService.callMethod(renewLoginRequest.getUrl(), renewLoginRequest.getMethodName(), renewLoginRequest.getParameters(), renewLoginRequest.isUseTimeout(), renewLoginRequest.isRequiresAuth(), true);
+                                    if (renewResponse instanceof SoapPrimitive) {
+                                        renewResponse = translateSoapPrimitive((SoapPrimitive) renewResponse);
+                                    }
 
                                     // Only a non-empty String counts as a new token. An empty
                                     // string, an error object or any other type falls through to a
