@@ -32,6 +32,8 @@ public class ChatContainerActivity extends AppActivity {
 
                 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, chatFragment, "chat_fragment").commit();
                 chatActive=true;
+            } else {
+                chatActive = savedInstanceState.getBoolean("chatActive", true);
             }
         }
     }
@@ -71,6 +73,12 @@ public class ChatContainerActivity extends AppActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("chatActive", chatActive);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (getSupportFragmentManager().getBackStackEntryCount()==0 && !chatActive) {
@@ -87,9 +95,6 @@ public class ChatContainerActivity extends AppActivity {
         // After the default back handling, closes the activity once the stack is empty and the
         // chat fragment is being removed.
         super.onBackPressed();
-        if (getSupportFragmentManager().getBackStackEntryCount() > 0){
-            getSupportFragmentManager().popBackStackImmediate();
-        }
         if (getSupportFragmentManager().getBackStackEntryCount()==0 && getSupportFragmentManager().findFragmentByTag("chat_fragment").isRemoving()){
             finish();
         }

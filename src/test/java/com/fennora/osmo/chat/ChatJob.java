@@ -48,12 +48,16 @@ public abstract class ChatJob {
         return chatId;
     }
 
+    /** The chat screen that openChatWithBob opened. */
+    static org.robolectric.android.controller.ActivityController<com.telderen.osmc.activities.ChatContainerActivity> chatScreen;
+
     /** Opens a chat with bob, as a contact's chat button does, once the server holds it. */
     static com.telderen.osmc.activities.ChatContainerActivity openChatWithBob() throws Exception {
-        com.telderen.osmc.activities.ChatContainerActivity chat = org.robolectric.Robolectric.buildActivity(
+        chatScreen = org.robolectric.Robolectric.buildActivity(
                 com.telderen.osmc.activities.ChatContainerActivity.class, new android.content.Intent()
                         .putStringArrayListExtra("com.fennora.osmo.extra.CHAT_PARTICIPANTS", new java.util.ArrayList<>(java.util.Arrays.asList(BOB_IM))))
-                .setup().get();
+                .setup();
+        com.telderen.osmc.activities.ChatContainerActivity chat = chatScreen.get();
         UcStandIn.await("chat created", () -> chats().size() == 1);
         UcStandIn.await("chat session", () -> !com.fennora.osmo.restservice.servlet.InstantMessaging.getInstance().singleChatSessions.isEmpty());
         return chat;

@@ -1,6 +1,7 @@
 package com.fennora.osmo.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -18,7 +19,10 @@ public class ChatSendTest extends ChatJob {
 
     @Test
     public void openedChatSendsAMessageToTheParticipant() throws Exception {
-        ChatContainerActivity chat = openChatWithBob();
+        // a turned screen rebuilds the chat, which stays open
+        openChatWithBob();
+        ChatContainerActivity chat = chatScreen.recreate().get();
+        assertFalse(chat.isFinishing());
         ((EditText) chat.findViewById(R.id.etSendMessage)).setText("Hi Bob");
         chat.findViewById(R.id.btSendMessage).performClick();
         UcStandIn.await("message on the server", () -> {
