@@ -105,6 +105,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
           if (conferences.get(i).containsValue("Start Ad-hoc Conference"))
           {
             conferences.remove(i);
+            i--;
           }
         }
       }
@@ -115,6 +116,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
           if (!conferences.get(i).containsValue("Start Ad-hoc Conference"))
           {
             conferences.remove(i);
+            i--;
           }
         }
       }
@@ -155,7 +157,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
   @Override
   protected void onListItemClick(ListView l, View v, int position, long id)
   {
-    lock.tryLock();
+    lock.lock();
     // Position 0 opens creation, and any other row passes position - 1 to the dialog. For example,
     // row 3 becomes conference index 2.
     if ((position > 0) && (position < conferences.size()))
@@ -178,6 +180,17 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
   {
     super.onBackPressed();
     finish();
+  }
+
+  @Override
+  protected void onDestroy()
+  {
+    if (WebService.currentactivity == this)
+    {
+      WebService.currentactivity = null;
+      WebService.mHandler = null;
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -263,7 +276,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
   @Override
   public boolean onContextItemSelected(MenuItem item)
   {
-    lock.tryLock();
+    lock.lock();
     if (item != null && item.getMenuInfo() != null)
     {
       AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
@@ -447,6 +460,8 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
       break;
     case R.id.About:
       OsmoEngine.startAboutDialog(this);
+      result = true;
+      break;
     default:
       result = false;
       break;
