@@ -462,6 +462,9 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
         setListAdapter(null);
         contactList = null;
         adapter = null;
+        if (localUser != null && localUser.getListener() == this) {
+            localUser.setListener(null);
+        }
 
     }
 
