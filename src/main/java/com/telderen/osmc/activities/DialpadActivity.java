@@ -128,6 +128,9 @@ public class DialpadActivity extends AppActivity{
 		// Only the conference is cleared. destinationNumber and sourceDevice keep their values
 		// until the next show().
 		conference = null;
+		if (activityContext == this) {
+			activityContext = null;
+		}
 	}
 
 	/**
@@ -138,6 +141,7 @@ public class DialpadActivity extends AppActivity{
                             final String destination,
 			final Device device) {
 		LogToFile.write(Log.INFO,"DialPadActivity","show");
+		conference = null;
 		destinationNumber = destination;
 		sourceDevice = device;
 		final Intent intent = new Intent(context, DialpadActivity.class);
@@ -152,8 +156,8 @@ public class DialpadActivity extends AppActivity{
                                          final VirtualConference conf,
 			final Device device) {
 		LogToFile.write(Log.INFO,"DialPadActivity","showForConference");
+		show(context, conf.getDescription(), device);
 		conference = conf;
-		show(context, conference.getDescription(), device);
     }
 
 	private class OneListener implements View.OnClickListener {
