@@ -139,6 +139,9 @@ public class DirectorySearchActivity extends AppListActivity implements LocalUse
 
     @Override
     public void onDestroy() {
+        if (localUser != null && localUser.getListener() == this) {
+            localUser.setListener(null);
+        }
         super.onDestroy();
     }
 
