@@ -166,7 +166,7 @@ public class EditDevicesActivity extends FixedExpandableListActivity implements 
                deviceChildList = new ArrayList<HashMap<String, Device>>();
 
                // The group text is the display name; getGroupView matches the preferred list by
-               // comparing its getName() with this text.
+               // comparing its getDisplayName() with this text.
                String listName = tNamedDeviceList.getDisplayName();
 
                groupDeviceMap = new HashMap<String, String>();
@@ -487,6 +487,7 @@ public class EditDevicesActivity extends FixedExpandableListActivity implements 
       case DELETE:
          // Refresh the display to reflect recent changes   
          refresh();
+         notifyDeviceListChanged();
          break;
 
       default:
@@ -611,6 +612,7 @@ public class EditDevicesActivity extends FixedExpandableListActivity implements 
                
                   
                // Group 0 holds the loose devices and is never checked against the preferred list.
+               preferedImageView.setVisibility(View.INVISIBLE);
                if(groupPosition > 0)
                {
                   
@@ -618,7 +620,7 @@ public class EditDevicesActivity extends FixedExpandableListActivity implements 
                   if(isPreferred)
                   {
                      // Compare the preferred list name with groupText value of this row
-                     if(preferredDeviceList.getName().equals(ltextView.getText()))
+                     if(preferredDeviceList.getDisplayName().equals(ltextView.getText()))
                      {
                         // Set the icon to represent a preferred device list
                         preferedImageView.setVisibility(View.VISIBLE);
@@ -809,25 +811,25 @@ public class EditDevicesActivity extends FixedExpandableListActivity implements 
    }
 
    /**
-    * The item callbacks rebuild the data on the calling thread without notifying observers; only
-    * updateRunnable does both.
+    * The item callbacks post updateRunnable to the UI thread, which rebuilds the data and
+    * notifies observers.
     */
    @Override
    public void onItemAdded(int index, Object object, RespondingArrayList sender)
    {
-      refresh();     
+      runOnUiThread(updateRunnable);     
    }
 
    @Override
    public void onItemRemoved(int index, Object object, RespondingArrayList sender)
    {
-      refresh();     
+      runOnUiThread(updateRunnable);     
    }
 
    @Override
    public void onItemModified(int index, Object object, RespondingArrayList sender)
    {
-      refresh();     
+      runOnUiThread(updateRunnable);     
    }
 
    /**
