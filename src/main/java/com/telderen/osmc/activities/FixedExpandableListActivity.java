@@ -34,7 +34,9 @@ public class FixedExpandableListActivity extends AppActivity implements Expandab
 
 	public void setListAdapter(ExpandableListAdapter adapter) {
 		this.adapter = adapter;
-		listView.setAdapter(adapter);
+		if (listView != null) {
+			listView.setAdapter(adapter);
+		}
 	}
 
 	public ExpandableListView getExpandableListView() {
