@@ -346,6 +346,8 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				}
 				return false;
 			} catch (Exception e) {
+				e.printStackTrace();
+				LogToFile.write(6, "JournalActivity", "onContextItemSelected - Exception: " + e.getMessage());
 				return false;
 			}
 			
@@ -361,6 +363,12 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	 */
 	public void onDestroy() {
 		super.onDestroy();
+		if (WebService.currentactivity == this) {
+			WebService.currentactivity = null;
+			if (localUser != null) {
+				localUser.setListener(null);
+			}
+		}
 		journallist = null;
 		mSchedule = null;
 	}
