@@ -36,8 +36,8 @@ public class LoggingInActivity extends Activity implements WebService.Listener
 	/**
 	 * Written by the service callback and the cancel listener, and polled by the logon() thread.
 	 */
-	private boolean responseReceived = false;	//TRUE when server call completed
-	private boolean interrupt = false;			//TRUE when login failed or was cancelled
+	private volatile boolean responseReceived = false;	//TRUE when server call completed
+	private volatile boolean interrupt = false;			//TRUE when login failed or was cancelled
 	private Object loginLock = new Object();
 	
 	LocalUser loginPendingUser;		//user being logged in; contains name and password
@@ -215,6 +215,11 @@ public class LoggingInActivity extends Activity implements WebService.Listener
 	    if(position2 == -1 && position3 == -1) //no '/' or ':' behind hostname (like: www.apple.com)
 	    {
 	    	server = server.substring(position1 + 3);
+	    }
+	    
+	    if(position2 == -1 && position3 > 0) //path but no port behind hostname
+	    {
+	    	server = server.substring(position1 + 3, position3);
 	    }
 	    
 		return server;
