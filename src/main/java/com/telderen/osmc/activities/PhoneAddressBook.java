@@ -273,8 +273,7 @@ public class PhoneAddressBook extends ListActivity {
         String temp_name_3 = temp_name_2.substring(temp_name_2.length()-1);
         String temp_name_4 = temp_name_2.replace(temp_name_3, "");
         String final_name =  temp_name_4.replaceAll("\\s","");
-        // With duplicate names the last match wins. If nothing matches, pos keeps its value from
-        // the previous selection.
+        // The tapped position is used as is, since mylist and contacts share the same order.
         for(int i = 0; i<contacts.size(); i++ ){
 			String full_list_contact_name = contacts.get(i).getName();
 			String full_list_contact_name_2 = full_list_contact_name.replaceAll("\\s","");
@@ -282,6 +281,7 @@ public class PhoneAddressBook extends ListActivity {
 				pos = i;
 			}
 		}
+        pos = position;
         
     	Contact contact = contacts.get(pos);
     	
@@ -377,8 +377,8 @@ public class PhoneAddressBook extends ListActivity {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			
 			if(item.getItemId() == OPEN){
-				// The name shown in the tapped row is matched against contacts with spaces
-				// removed. If several contacts match, the last one is used.
+				// The contact at the selected row's position is opened, since mylist and
+				// contacts share the same order.
 				if((info.position < contacts.size()) && ((contactDialog == null) || (!contactDialog.isShowing()))){
 					ret = true;
 					
@@ -392,6 +392,7 @@ public class PhoneAddressBook extends ListActivity {
 							pos = i;
 						}
 					}
+					pos = info.position;
 					
 					Contact contact = contacts.get(pos);
 					
