@@ -514,6 +514,9 @@ public class PresenceActivity extends AppActivity implements
         @Override
         public void handleMessage(Message msg) {
             PresenceActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             activity.setListItems(activity.user.getPresenceStatus());
         }
     }
