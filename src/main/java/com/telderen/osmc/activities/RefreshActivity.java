@@ -95,10 +95,14 @@ public class RefreshActivity extends AppActivity implements LocalUser.Listener {
             user.refreshDeviceList();
         }
 
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         progressDialog = ProgressDialog.show(this, getString(R.string.app_name),
                 getString(R.string.Refresh), true, true, cancelListener);
 
         // Give up after a timeout
+        handler.removeMessages(3);
         Message message = handler.obtainMessage(3);
         // 20000 ms is 20 s.
         handler.sendMessageDelayed(message, 20000);
