@@ -40,7 +40,7 @@ public class StatusActivity extends Activity
 		super.onCreate(savedInstanceState);
 
 		//check if presence is activated
-		if(LocalUser.getLoggedInUser().isPID_Presence())
+		if(LocalUser.getLoggedInUser() == null || LocalUser.getLoggedInUser().isPID_Presence())
 		{
 			// Prepare UI
 			setTitle(R.string.SelectContactState);
