@@ -30,8 +30,11 @@ public class AboutDialog extends AppRetainDialogFragment {
 
     public static void showDialog(FragmentManager fragmentManager) {
         Fragment fragment = fragmentManager.findFragmentByTag("about_dialog");
-        // A fragment already registered under the tag is reused and shown again, so a second
+        // A fragment already registered under the tag is already showing, so a second
         // instance is not created.
+        if (fragment != null) {
+            return;
+        }
         AboutDialog aboutDialog = fragment != null ? (AboutDialog) fragment : newInstance();
         aboutDialog.show(fragmentManager, "about_dialog");
     }
