@@ -60,7 +60,9 @@ public class CallAddressBookContactDialog extends AppRetainDialogFragment {
         // The contact is also set on a reused instance, so the dialog always targets the contact
         // from the latest call.
         callAddressBookContactDialog.setContact(contact);
-        callAddressBookContactDialog.show(fragmentManager, "call_address_book_contact_dialog");
+        if (!callAddressBookContactDialog.isAdded()) {
+            callAddressBookContactDialog.show(fragmentManager, "call_address_book_contact_dialog");
+        }
     }
 
     private static CallAddressBookContactDialog createInstance() {
@@ -130,10 +132,11 @@ public class CallAddressBookContactDialog extends AppRetainDialogFragment {
 
     private class OKListener implements DialogInterface.OnClickListener {
         public void onClick(DialogInterface dialog, int whichButton) {
-            // A null item means the number list is empty or nothing is selected; no call is placed
-            // and the dialog just closes.
+            // A null item or no selected device means a list is empty or nothing is selected; no
+            // call is placed and the dialog just closes.
             int pos = phoneNumberSpinner.getSelectedItemPosition();
-            if (phoneNumberSpinner.getItemAtPosition(pos) != null) {
+            if (phoneNumberSpinner.getItemAtPosition(pos) != null
+                    && deviceSpinner.getSelectedItemPosition() >= 0) {
                 Device device = devices.get(deviceSpinner.getSelectedItemPosition());
                 String payload = phoneNumberSpinner.getItemAtPosition(pos).toString();
                 LogToFile.write(4, LOG_TAG, "onClick - Source: " + device.getAddress() + " Destination: "
