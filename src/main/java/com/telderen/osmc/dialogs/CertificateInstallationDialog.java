@@ -267,7 +267,11 @@ public class CertificateInstallationDialog extends AppActivity {
 
                                 // Load the key store
                                 FileInputStream fis = new FileInputStream(fileCert);
-                                keyStorePKCS12.load(fis, keyStorePP.getPassword());
+                                try {
+                                    keyStorePKCS12.load(fis, keyStorePP.getPassword());
+                                } finally {
+                                    fis.close();
+                                }
                                 Certificate[] chain = null;
 
                                 Enumeration<String> aliases = keyStorePKCS12.aliases();
@@ -319,7 +323,7 @@ public class CertificateInstallationDialog extends AppActivity {
 
                                                         /* Does the certificate chain partially exist? */
                                                         Certificate[] chainGlobalStore = ks.getCertificateChain(alias);
-                                                        Certificate[] chainPKCS12 = keyStorePKCS12.getCertificateChain(currentAlias);
+                                                        Certificate[] chainPKCS12 = chain;
                                                         // Any subject name shared between a stored chain and
                                                         // the new chain aborts the install, so two chains
                                                         // sharing an issuer are also rejected; the
@@ -391,9 +395,13 @@ public class CertificateInstallationDialog extends AppActivity {
                                     // delete temp certificate file
                                     deleteTempCertificate();
                                     out.close();
-                                    if (inputStreamBKS != null) {
-                                        inputStreamBKS.close();
-                                    }
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (inputStreamBKS != null) {
+                                try {
+                                    inputStreamBKS.close();
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -402,7 +410,7 @@ public class CertificateInstallationDialog extends AppActivity {
                         return false;
                     }
                     // no readable certificate file: nothing to install
-                    return true;
+                    return false;
                 }
             }
         }
@@ -560,6 +568,11 @@ public class CertificateInstallationDialog extends AppActivity {
                             return false;
                         }
                         fileIn = new File(fileUri.getPath());
+                        String privateDir = new File(getApplicationInfo().dataDir).getCanonicalPath() + File.separator;
+                        if (fileIn.getCanonicalPath().startsWith(privateDir)) {
+                            LogToFile.write(Log.ERROR, "CertificateInstallationDialog", "Invalid certificate file location");
+                            return false;
+                        }
 
                         // As in the content branch, an existing target file makes the copy return
                         // false instead of overwriting it.
@@ -686,7 +699,11 @@ public class CertificateInstallationDialog extends AppActivity {
 
             if (file.exists()) {
                 stream = new FileInputStream(file);
-                ks.load(stream, "changeit".toCharArray());
+                try {
+                    ks.load(stream, "changeit".toCharArray());
+                } finally {
+                    stream.close();
+                }
 
                 final Enumeration<String> aliases = ks.aliases();
 
