@@ -44,6 +44,10 @@ public class ChatNameDialog extends AppRetainDialogFragment {
         ChatNameDialog chatNameDialog = null;
         if (fragment != null) {
             chatNameDialog = (ChatNameDialog) fragment;
+            if (chatNameDialog.isAdded()) {
+                chatNameDialog.setChatNameDialogListener(listener);
+                return;
+            }
         } else {
             chatNameDialog = createInstance();
         }
