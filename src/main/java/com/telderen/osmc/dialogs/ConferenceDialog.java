@@ -74,6 +74,9 @@ public class ConferenceDialog extends AppActivity implements RespondingArrayList
         // list size through.
         position = getIntent().getIntExtra("position", -1);
 
+        if (LocalUser.getLoggedInUser() == null) {
+            return;
+        }
         conferenceList = LocalUser.getLoggedInUser().getConferenceList();
         if (conferenceList.getCount() > position) {
 
@@ -146,9 +149,13 @@ public class ConferenceDialog extends AppActivity implements RespondingArrayList
                     c.get(Calendar.HOUR_OF_DAY);
                     c.get(Calendar.MINUTE);
 
-                    // Only hour and minute are read in the local zone; the date printed below is
-                    // the year/month/day text exactly as parsed.
+                    // Hour, minute and the date printed below are all read in the local zone.
                     c.setTimeZone(tzLocal);
+                    int localMonth = c.get(Calendar.MONTH) + 1;
+                    int localDay = c.get(Calendar.DATE);
+                    year = Integer.toString(c.get(Calendar.YEAR));
+                    month = (localMonth < 10 ? "0" : "") + localMonth;
+                    day = (localDay < 10 ? "0" : "") + localDay;
                     String tempH = c.get(Calendar.HOUR_OF_DAY) + "";
                     String tempM = c.get(Calendar.MINUTE) + "";
                     // Single-digit values are zero-padded, so an hour of 9 and a minute of 5 print
@@ -340,5 +347,13 @@ public class ConferenceDialog extends AppActivity implements RespondingArrayList
             finish();
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (conferenceList != null) {
+            conferenceList.removeListener(this);
+        }
+        super.onDestroy();
     }
 }
