@@ -442,7 +442,7 @@ public class ContactDialog extends AppRetainDialogFragment {
             emailInput.setOnClickListener(null);
             // A text input type lets the address be typed, undoing the TYPE_NULL set in read-only
             // mode.
-            emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
             emailInput.setCursorVisible(true);
             if (dialMobileButton != null) {
                 setViewEnabled(dialMobileButton, false);
