@@ -296,7 +296,8 @@ public class EditDeviceDialog extends AppActivity {
 									// User-defined values must be 1..255. For example, 30 is
 									// accepted, while 0 or 300 shows the error and keeps the
 									// dialog open.
-									rnaValue = Integer.parseInt(rnaInput.getText().toString());
+									try { rnaValue = Integer.parseInt(rnaInput.getText().toString()); }
+									catch(NumberFormatException e) { rnaValue = 0; }
 									if(rnaValue <=0 || rnaValue > 255)
 									{
 										validRna = false;
@@ -319,7 +320,7 @@ public class EditDeviceDialog extends AppActivity {
 								device.setRNA(rnaValue);
 								Log.i("[EditDeviceDialog]","RNA value set to "+rnaValue);
 							}
-							if(addressInput.getText().length() > 0)
+							if(addressInput.getText().length() > 0 && device.isDisplayable())
 								{
 									device.setAddress(addressInput.getText().toString());
 								}
@@ -364,7 +365,8 @@ public class EditDeviceDialog extends AppActivity {
 						//If the rna input field is empty use the default value
 						if(rnaInput.getText().length() > 0)
 						{
-							rnaValue = Integer.parseInt(rnaInput.getText().toString());
+							try { rnaValue = Integer.parseInt(rnaInput.getText().toString()); }
+							catch(NumberFormatException e) { rnaValue = 0; }
 							if(rnaValue <=0 || rnaValue > 255)
 							{
 								validRna = false;
