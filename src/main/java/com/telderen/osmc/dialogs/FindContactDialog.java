@@ -62,7 +62,8 @@ public class FindContactDialog extends AppRetainDialogFragment {
 	 */
 	public boolean isGlobalSearch(){
 		// Spinner positions follow the SEARCH_ON_ALL_LISTS order: global, local, phone book. With
-		// a single entry, position 0 is that entry, so this returns true.
+		// a single entry, the search type decides the list.
+		if(searchType == SearchTypes.SEARCH_ON_PRIVATE_LIST || searchType == SearchTypes.SEARCH_ON_PHONE_ADDRESS_BOOK) return false;
 		return(searchTypeSpinner.getSelectedItemPosition() == 0);
 	}
 	
@@ -71,6 +72,7 @@ public class FindContactDialog extends AppRetainDialogFragment {
 	 * @return true if we have chosen to search within the phone address book, otherwise false
 	 */
 	public boolean isPhoneAddressBookSearch(){
+		if(searchType == SearchTypes.SEARCH_ON_PHONE_ADDRESS_BOOK) return true;
 		return(searchTypeSpinner.getSelectedItemPosition() == 2);
 	}
 	
@@ -124,7 +126,9 @@ public class FindContactDialog extends AppRetainDialogFragment {
         }
         dialog.setSearchType(searchType);
         dialog.setOnFindContactDialogClicked(clickListener);
-        dialog.show(fragmentManager, "find_contact_dialog");
+        if(!dialog.isAdded()) {
+            dialog.show(fragmentManager, "find_contact_dialog");
+        }
 
     }
 
