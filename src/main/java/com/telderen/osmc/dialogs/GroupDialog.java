@@ -66,6 +66,9 @@ public class GroupDialog extends AppRetainDialogFragment {
         Fragment f =  fragmentManager.findFragmentByTag("group_dialog");
         GroupDialog dialog;
 
+        if(f != null && f.isAdded())
+            return;
+
         if(f != null)
             dialog = (GroupDialog) f;
 
@@ -80,6 +83,10 @@ public class GroupDialog extends AppRetainDialogFragment {
 
         Fragment f =  fragmentManager.findFragmentByTag("group_dialog");
         GroupDialog dialog;
+
+        if(f != null && f.isAdded()){
+            return;
+        }
 
         if(f != null){
             dialog = (GroupDialog) f;
