@@ -98,7 +98,8 @@ public class SelectDeviceDialog extends AppListActivity
 								 boolean showDevice = true;
 								 for(int deviceIndex = 0; deviceIndex < index; deviceIndex++)
 								 {
-									 if(device.getSubType() == ((Device)devices.elementAtIndex(deviceIndex)).getSubType())
+									 if(devices.elementAtIndex(deviceIndex) instanceof Device
+											 && device.getSubType() == ((Device)devices.elementAtIndex(deviceIndex)).getSubType())
 									 {
 										 //Device of this subType already present,do not show.
 										 showDevice = false;
