@@ -382,8 +382,20 @@ public class SelectRuleDialog extends AppListActivity implements LocalUser.Liste
 	@Override
 	public void onUserDataChanged() {
 		LogToFile.write(4,"SelectRuleDialog", "onUserDataChanged");
-		updateRuleList();
-		this.ruleAdapter.notifyDataSetChanged();
+		this.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				updateRuleList();
+				SelectRuleDialog.this.ruleAdapter.notifyDataSetChanged();
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(localUser != null && localUser.getListener() == this)
+			localUser.setListener(null);
+		super.onDestroy();
 	}
 
 }
