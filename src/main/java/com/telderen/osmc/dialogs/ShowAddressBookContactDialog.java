@@ -78,7 +78,9 @@ public class ShowAddressBookContactDialog extends AppRetainDialogFragment {
 		f.setContact(contact);
 		f.setListener(listener);
 
-		f.show(fm, "show_address_book_contact_dialog");
+		if(!f.isAdded()){
+			f.show(fm, "show_address_book_contact_dialog");
+		}
 	}
 
 	@Override
