@@ -35,7 +35,7 @@ public class StatusDialog extends Dialog
 		setTitle(R.string.SelectContactState);
 		setContentView(R.layout.statusdialog_layout);
 
-		states = PresenceStatus64_Android.getPresenceStates(LocalUser.getLoggedInUser().getDeploymentMode());
+		states = LocalUser.getLoggedInUser() != null ? PresenceStatus64_Android.getPresenceStates(LocalUser.getLoggedInUser().getDeploymentMode()) : null;
 		// With fewer than five states the rows are not filled and no click listeners are set.
 		if(states != null && states.length > 4)
 		{
