@@ -103,10 +103,11 @@ public class ConferenceList extends ArrayList<HashMap<String, String>> implement
 	}
 
 	/**
-	 * Only drops the refresh callback. The listener registered on conferences stays in place.
+	 * Drops the refresh callback and the activity reference, so later updates are ignored.
 	 */
 	public void cleanRunnable()
 	{
 		this.refreshRunnable = null;
+		this.activity = null;
 	}
 }
