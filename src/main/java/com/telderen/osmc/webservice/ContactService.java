@@ -312,7 +312,13 @@ public class ContactService
 		}
 		// The single target group goes in "groupId". The context carries the contact, the whole
 		// vector and this group, which is added after construction.
-		ContactId64.Binary groupToRemoveFromId = (ContactId64.Binary) groupToRemoveFrom.getId().getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
+		ContactId64 targetGroupId = groupToRemoveFrom.getId();
+		if (targetGroupId == null)
+		{
+			// TODO: Exception-Handling
+			return;
+		}
+		ContactId64.Binary groupToRemoveFromId = (ContactId64.Binary) targetGroupId.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 		WebServiceCallContext callContext = new WebServiceCallContext(contact, groupsToRemoveFrom);
 		callContext.addItem(groupToRemoveFrom);
 		WebService.AddRequest(15,
