@@ -116,7 +116,9 @@ public class ExclusionDialog extends AppRetainDialogFragment {
         dialog.setExclusionNumber("");
 
         dialog.setListener(listener);
-        dialog.show(fragmentManager, DIALOG_TAG);
+        if (!dialog.isAdded()) {
+            dialog.show(fragmentManager, DIALOG_TAG);
+        }
 
     }
 
@@ -141,7 +143,9 @@ public class ExclusionDialog extends AppRetainDialogFragment {
         dialog.setExclusionNumber(exclusionNumber);
         dialog.setListener(listener);
 
-        dialog.show(fragmentManager, DIALOG_TAG);
+        if (!dialog.isAdded()) {
+            dialog.show(fragmentManager, DIALOG_TAG);
+        }
     }
 
     @Override

@@ -161,7 +161,9 @@ public class ContactDialog extends AppRetainDialogFragment {
         dialog.setImAddress(contact.getInstantMessagingUserId());
         dialog.setEditButtonVisible(showEdit);
         dialog.setEditable(editable);
-        dialog.show(fragmentManager, "contact_dialog");
+        if (!dialog.isAdded()) {
+            dialog.show(fragmentManager, "contact_dialog");
+        }
     }
 
     public static void showDialog(Context context, FragmentManager fragmentManager, int groupPosition, String groupName) {
@@ -178,7 +180,9 @@ public class ContactDialog extends AppRetainDialogFragment {
         dialog.makeSymphoniaContactDialog();
         dialog.setGroupPosition(groupPosition);
         dialog.setGroup(groupName);
-        dialog.show(fragmentManager, "contact_dialog");
+        if (!dialog.isAdded()) {
+            dialog.show(fragmentManager, "contact_dialog");
+        }
     }
 
     private static ContactDialog createInstance() {

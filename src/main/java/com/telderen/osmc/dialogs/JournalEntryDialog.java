@@ -104,7 +104,8 @@ public class JournalEntryDialog extends AppRetainDialogFragment
 
 			dialog.setDirectionID(directionIcon);
 
-			dialog.show(fragmentManager, "journal_entry_dialog");
+			if (!dialog.isAdded())
+				dialog.show(fragmentManager, "journal_entry_dialog");
 
 		}
 	}

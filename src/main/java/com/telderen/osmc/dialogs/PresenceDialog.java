@@ -64,7 +64,8 @@ public class PresenceDialog extends AppRetainDialogFragment
 		dialog.setText(text);
 		dialog.setPresenceDialogListener(listener);
 
-		dialog.show(fragmentManager, "presence_dialog");
+		if (!dialog.isAdded())
+			dialog.show(fragmentManager, "presence_dialog");
 	}
 
 	@Override
