@@ -99,10 +99,10 @@ public class SipEngine implements SipUaListener {
                 if (hold == 0) {
                     if (engine.getCallState() != CallState.IDLE) {
                         engine.call.isRemotelyHeld = false;
-                        engine.processCallState2(CallState.ACTIVE, "", "", false);
+                        engine.processCallState(CallState.ACTIVE, "", "", false);
                     }
                 } else if (hold == 1) {
-                    engine.processCallState2(CallState.HOLDING, "", "", false);
+                    engine.processCallState(CallState.HOLDING, "", "", false);
                 } else if (hold == 2) {
                     if (engine.getCallState() != CallState.IDLE) {
                         // we are being put on hold
@@ -443,7 +443,7 @@ public class SipEngine implements SipUaListener {
     // Begin Public Methods Invoked from Application to perform operations
 
     private synchronized void
-    setConnectionState2(int state) {
+    setConnectionState(int state) {
         connectionState = state;
         Log.d(
                 "[SipEngine]",
@@ -472,7 +472,7 @@ public class SipEngine implements SipUaListener {
                                     "media_cfg_agc",
                                     true));
             if ( lastStatus != 0 ) {
-                processErrorStatus2(11,
+                processErrorStatus(11,
                         lastStatus, true);
             }
         } catch (Exception e) {
@@ -487,7 +487,7 @@ public class SipEngine implements SipUaListener {
             lastStatus = sipUa.setAudioCodecs(prefs.getString(
                     "media_cfg_wifi_codec", ""));
             if ( lastStatus != 0 ) {
-                processErrorStatus2(11,
+                processErrorStatus(11,
                         lastStatus, true);
             }
         } catch (Exception e) {
@@ -502,7 +502,7 @@ public class SipEngine implements SipUaListener {
             lastStatus = sipUa.setVideoCodecs(prefs.getString(
                     "video_codec", ""));
             if ( lastStatus != 0 ) {
-                processErrorStatus2(11,
+                processErrorStatus(11,
                         lastStatus, true);
             }
         } catch (Exception e) {
@@ -591,7 +591,7 @@ public class SipEngine implements SipUaListener {
             if (call != null) {
                 lastStatus = sipUa.senddtmf(digit);
                 if ( lastStatus != 0 ) {
-                    processErrorStatus2(9,
+                    processErrorStatus(9,
                             lastStatus, true);
                 }
             }
@@ -608,7 +608,7 @@ public class SipEngine implements SipUaListener {
                     holdRequestType = reqType;
                 }
                 else {
-                    processErrorStatus2(6, lastStatus, true);
+                    processErrorStatus(6, lastStatus, true);
                 }
             }
         } catch (Exception e) {
@@ -624,7 +624,7 @@ public class SipEngine implements SipUaListener {
                     holdRequestType = reqType;
                 }
                 else {
-                    processErrorStatus2(6, lastStatus, true);
+                    processErrorStatus(6, lastStatus, true);
                 }
             }
         } catch (Exception e) {
@@ -718,7 +718,7 @@ public class SipEngine implements SipUaListener {
                         callUnderway = true;
                     }
                     else {
-                        processErrorStatus2(7, lastStatus,
+                        processErrorStatus(7, lastStatus,
                                 true);
                         callUnderway = true;
                     }
@@ -738,7 +738,7 @@ public class SipEngine implements SipUaListener {
             lastStatus = sipUa.ring(remoteVideo, localVideo);
             updateCameraAndQuality();
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
 
         } catch (Exception e) {
@@ -761,7 +761,7 @@ public class SipEngine implements SipUaListener {
                 context.sendBroadcast(intent);
             }
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
         } catch (Exception e) {
             reportException(e);
@@ -772,7 +772,7 @@ public class SipEngine implements SipUaListener {
         try {
             lastStatus = sipUa.decline(statusCode);
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
         } catch (Exception e) {
             reportException(e);
@@ -792,7 +792,7 @@ public class SipEngine implements SipUaListener {
 
             lastStatus = sipUa.hangup();
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
             if (!skipDelay) {
                 pendingDisconnect = new DelayedDisconnect();
@@ -816,7 +816,7 @@ public class SipEngine implements SipUaListener {
                 handoverFromCellToOsmoInProgress =
                         false;
                 DeviceHandler.setCellAutoAnswer(false);
-                processErrorStatus2(0, lastStatus,
+                processErrorStatus(0, lastStatus,
                         true);
             }
             Log.d("[SipEngine]", "handoverToDn() - handoverFrom:(" +
@@ -846,7 +846,7 @@ public class SipEngine implements SipUaListener {
                 handoverFromCellToOsmoInProgress =
                         false;
                 DeviceHandler.setCellAutoAnswer(false);
-                processErrorStatus2(0, lastStatus,
+                processErrorStatus(0, lastStatus,
                         true);
             }
             String destinationDn = sipDn;
@@ -882,7 +882,7 @@ public class SipEngine implements SipUaListener {
                 handoverFromCellToOsmoInProgress =
                         false;
                 DeviceHandler.setCellAutoAnswer(false);
-                processErrorStatus2(0, lastStatus,
+                processErrorStatus(0, lastStatus,
                         true);
             }
             String destinationDn = sipDn;
@@ -917,7 +917,7 @@ public class SipEngine implements SipUaListener {
                 handoverFromCellToOsmoInProgress =
                         false;
                 DeviceHandler.setCellAutoAnswer(false);
-                processErrorStatus2(0, lastStatus,
+                processErrorStatus(0, lastStatus,
                         true);
             }
             Log.d("[SipEngine]", "seamlessHandoverToDn() - handoverFrom:(" +
@@ -936,7 +936,7 @@ public class SipEngine implements SipUaListener {
             lastStatus = sipUa.cancelSeamlessHandover();
             if ( lastStatus != 0 ) {
                 cancelSeamlessHandoverPending = false;
-                processErrorStatus2(0,
+                processErrorStatus(0,
                         lastStatus, true);
             }
         } catch (Exception e) {
@@ -949,7 +949,7 @@ public class SipEngine implements SipUaListener {
         try {
             lastStatus = sipUa.transfer(number);
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
             else {
                 // creates the Call object to perform the required operations on
@@ -969,7 +969,7 @@ public class SipEngine implements SipUaListener {
         try {
             lastStatus = sipUa.mute(muteOn ? 1 : 0);
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
         } catch (Exception e) {
             reportException(e);
@@ -1001,10 +1001,10 @@ public class SipEngine implements SipUaListener {
                 return;
             }
             hangup(false);
-            setConnectionState2(CONN_STATE_SHUTDOWN_STARTED);
+            setConnectionState(CONN_STATE_SHUTDOWN_STARTED);
             lastStatus = sipUa.stopUserAgent();
             if (lastStatus != 0) {
-                processErrorStatus2(0, lastStatus,
+                processErrorStatus(0, lastStatus,
                         true);
             }
         } catch (Exception e) {
@@ -1034,7 +1034,7 @@ public class SipEngine implements SipUaListener {
                 }
                 else {
                     OsmoService.csta.handleWifiDown();
-                    setConnectionState2(CONN_STATE_NO_CONNECTION);
+                    setConnectionState(CONN_STATE_NO_CONNECTION);
                 }
             }
             if (ssId == null || ssId.equalsIgnoreCase("0x")) {
@@ -1075,7 +1075,7 @@ public class SipEngine implements SipUaListener {
                     .updateNetworkStatus(nwState, ssId, bssId,
                             strInterfaceName);
             if (lastStatus != 0) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
         } catch (Exception e) {
             Log.e("[SipEngine]", e.getClass().getSimpleName(), e);
@@ -1372,7 +1372,7 @@ public class SipEngine implements SipUaListener {
     }
 
     private
-    void processCallState2(CallState cs, String strValue1, String strValue2,
+    void processCallState(CallState cs, String strValue1, String strValue2,
                                         boolean auto) {
         Message msg = Message.obtain();
         Bundle b = new Bundle();
@@ -1433,7 +1433,7 @@ public class SipEngine implements SipUaListener {
         return splitTheNumber;
     }
 
-    private void processErrorStatus2(int action, int status, boolean showBox) {
+    private void processErrorStatus(int action, int status, boolean showBox) {
         Log.w("[SipEngine]",
                 "processErrorStatus() - Sending ERROR intent... action (" + action
                 + "), status (" + status + "), showMessageBox (" + showBox + ")");
@@ -1498,7 +1498,7 @@ public class SipEngine implements SipUaListener {
     public
     void handleCstaLoginError(String errorText) {
         if ( getConnectionState() != CONN_STATE_REGISTERED ) {
-            setConnectionState2(CONN_STATE_NO_CONNECTION);
+            setConnectionState(CONN_STATE_NO_CONNECTION);
             OsmoService.dh.setConnectionStateNotification(context, errorText, null);
         }
     }
@@ -1518,7 +1518,7 @@ public class SipEngine implements SipUaListener {
         switch (action) {
             case 1:
                 if (lastStatus == 0) {
-                    setConnectionState2(CONN_STATE_STARTUP_COMPLETE);
+                    setConnectionState(CONN_STATE_STARTUP_COMPLETE);
                     OsmoService.dh.setConnectionStateNotification(context,
                                                 context.getString(R.string.initializing), null);
                     try {
@@ -1538,17 +1538,17 @@ public class SipEngine implements SipUaListener {
                 break;
             case 2:
                 if (lastStatus == 0) {
-                    setConnectionState2(CONN_STATE_INITIALIZED);
+                    setConnectionState(CONN_STATE_INITIALIZED);
                     newInitialization = true;
                     OsmoService.dh.setConnectionStateNotification(context,
                             context.getString(R.string.registering), null);
                     break;
                 }
                 else if (lastStatus == 908) {
-                    setConnectionState2(CONN_STATE_NO_CONNECTION);
+                    setConnectionState(CONN_STATE_NO_CONNECTION);
                 }
                 else if (lastStatus == 907) {
-                    setConnectionState2(CONN_STATE_NO_CONNECTION);
+                    setConnectionState(CONN_STATE_NO_CONNECTION);
                     showSipUAAlert = false;
                 }
                 else if (lastStatus == 904 &&
@@ -1564,7 +1564,7 @@ public class SipEngine implements SipUaListener {
             case 3:
                 if (lastStatus == 0 ||
                             lastStatus == 906) {
-                    setConnectionState2(CONN_STATE_REGISTERED);
+                    setConnectionState(CONN_STATE_REGISTERED);
                     OsmoService.dh.setConnectionStateNotification(context);
                     connectionNotAuthenticated =
                                     DefaultPrefs.getAllowInvalidSSLCertificates(
@@ -1574,19 +1574,19 @@ public class SipEngine implements SipUaListener {
                 else if (lastStatus == 403 ||
                             lastStatus == 402 ||
                             lastStatus == 908) {
-                    setConnectionState2(CONN_STATE_NO_CONNECTION);
+                    setConnectionState(CONN_STATE_NO_CONNECTION);
                     showSipUAAlert = true; 
                     FailureDetail.diagnoseOsmo(context, action, status);
                     OsmoService.dh.setConnectionStateNotification(context);                    
                 }
                 else if (lastStatus == 907) {
-                    setConnectionState2(CONN_STATE_NO_CONNECTION);
+                    setConnectionState(CONN_STATE_NO_CONNECTION);
                     showSipUAAlert = false;
                     FailureDetail.diagnoseOsmo(context, action, status);
                     OsmoService.dh.setConnectionStateNotification(context);
                 }
                 else {
-                    setConnectionState2(CONN_STATE_INITIALIZED);
+                    setConnectionState(CONN_STATE_INITIALIZED);
                     showSipUAAlert = false;                    
                     FailureDetail.diagnoseOsmo(context, action, status);
                     OsmoService.dh.setConnectionStateNotification(context);
@@ -1612,7 +1612,7 @@ public class SipEngine implements SipUaListener {
                 break;
             case 4:
                 if (lastStatus == 0) {
-                    setConnectionState2(CONN_STATE_NO_CONNECTION);
+                    setConnectionState(CONN_STATE_NO_CONNECTION);
                     if ( (OsmoService.uc.getConnectionState() ==
                                     0) ) {
                         // Show the no connection notification only when not
@@ -1719,7 +1719,7 @@ public class SipEngine implements SipUaListener {
                 OsmoService.autoStartSipUA = false;
                 showSipUAAlert = false;
             }
-            processErrorStatus2(action, lastStatus, showSipUAAlert);
+            processErrorStatus(action, lastStatus, showSipUAAlert);
         }
     }
 
@@ -1740,18 +1740,18 @@ public class SipEngine implements SipUaListener {
         if ( isDeskPhoneOutOfService ) {
             CstaAgent.deskRegistered = false;
         }
-        processCallState2(SipEngine.CallState.INCOMING, displayNumber,
+        processCallState(SipEngine.CallState.INCOMING, displayNumber,
                 displayName, autoAnswer);
     }
 
     @Override
     public void onUaIncomingCallRinging() {
-        processCallState2(SipEngine.CallState.RINGING, "", "", false);
+        processCallState(SipEngine.CallState.RINGING, "", "", false);
     }
 
     @Override
     public void onUaCallRinging() {
-        processCallState2(SipEngine.CallState.ALERTING, "", "", false);
+        processCallState(SipEngine.CallState.ALERTING, "", "", false);
     }
 
     @Override
@@ -1759,19 +1759,19 @@ public class SipEngine implements SipUaListener {
         Log.d("[SipEngine]", "onUaCallAccepted - videoMode = " + videoMode);
         LogService.writeLegibleLine("Outgoing Call answered");
         currentVideoMode = videoMode;
-        processCallState2(SipEngine.CallState.ACTIVE, "", "", false);
+        processCallState(SipEngine.CallState.ACTIVE, "", "", false);
     }
 
     @Override
     public void onUaCallEstablished() {
         LogService.writeLegibleLine("Call established");
-        processCallState2(SipEngine.CallState.ACTIVE, "", "", false);
+        processCallState(SipEngine.CallState.ACTIVE, "", "", false);
     }
 
     @Override
     public void onUaCallRejected(int rejectCode) {
         LogService.writeLegibleLine("Outgoing Call rejected");
-        processCallState2(SipEngine.CallState.DISCONNECTED, "", "", false);
+        processCallState(SipEngine.CallState.DISCONNECTED, "", "", false);
     }
 
     @Override
@@ -1836,7 +1836,7 @@ public class SipEngine implements SipUaListener {
     public void onUaCallEnded() {
         LogService.writeLegibleLine("Call ended");
         LogService.writeLegibleLine("");
-        processCallState2(SipEngine.CallState.DISCONNECTED, "", "", false);
+        processCallState(SipEngine.CallState.DISCONNECTED, "", "", false);
     }
 
     @Override
@@ -1963,7 +1963,7 @@ public class SipEngine implements SipUaListener {
         try {
             lastStatus = sipUa.getForwarding();
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
         } catch (Exception e) {
             reportException(e);
@@ -1975,7 +1975,7 @@ public class SipEngine implements SipUaListener {
         try {
             lastStatus = sipUa.setForwarding(type, enabled, number, timeout);
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
         } catch (Exception e) {
             reportException(e);
@@ -1986,7 +1986,7 @@ public class SipEngine implements SipUaListener {
         try {
             lastStatus = sipUa.clearConnection();
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
         } catch (Exception e) {
             reportException(e);
@@ -2005,7 +2005,7 @@ public class SipEngine implements SipUaListener {
         try {
             lastStatus = sipUa.cstaRetrieveCall();
             if ( lastStatus != 0 ) {
-                processErrorStatus2(0, lastStatus, true);
+                processErrorStatus(0, lastStatus, true);
             }
         } catch (Exception e) {
             reportException(e);

@@ -83,7 +83,7 @@ public class ContactDataSearcher extends AsyncTask<ContactData, Void, ContactDat
 											contactData.type,
 											contactData.label);
 						}
-						loadContactPhoto2(contactData);
+						loadContactPhoto(contactData);
 					}
 				} finally {
 					cursor.close();
@@ -110,7 +110,7 @@ public class ContactDataSearcher extends AsyncTask<ContactData, Void, ContactDat
 	/**
 	 * Looks up the photo by contact id; photo is set to null when the contact has none.
 	 */
-	private void loadContactPhoto2(final ContactData contactData) {
+	private void loadContactPhoto(final ContactData contactData) {
 		Uri contactUri = ContentUris.withAppendedId(Contacts.CONTENT_URI,
 				contactData.id);
 		InputStream input = Contacts.openContactPhotoInputStream(

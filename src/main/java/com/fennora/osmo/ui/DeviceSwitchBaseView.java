@@ -220,7 +220,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 			return false;
 		}
 		else {
-			return handleTouchEvent2(ev);
+			return handleTouchEvent(ev);
 		}
 	}
 
@@ -265,7 +265,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 			slider.setLayoutParams(sliderParams);
 			// After layout, position is only replaced while it is still UNKNOWN. pendingPosition
 			// always takes the target, so a slide leaves position unchanged for
-			// finishSuccessfulSlide2 to compare against.
+			// finishSuccessfulSlide to compare against.
 			if (position == Position.UNKNOWN) position = target;
 			pendingPosition = target;
 		} else {
@@ -315,7 +315,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 	}
 
 
-	private boolean startSliding2(int eventX, int eventY) {
+	private boolean startSliding(int eventX, int eventY) {
 		Log.d("[DeviceSwitchBaseView]", "startSliding(" + eventX + ", " + eventY + ")...");
 
 		// get reference (the displayed image) view's left coordinate
@@ -378,17 +378,17 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 		return true;
 	}
 
-	private void stopSliding2(int eventX) {
+	private void stopSliding(int eventX) {
 		Log.d("[DeviceSwitchBaseView]", "stopSliding() - Total slide delta: " + (eventX - touchStartX));
 		Position newPosition = computePosition();
 		// This sets pendingPosition to the drop target without changing position, unless position
 		// is still UNKNOWN.
 		setPosition(newPosition);
 		setDisplayText(newPosition, position);
-		finishSuccessfulSlide2();
+		finishSuccessfulSlide();
 	}
 
-	private void finishSuccessfulSlide2() {
+	private void finishSuccessfulSlide() {
 		Log.d("[DeviceSwitchBaseView]", "finishSuccessfulSlide()...");
 		slider.setBackgroundResource(getSelectorDrawable());
 		displayText.setText(getContext().getString(R.string.ds_select));
@@ -559,7 +559,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 		Log.d("[DeviceSwitchBaseView]", "finishSuccessfulSlide() - Position didn't change - no action.");
 	}
 
-	private void abortSlide2() {
+	private void abortSlide() {
 		Log.d("[DeviceSwitchBaseView]", "abortSlide()...");
 		sliding = false;
 		// Restores the margin recorded when the slide began (before any tap jump), not the last
@@ -588,7 +588,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 	 *            The passed MotionEvent.
 	 * @return true if the event has been handled, false if not handled.
 	 */
-	private boolean handleTouchEvent2(MotionEvent event) {
+	private boolean handleTouchEvent(MotionEvent event) {
 		// moreContainer is only assigned after the constructor's try block succeeds. Until then
 		// every touch is left unhandled.
 		if (moreContainer == null) return false;
@@ -615,7 +615,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 
 				case MotionEvent.ACTION_CANCEL:
 					Log.d("[DeviceSwitchBaseView]", "handleTouchEvent() - ACTION_CANCEL: " + event);
-					abortSlide2();
+					abortSlide();
 					break;
 
 				case MotionEvent.ACTION_UP:
@@ -623,7 +623,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 						// cursor released out of more-btn area - remove selection
 						moreContainer.setBackgroundDrawable(null);
 					}
-					stopSliding2(eventX);
+					stopSliding(eventX);
 					break;
 			}
 		}
@@ -645,7 +645,7 @@ public abstract class DeviceSwitchBaseView extends FrameLayout implements ViewTr
 					} else {
 						// initialize dragging (no selector drawable yet, pressed
 						// state is requested)
-						return startSliding2(eventX, eventY);
+						return startSliding(eventX, eventY);
 					}
 
 				case MotionEvent.ACTION_MOVE:

@@ -135,7 +135,7 @@ public class IncomingCallSubView extends FrameLayout implements android.view.Vie
             // the icons were set up.
             if (CstaAgent.deskRegistered){
                 showDeflectProgress(R.string.progress_to_desk);
-                deflectToDeskPhone2();
+                deflectToDeskPhone();
             }
             else {
                 MessageBox.instance().showToast(getContext(), getContext().getString(R.string.Unavailable), Toast.LENGTH_LONG);
@@ -156,7 +156,7 @@ public class IncomingCallSubView extends FrameLayout implements android.view.Vie
             }
             else{
                 showDeflectProgress(R.string.progress_to_cell);
-                deflectToCellPhone2();
+                deflectToCellPhone();
             }
             break;
         }
@@ -300,7 +300,7 @@ public class IncomingCallSubView extends FrameLayout implements android.view.Vie
     /**
      * This function will deflect the incoming call to the desk phone
      */
-    private void deflectToDeskPhone2(){
+    private void deflectToDeskPhone(){
         Log.v("[IncomingCallSubView]", "deflectToDeskPhone()");
 
         OsmoService.sip.handover(0, true);
@@ -315,7 +315,7 @@ public class IncomingCallSubView extends FrameLayout implements android.view.Vie
     /**
      * This function will deflect the incoming call to the cell phone
      */
-    private void deflectToCellPhone2(){
+    private void deflectToCellPhone(){
         Log.v("[IncomingCallSubView]", "deflectToCellPhone()");
         OsmoService.sip.handover(2, true);
 

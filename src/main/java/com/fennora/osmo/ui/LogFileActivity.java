@@ -44,16 +44,16 @@ public class LogFileActivity extends AppActivity  {
     public static final int MSG_DATA = 1;
     public static final int MSG_EOF = 2;
     public static final int MSG_DATA_BLOCK_SIZE = 50;
-    private final Handler        handler             = new MessageHandler2(this);
+    private final Handler        handler             = new MessageHandler(this);
 
     /**
      * Holds the activity weakly so queued messages do not keep it alive. Messages that arrive
      * after it is gone or finished are dropped.
      */
-    private static class MessageHandler2 extends android.os.Handler {
+    private static class MessageHandler extends android.os.Handler {
         final WeakReference<LogFileActivity> activityRef;
 
-        MessageHandler2(LogFileActivity activity) {
+        MessageHandler(LogFileActivity activity) {
             activityRef = new WeakReference<LogFileActivity>(activity);
         }
 

@@ -298,7 +298,7 @@ public abstract class SoapSerializable implements KvmSerializable {
 		return null;
 	}
 
-	private static Class getSoapSerializableClass2(int id) {
+	private static Class getSoapSerializableClass(int id) {
 		int size = registeredTypes.size();
 		for (int i = 0; i < size; i++) {
 			SoapSerializableType type = (SoapSerializableType) registeredTypes
@@ -741,7 +741,7 @@ public abstract class SoapSerializable implements KvmSerializable {
 	private void writeSoapSerializable(DataOutputStream daos,
 			SoapSerializable property) throws IOException {
 		// write the object version
-		daos.writeInt(property.getVersion2());
+		daos.writeInt(property.getVersion());
 		// write the object type id
 		daos.writeInt(property.descriptor.getObjectType());
 		// write the base64 string
@@ -768,7 +768,7 @@ public abstract class SoapSerializable implements KvmSerializable {
 		return property;
 	}
 
-	private int getVersion2() { // no to be called by the application
+	private int getVersion() { // no to be called by the application
 		SoapSerializableDescriptor desc = getCurrentDescriptor();
 		return desc.getVersion();
 	}
@@ -820,7 +820,7 @@ public abstract class SoapSerializable implements KvmSerializable {
 	 * instantiated.
 	 */
 	protected static Object getSerializableInstance(int dataType, int version) {
-		Class cls = getSoapSerializableClass2(dataType);
+		Class cls = getSoapSerializableClass(dataType);
 		if (cls != null) {
 			try {
 				// Several data classes keep their no-argument constructor private.

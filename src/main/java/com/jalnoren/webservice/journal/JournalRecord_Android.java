@@ -229,7 +229,7 @@ public class JournalRecord_Android extends SoapSerializable
 	/**
 	 * Returns 0 when the direction is absent or not a CallDirection.
 	 */
-	private int getVersion2()
+	private int getDirection()
 	{
 		Object obj = getPropertyByName( "direction" );
 
@@ -248,7 +248,7 @@ public class JournalRecord_Android extends SoapSerializable
 
 	private String toBinaryBytes()
 	{
-		int direction = getVersion2();
+		int direction = getDirection();
 		int mode = getMode();
 
 		String bytes = null;
@@ -279,7 +279,7 @@ public class JournalRecord_Android extends SoapSerializable
 	 */
 	private Vector toBinary64()
 	{
-		int direction = getVersion2();
+		int direction = getDirection();
 		int mode = getMode();
 
 		Vector callerInfo = null;
@@ -343,7 +343,7 @@ public class JournalRecord_Android extends SoapSerializable
 		int type = RecordType.Unknown;
 
 		int mode = getMode();
-		int direction =	getVersion2();
+		int direction =	getDirection();
 
 		switch( direction )
 		{

@@ -204,7 +204,7 @@ public class ChatHistoryFragment extends AppListFragment {
         setListAdapter(adapter);
         // Registered here once and unregistered in onDetach.
         if (receiver == null)
-            registerReceiver2();
+            registerReceiver();
 
 
     }
@@ -227,7 +227,7 @@ public class ChatHistoryFragment extends AppListFragment {
 
     }
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.fennora.osmo.action.IM_NEW_MESSAGE");
         intentFilter.addAction("com.fennora.osmo.action.IM_CHAT_LEFT");

@@ -78,7 +78,7 @@ public class JournalFragment extends AppListFragment implements LocalUser.Listen
       
       /**
        * Rebuilds rows from the user's current record list and redraws. It does nothing while no
-       * adapter exists, such as before loadData2 or after onDestroyView.
+       * adapter exists, such as before loadData or after onDestroyView.
        */
       private void updateDisplay()
       {
@@ -132,7 +132,7 @@ public class JournalFragment extends AppListFragment implements LocalUser.Listen
             /*Restore saved instance profileData*/ 
 	        if(savedInstanceState!=null)
 	        {
-	        	// Restores multi-select state, so loadData2 and refreshJournalData keep this
+	        	// Restores multi-select state, so loadData and refreshJournalData keep this
 	        	// selection when the saved flag is set.
 	        	multiSelect = savedInstanceState.getBoolean("multiselect");
 	        	selection = (ArrayList<Boolean>) savedInstanceState.getSerializable("selection");
@@ -150,10 +150,10 @@ public class JournalFragment extends AppListFragment implements LocalUser.Listen
     public void onUserResumedFragment()
     {
     	super.onUserResumedFragment();
-    	loadData2();    	
+    	loadData();    	
     }
     
-    private void loadData2()
+    private void loadData()
     {
     	try{  	    			
 			LogToFile.write(Log.INFO, "JournalFragment", "onResume: loadData()");
@@ -325,7 +325,7 @@ public class JournalFragment extends AppListFragment implements LocalUser.Listen
 	public void onDestroyView() {
 		super.onDestroyView();
 		
-		// With journalList null, the adapter's getCount reports 0 until loadData2 builds a new
+		// With journalList null, the adapter's getCount reports 0 until loadData builds a new
 		// list.
 		journalList = null;
 		listAdapter = null;

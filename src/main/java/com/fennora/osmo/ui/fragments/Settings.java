@@ -251,7 +251,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 			updateAutoRefreshVisibility();
 			updateInvalidCertificatesPreference();
 			updateImPreference();
-			enableRouteToCell2();
+			enableRouteToCell();
 			updateDialpadPreference();
 		}
 		if ("media_cfg".equalsIgnoreCase(rootKey)) {
@@ -448,7 +448,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
             setTitle(getPreferenceScreen().getTitle());
         }
 		if (PREFERENCE_ADVANCE_SETTINGS.equalsIgnoreCase(currentRootKey)) {
-            enableRouteToCell2();
+            enableRouteToCell();
         }
         SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         String ringtoneValue = sharedPrefs.getString(Settings.RINGTONE_TITLE, null);
@@ -567,7 +567,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
               SipEngine.initConfigurationData(getContext());
               OsmoService.csta.initialize();
             }
-	        setupRouteToCell2();
+	        setupRouteToCell();
 	    } else if (key.equalsIgnoreCase(PREFERENCE_USE_WIFI_ONLY)) {
             Log.d(TAG, "onSharedPreferenceChanged() - USE_WIFI_ONLY changed. Now is " + DefaultPrefs.getUseWifiOnly(getActivity()));
             if (OsmoService.isOn()) {
@@ -621,7 +621,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 		// Summaries are refreshed after every key, but only while the fragment is attached to an
 		// activity.
 		if (isAdded() && getActivity() != null) {
-			updateSummaries2();
+			updateSummaries();
 		}
     }
 
@@ -630,10 +630,10 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
      * disabled for 5000 ms so it cannot be toggled again while SIP and CSTA are reinitialised.
      * Without a view no re-enable is posted.
      */
-    private void setupRouteToCell2() {
+    private void setupRouteToCell() {
 		final Preference cellRoutingPreference = getPreferenceScreen().findPreference(PREFERENCE_CELL_ROUTING);
 		if (cellRoutingPreference != null) {
-			enableRouteToCell2();
+			enableRouteToCell();
 			if (cellRoutingPreference.isEnabled()) {
 				cellRoutingPreference.setEnabled(false);
 				if (getView() != null) {
@@ -655,7 +655,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
      * Nothing is done while the fragment is hidden. The SBC summary prefers the TLS list and falls
      * back to the plain list: an empty TLS list with a plain list of "a" shows "a".
      */
-    private void updateSummaries2() {
+    private void updateSummaries() {
 	    if (isHidden()) return;
         Log.d(TAG, "updateSummaries()");
         Preference prefSBC = getPreferenceScreen().findPreference(Settings.PREFERENCE_SBC_DISPLAY);
@@ -712,7 +712,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 			editor.commit();
 		}
 		if (isAdded() && getActivity() != null) {
-			updateSummaries2();
+			updateSummaries();
 		}
     }
 
@@ -721,7 +721,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 	 * in Osmo mode or when SIP over data connection is supported
 	 */
 	@SuppressWarnings("deprecation")
-	private void enableRouteToCell2() {
+	private void enableRouteToCell() {
 		Preference cellRoutingPreference = getPreferenceScreen().findPreference(Settings.PREFERENCE_CELL_ROUTING);
 		if (cellRoutingPreference != null) {
 			// A missing key counts as not supported, so the entry is then enabled only in Osmo
@@ -821,7 +821,7 @@ public class Settings extends AppPreferenceFragment implements SharedPreferences
 	@SuppressWarnings("deprecation")
 	private void processWifiCallPreferences() {
 		// A missing "sipOverDataConnection_supported" key counts as supported here, but as
-		// unsupported in enableRouteToCell2.
+		// unsupported in enableRouteToCell.
 		boolean supportSIPOverDataConnection = sharedPreferences.getBoolean("sipOverDataConnection_supported", true);
 		boolean osmoOnly = ServerAddress.isAddressSIP();
 		int phoneType = DeviceHandler.getCellPhoneType(getContext());

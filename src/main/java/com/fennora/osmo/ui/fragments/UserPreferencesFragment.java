@@ -310,11 +310,11 @@ public class UserPreferencesFragment extends AppFragment implements View.OnClick
 
                         // In SIP-only mode presence and device icons are not refreshed. The UC
                         // rows are disabled, but voicemail stays enabled.
-                        refreshPrefsAndTabs2(false);
+                        refreshPrefsAndTabs(false);
                         voiceMailRelative.setEnabled(true);
                     } else {
-                        refreshPresenceIcon2();
-                        refreshDeviceIcon2();
+                        refreshPresenceIcon();
+                        refreshDeviceIcon();
                     }
                 }
             } else if (intent.getAction().equals("com.fennora.osmo.action.SVC_ON")) {
@@ -325,7 +325,7 @@ public class UserPreferencesFragment extends AppFragment implements View.OnClick
                     accountString = OsmoService.getAccountString(context);
                     accountText.setText(accountString);
                 }
-                refreshPrefsAndTabs2(true);
+                refreshPrefsAndTabs(true);
 
             } else if (intent.getAction().equalsIgnoreCase("com.fennora.osmo.action.SVC_OFF")) {
                 Log.i("[UserPreferencesFragment]", "SVC_OFF Intent Received");
@@ -335,7 +335,7 @@ public class UserPreferencesFragment extends AppFragment implements View.OnClick
                     // while the service reports itself on.
                     onOffSwitch.setChecked(false);
                     setUcControlsEnabled(false);
-                    refreshPrefsAndTabs2(false);
+                    refreshPrefsAndTabs(false);
                     // Finish only while added, because getActivity() is null once the fragment is
                     // detached.
                     if (isAdded()) {
@@ -415,8 +415,8 @@ public class UserPreferencesFragment extends AppFragment implements View.OnClick
         if (OsmoService.isOsmoServiceOn(getActivity()) && accountText != null) {
             accountString = OsmoService.getAccountString(getActivity());
             accountText.setText(accountString);
-            refreshDeviceIcon2();
-            refreshPresenceIcon2();
+            refreshDeviceIcon();
+            refreshPresenceIcon();
             refreshVoiceMailIcon();
             final boolean hasCalls = CallControl.getInstance().hasActiveConnection();
             final boolean inConference = CallControl.getInstance().hasConferences();
@@ -530,7 +530,7 @@ public class UserPreferencesFragment extends AppFragment implements View.OnClick
         }
     }
 
-    private void refreshPrefsAndTabs2(boolean enable) {
+    private void refreshPrefsAndTabs(boolean enable) {
         Log.i("[UserPreferencesFragment]", "refreshPrefsAndTabs() entered.");
         refreshTabHost();
         setUcControlsEnabled(enable);
@@ -556,7 +556,7 @@ public class UserPreferencesFragment extends AppFragment implements View.OnClick
         }
     }
 
-    private void refreshPresenceIcon2() {
+    private void refreshPresenceIcon() {
 
         Log.i("[UserPreferencesFragment]", "refreshPresenceIcon() entered.");
         int iconType = UCEngine.instance(getContext()).getPresenceState();
@@ -570,7 +570,7 @@ public class UserPreferencesFragment extends AppFragment implements View.OnClick
     }
 
 
-    private void refreshDeviceIcon2() {
+    private void refreshDeviceIcon() {
         Log.i("[UserPreferencesFragment]", "refreshDeviceIcon() entered.");
         // These defaults match neither type branch below, so with no preferred device the
         // home-phone icon is shown.

@@ -84,8 +84,8 @@ public class Workgroup extends SoapSerializable {
 					Workgroup w2 = (Workgroup)o2;
 					// Upper-casing in the default locale makes "alpha" and "ALPHA" compare as
 					// equal.
-					String v1 = w1.getCurrentDescriptor().toUpperCase(Locale.getDefault());
-					String v2 = w2.getCurrentDescriptor().toUpperCase(Locale.getDefault());
+					String v1 = w1.getName().toUpperCase(Locale.getDefault());
+					String v2 = w2.getName().toUpperCase(Locale.getDefault());
 					return v1.compareTo(v2);
 				}
 			};
@@ -118,7 +118,7 @@ public class Workgroup extends SoapSerializable {
 		return getStringPropertyByNameNE("id");
 	}
 
-	private String getCurrentDescriptor() {
+	private String getName() {
 		return getStringPropertyByNameNE("name");
 	}
 
@@ -126,7 +126,7 @@ public class Workgroup extends SoapSerializable {
 		return getStringPropertyByNameNE("description");
 	}
 
-	private Vector getVersion2() {
+	private Vector getMemberList() {
 		return (Vector)getPropertyByName("memberList");
 	}
 
@@ -144,7 +144,7 @@ public class Workgroup extends SoapSerializable {
 	 * vector already returned, without storing it again.
 	 */
 	private void appendMember(WorkgroupMember workgroupMember) {
-		Vector v = getVersion2();
+		Vector v = getMemberList();
 		if (v == null) {
 			v = new Vector();
 			v.addElement(workgroupMember);
@@ -183,7 +183,7 @@ public class Workgroup extends SoapSerializable {
 	 * User names are compared ignoring case, and the first match ends the search.
 	 */
 	public boolean containsMember(String userName) {
-		Vector v = getVersion2();
+		Vector v = getMemberList();
 		if (v != null) {
 			int length = v.size();
 			for (int i = 0; i < length; ++i) {
@@ -202,7 +202,7 @@ public class Workgroup extends SoapSerializable {
 	 * Member.
 	 */
 	public boolean isAdministrator(String userName) {
-		Vector v = getVersion2();
+		Vector v = getMemberList();
 		if (v != null) {
 			int length = v.size();
 			for (int i = 0; i < length; ++i) {
