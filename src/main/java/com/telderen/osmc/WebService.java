@@ -324,16 +324,16 @@ public class WebService {
             if (connManager != null) {
                 NetworkInfo netInfo = connManager.getActiveNetworkInfo();
                 if (netInfo != null && netInfo.isConnected()) {
-                    LogToFile.write(3, "WebService", " isOnline() - Network is Connected: " + netInfo.toString() + " NW Type: " + Integer.toString(netInfo.getType()));
+                    LogToFile.write(Log.DEBUG, "WebService", " isOnline() - Network is Connected: " + netInfo.toString() + " NW Type: " + Integer.toString(netInfo.getType()));
                     return true;
                 }
             }
         }catch ( Exception e) {
             e.printStackTrace();
-            LogToFile.write(6, "WebService", "isOnline() - Exception: " + e.getMessage());
+            LogToFile.write(Log.ERROR, "WebService", "isOnline() - Exception: " + e.getMessage());
         }
 
-        LogToFile.write(3, "WebService", "isOnline() - Network NOT Connected !");
+        LogToFile.write(Log.DEBUG, "WebService", "isOnline() - Network NOT Connected !");
 
         return false;
     }
@@ -617,14 +617,14 @@ public class WebService {
 
 
                         LocalUser curLoggedInUser = LocalUser.getLoggedInUser();
-                        LogToFile.write(4, "RequestWorkerThread", "Processing Request: " + currentRequest.getMethodName());
+                        LogToFile.write(Log.INFO, "RequestWorkerThread", "Processing Request: " + currentRequest.getMethodName());
                         if (curLoggedInUser != null) {
                             Date curTime = new Date();
                             long curTimeInMin = curTime.getTime() / 60000L;
 
                             // Token is renewed after 50 minutes
                             if (curTimeInMin - curLoggedInUser.getTokenDate() > 50L) {
-                                LogToFile.write(4, "RequestWorkerThread", "Authentication Timeout - renew Login !");
+                                LogToFile.write(Log.INFO, "RequestWorkerThread", "Authentication Timeout - renew Login !");
                                 // Try to renew login with token
                                 boolean loginCall = false;
                                 try {
@@ -654,7 +654,7 @@ public class WebService {
 
 
                                 } catch( Exception ex) {
-                                    LogToFile.write(6, "RequestWorkerThread", "renewLogin failed! " + ex.getMessage());
+                                    LogToFile.write(Log.ERROR, "RequestWorkerThread", "renewLogin failed! " + ex.getMessage());
                                 }
 
                                 // A full login also runs when renewLogin threw, because loginCall
@@ -687,7 +687,7 @@ public class WebService {
                                             loginInfo = (ExtendedLoginInfo) loginResponse;
                                             curLoggedInUser.setToken(loginInfo.getToken());
                                         } else {
-                                            LogToFile.write(5, "RequestWorkerThread", "Re-Login attempt failed !");
+                                            LogToFile.write(Log.WARN, "RequestWorkerThread", "Re-Login attempt failed !");
                                             // Setting response makes the current request skip its
                                             // own call and report this error. All other queued
                                             // requests are dropped, and their listeners are never
@@ -697,7 +697,7 @@ public class WebService {
                                         }
 
                                     }catch (Exception ex) {
-                                        LogToFile.write(6, "RequestWorkerThread", "Login failed! " + ex.getMessage());
+                                        LogToFile.write(Log.ERROR, "RequestWorkerThread", "Login failed! " + ex.getMessage());
                                     }
                                 }
                             }
@@ -706,18 +706,18 @@ public class WebService {
                         // Check before request, if data network is connected
                         if( response == null && Wifi.isDataPathAvailable(GetApplicationContext.getOSMOAppContext()) ) {
                             response = WebService.callMethod(currentRequest.getUrl(), currentRequest.getMethodName(), currentRequest.getParameters(), currentRequest.isUseTimeout(), currentRequest.isRequiresAuth(), false);
-                            LogToFile.write(3, "RequestWorkerThread", "Request Name: " + currentRequest.getMethodName());
+                            LogToFile.write(Log.DEBUG, "RequestWorkerThread", "Request Name: " + currentRequest.getMethodName());
                             if (response instanceof SoapPrimitive) {
                                 response = translateSoapPrimitive((SoapPrimitive) response);
-                                LogToFile.write(3, "RequestWorkerThread", " translateSoapPrimitive");
+                                LogToFile.write(Log.DEBUG, "RequestWorkerThread", " translateSoapPrimitive");
                             } else if (response instanceof WebServiceError) {
-                                LogToFile.write(5, "RequestWorkerThread", " WebServiceError");
+                                LogToFile.write(Log.WARN, "RequestWorkerThread", " WebServiceError");
                             }
                         }
                         else
                         {
                             if( response == null && !Wifi.isDataPathAvailable(GetApplicationContext.getOSMOAppContext()) ) {
-                                LogToFile.write(5,"RequestWorkerThread", "lost_server_connection_message");
+                                LogToFile.write(Log.WARN,"RequestWorkerThread", "lost_server_connection_message");
                                 response = new WebServiceError("lost_server_connection_message");
                             }
                         }
@@ -727,7 +727,7 @@ public class WebService {
                     response = new WebServiceError(webEx.getMessage());
 
                     if ((webEx.getMessage() != null)==true)
-                        LogToFile.write(5,"Exception", webEx.getMessage());
+                        LogToFile.write(Log.WARN,"Exception", webEx.getMessage());
                 }
                 finally {
                     // Every request taken from the queue gets exactly one callback, posted through
@@ -739,7 +739,7 @@ public class WebService {
                             }
                         }
                         catch(Exception e2){
-                            LogToFile.write(5,"RequestWorkerThread", "Exception(2): " + e2.getMessage());
+                            LogToFile.write(Log.WARN,"RequestWorkerThread", "Exception(2): " + e2.getMessage());
                         }
                     }
                 }
@@ -773,7 +773,7 @@ public class WebService {
         // Returns a WebServiceError instead of throwing, so callers can always hand the result to
         // a listener.
         if (!WebService.isDataPathAvailable()) {
-            LogToFile.write(5, "callMethod","Device is not connected to a Data network !");
+            LogToFile.write(Log.WARN, "callMethod","Device is not connected to a Data network !");
             response = new WebServiceError("fail_no_data_conn");
         } else {
 
@@ -795,7 +795,7 @@ public class WebService {
             if (httpTransport == null) {
                 httpTransport = new HttpTransportSE(serviceURL);
                 httpTransport.setUrl(serviceURL);
-                LogToFile.write(3, "WebService", "serviceURL: " + serviceURL);
+                LogToFile.write(Log.DEBUG, "WebService", "serviceURL: " + serviceURL);
                 httpTransport.debug = false;
             } else {
                 httpTransport.reset();
@@ -818,22 +818,22 @@ public class WebService {
                 // Cleared right before the call, so a cancel counts only if it arrives while this
                 // call is running.
                 callCanceled = false;
-                LogToFile.write(4, "callMethod", "invoke  httpTransport.call for: " + methodName);
+                LogToFile.write(Log.INFO, "callMethod", "invoke  httpTransport.call for: " + methodName);
                 httpTransport.call(methodName, envelope, timeout);
 
                 // cancelCurrentCall resets the transport from another thread. The call may then
                 // either return or throw, so the flag is checked on both paths.
                 if( callCanceled ) {
                     response = new WebServiceError("Webservice call " + methodName + " canceled");
-                    LogToFile.write(5, "callMethod","Webservice call " + methodName + " canceled");
+                    LogToFile.write(Log.WARN, "callMethod","Webservice call " + methodName + " canceled");
                 } else {
-                    LogToFile.write(4, "callMethod", "get Response");
+                    LogToFile.write(Log.INFO, "callMethod", "get Response");
                     response = envelope.getResponse();
                 }
             }catch (InterruptedIOException exc) {
                 try {
                     if (!callCanceled) {
-                        LogToFile.write(5, "callMethod", "InterruptedIOException while calling " + methodName);
+                        LogToFile.write(Log.WARN, "callMethod", "InterruptedIOException while calling " + methodName);
                         String szMessage = exc.getMessage();
                         // An interrupted read with no message is reported as "Timeout".
                         if (TextUtils.isEmpty(szMessage)) {
@@ -841,23 +841,23 @@ public class WebService {
                         }
                         response = new WebServiceError(szMessage);
                     } else {
-                        LogToFile.write(5, "callMethod", "InterruptedIOException while calling " + methodName + " - Method call canceled");
+                        LogToFile.write(Log.WARN, "callMethod", "InterruptedIOException while calling " + methodName + " - Method call canceled");
                         response = new WebServiceError("Webservice call " + methodName + " canceled");
                     }
                 } catch (Exception e) {
-                    LogToFile.write(6, "callMethod", "Unknown Exception");
+                    LogToFile.write(Log.ERROR, "callMethod", "Unknown Exception");
                     response = new WebServiceError(e.getMessage());
                 }
             }catch (SoapFault e) {
                 try {
-                    LogToFile.write(5, "SoapFault", "SoapFault while calling '" + methodName + "': " + e.faultstring + " (FaultCode: " + e.faultcode + ")");
+                    LogToFile.write(Log.WARN, "SoapFault", "SoapFault while calling '" + methodName + "': " + e.faultstring + " (FaultCode: " + e.faultcode + ")");
                     response = new WebServiceError(e.faultstring);
                 } catch (Exception e2) {
                     try {
                         e2.printStackTrace();
-                        LogToFile.write(6, "WebService", e2.getMessage());
+                        LogToFile.write(Log.ERROR, "WebService", e2.getMessage());
                     } catch (Exception e3) {
-                        LogToFile.write(6, "callMethod", "Unknown Exception");
+                        LogToFile.write(Log.ERROR, "callMethod", "Unknown Exception");
                         response = new WebServiceError(e3.getMessage());
                     }
                 }
@@ -881,26 +881,26 @@ public class WebService {
                         GetApplicationContext.getOSMOAppContext().sendBroadcast(intentRefresh);
                         szExceptionMsg = "[HIDE_EXCEPTION] " + szExceptionMsg;
                     }
-                    LogToFile.write(5, "callMethod", szExceptionMsgLog);
+                    LogToFile.write(Log.WARN, "callMethod", szExceptionMsgLog);
 
                     response = new WebServiceError(szExceptionMsg);
 
                 } catch (Exception e2) {
-                    LogToFile.write(6, "callMethod", "Unknown Exception");
+                    LogToFile.write(Log.ERROR, "callMethod", "Unknown Exception");
                     response = new WebServiceError(e2.getMessage());
                 }
             } catch (IOException exc) {
                 try {
-                    LogToFile.write(5, "callMethod", "IOException while calling '" + methodName + "': " + exc.getMessage());
+                    LogToFile.write(Log.WARN, "callMethod", "IOException while calling '" + methodName + "': " + exc.getMessage());
                     String szExceptionMsg = exc.getMessage();
                     response = new WebServiceError(szExceptionMsg);
                 } catch (Exception e2) {
-                    LogToFile.write(6, "callMethod", "Unknown Exception");
+                    LogToFile.write(Log.ERROR, "callMethod", "Unknown Exception");
                     response = new WebServiceError(e2.getMessage());
                 }
             } catch( Exception e ) {
                 try {
-                    LogToFile.write(5, "callMethod", "Exception while calling '" + methodName + "': " + e.getMessage());
+                    LogToFile.write(Log.WARN, "callMethod", "Exception while calling '" + methodName + "': " + e.getMessage());
                     String szExceptionMsg = e.getMessage();
                     // Keeps only the text before the first colon. Example: "Foo: bar" becomes
                     // "Foo". A colon at index 0 leaves the message whole. A null message throws
@@ -911,7 +911,7 @@ public class WebService {
                     response = new WebServiceError(szExceptionMsg);
 
                 } catch (Exception e2) {
-                    LogToFile.write(6, "callMethod", "Unknown Exception");
+                    LogToFile.write(Log.ERROR, "callMethod", "Unknown Exception");
                     response = new WebServiceError(e2.getMessage());
                 }
             }
@@ -922,7 +922,7 @@ public class WebService {
                 httpTransport.reset();
                 httpTransport = null;
 
-                LogToFile.write(5, "callMethod", "Response is WebServiceError: " + ((WebServiceError) response).getMessage() );
+                LogToFile.write(Log.WARN, "callMethod", "Response is WebServiceError: " + ((WebServiceError) response).getMessage() );
             }
         }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -82,7 +83,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
     this.setTitle(R.string.ConferenceListTab);
     try
     {
-      LogToFile.write(4, "ConferenceActivity", "Creation of activity started");
+      LogToFile.write(Log.INFO, "ConferenceActivity", "Creation of activity started");
 
 
       settings = getSharedPreferences(PREF_NAME, 0);
@@ -140,12 +141,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
       // onCreateContextMenu.
       getListView().setChoiceMode(ListView.CHOICE_MODE_SINGLE);
       registerForContextMenu(getListView());
-      LogToFile.write(4, "ConferenceActivity", "Activity created successfully");
+      LogToFile.write(Log.INFO, "ConferenceActivity", "Activity created successfully");
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      LogToFile.write(6, "ConferenceActivity-OnCreate", e.getMessage());
+      LogToFile.write(Log.ERROR, "ConferenceActivity-OnCreate", e.getMessage());
     }
   }
 
@@ -199,7 +200,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
     super.onResume();
     try
     {
-      LogToFile.write(4, "ConferenceActivity", "resume started");
+      LogToFile.write(Log.INFO, "ConferenceActivity", "resume started");
       // The hooks are re-registered here because createConference set them to null before opening
       // the ad-hoc screen.
       if (LocalUser.getLoggedInUser() != null)
@@ -211,7 +212,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
       }
       if (LocalUser.getLoggedInUser() == null)
       {
-        LogToFile.write(4, "ConferenceActivity", "reference of local user lost");
+        LogToFile.write(Log.INFO, "ConferenceActivity", "reference of local user lost");
         // finish only schedules closing and the method keeps running, so the refresh below is
         // still guarded by the localUser null check.
         finish();
@@ -225,12 +226,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
           localUser.refreshConferenceList();
         }
       }
-      LogToFile.write(4, "ConferenceActivity", "resume succeeded");
+      LogToFile.write(Log.INFO, "ConferenceActivity", "resume succeeded");
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      LogToFile.write(6, "ConferenceActivity-onResume", e.getMessage());
+      LogToFile.write(Log.ERROR, "ConferenceActivity-onResume", e.getMessage());
     }
 
   }
@@ -316,7 +317,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
     lock.lock();
     try
     {
-      LogToFile.write(4, "ConferenceActivity", "refresh() started");
+      LogToFile.write(Log.INFO, "ConferenceActivity", "refresh() started");
       // Rows are rebuilt from scratch. The create row is added first so it always stays at
       // position 0, followed by one row per conference in list order.
       conferences.clear();
@@ -344,12 +345,12 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
 
       }
 
-      LogToFile.write(4, "ConferenceActivity", "refresh succeeded");
+      LogToFile.write(Log.INFO, "ConferenceActivity", "refresh succeeded");
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      LogToFile.write(6, "ConferenceActivity-refresh", e.getMessage());
+      LogToFile.write(Log.ERROR, "ConferenceActivity-refresh", e.getMessage());
     }
     finally
     {
@@ -386,7 +387,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
       catch (Exception e)
       {
         e.printStackTrace();
-        LogToFile.write(6, "ConferenceActivity-isEnabled", e.getMessage());
+        LogToFile.write(Log.ERROR, "ConferenceActivity-isEnabled", e.getMessage());
       }
       return result;
     }
@@ -417,7 +418,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
       catch (Exception e)
       {
         e.printStackTrace();
-        LogToFile.write(6, "ConferenceActivity-getView", e.getMessage());
+        LogToFile.write(Log.ERROR, "ConferenceActivity-getView", e.getMessage());
       }
       finally
       {
@@ -493,7 +494,7 @@ public class ConferenceActivity extends ListActivity implements LocalUser.Listen
       catch (Exception eee)
       {
         eee.printStackTrace();
-        LogToFile.write(6, "ConferenceActivity-Create alert", eee.getMessage());
+        LogToFile.write(Log.ERROR, "ConferenceActivity-Create alert", eee.getMessage());
       }
     }
   };

@@ -204,7 +204,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogToFile.write(6, "ContactGroupActivity-bindView", e.getMessage());
+                LogToFile.write(Log.ERROR, "ContactGroupActivity-bindView", e.getMessage());
             }
         }
 
@@ -241,7 +241,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
                 bindRow(position, row);
             } catch (Exception e) {
                 e.printStackTrace();
-                LogToFile.write(6, "ContactGroupActivity-getView", e.getMessage());
+                LogToFile.write(Log.ERROR, "ContactGroupActivity-getView", e.getMessage());
             }
             // Released outside the try so that it runs even when inflation or binding throws,
             // because both failures are caught and logged above.
@@ -327,7 +327,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
 
             } catch (Exception e) {
                 e.printStackTrace();
-                LogToFile.write(6, "ContactGroupActivity-updateDisplay", e.getMessage());
+                LogToFile.write(Log.ERROR, "ContactGroupActivity-updateDisplay", e.getMessage());
             }
         }
     };
@@ -440,7 +440,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogToFile.write(6, "ContactGroupActivity-onCreate", e.getMessage());
+            LogToFile.write(Log.ERROR, "ContactGroupActivity-onCreate", e.getMessage());
         }
     }
 
@@ -488,7 +488,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
         lock.lock();
 
         try {
-            LogToFile.write(4, "ContactGroupActivity", "ContactGroup refresh started");
+            LogToFile.write(Log.INFO, "ContactGroupActivity", "ContactGroup refresh started");
             contactList.getTempContacts().clear();
             contactList.clear();
             this.selectedFlags.clear();
@@ -570,11 +570,11 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
                 }
             }
 
-            LogToFile.write(4, "ContactGroupActivity", "ContactGroup refresh successfully");
+            LogToFile.write(Log.INFO, "ContactGroupActivity", "ContactGroup refresh successfully");
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogToFile.write(6, "ContactGroupActivity-onRefresh", e.getMessage());
+            LogToFile.write(Log.ERROR, "ContactGroupActivity-onRefresh", e.getMessage());
 
         } finally {
 
@@ -597,7 +597,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogToFile.write(6, "ContactGroupActivity-createAlert", e.getMessage());
+                LogToFile.write(Log.ERROR, "ContactGroupActivity-createAlert", e.getMessage());
             }
 
         }
@@ -606,7 +606,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
     @Override
     protected void onListItemClick(ListView l, final View v, int position, long id) {
 
-        LogToFile.write(3, "ContactGroupActivity", "onListItemClick");
+        LogToFile.write(Log.DEBUG, "ContactGroupActivity", "onListItemClick");
         lock.tryLock();
 
         try {
@@ -656,7 +656,7 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
 
         } catch (Exception e) {
             e.printStackTrace();
-            LogToFile.write(6, "ContactGroupActivity-onListItemClick", e.getMessage());
+            LogToFile.write(Log.ERROR, "ContactGroupActivity-onListItemClick", e.getMessage());
         }
 
         lock.unlock();
@@ -1023,21 +1023,21 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
         super.onResume();
         try {
 
-            LogToFile.write(4, "ContactGroupActivity", "resume started");
+            LogToFile.write(Log.INFO, "ContactGroupActivity", "resume started");
 
             // Finishes the screen when the logged-in user or its login info is gone, since every
             // action here goes through that user.
             if ((LocalUser.getLoggedInUser() == null || LocalUser.loggedInUser.loginInfo == null)) {
-                LogToFile.write(5, "ContactGroupActivity", "reference of local user lost");
+                LogToFile.write(Log.WARN, "ContactGroupActivity", "reference of local user lost");
                 finish();
             } else {
                 localUser = LocalUser.getLoggedInUser();
             }
 
-            LogToFile.write(4, "ContactGroupActivity", "resume succeeded");
+            LogToFile.write(Log.INFO, "ContactGroupActivity", "resume succeeded");
         } catch (Exception e) {
             e.printStackTrace();
-            LogToFile.write(6, "ContactGroupActivity-onResume", e.getMessage());
+            LogToFile.write(Log.ERROR, "ContactGroupActivity-onResume", e.getMessage());
         }
     }
 

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.ContextMenu.ContextMenuInfo;
 import android.view.Menu;
@@ -114,7 +115,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 			}
 		} catch (Exception eee) {
 			eee.printStackTrace();
-			LogToFile.write(6,"JournalActivity", "updateDisplay - Exception: "	+ eee.getMessage());
+			LogToFile.write(Log.ERROR,"JournalActivity", "updateDisplay - Exception: "	+ eee.getMessage());
 		} finally {
 			lock.unlock();
 		}
@@ -130,7 +131,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	public void onResume() {
 		super.onResume();
 		try {
-			LogToFile.write(4, "JournalActivity", "resume started");
+			LogToFile.write(Log.INFO, "JournalActivity", "resume started");
 			if (LocalUser.getLoggedInUser() != null) {
 				localUser = LocalUser.getLoggedInUser();
 				localUser.setListener(this);
@@ -150,9 +151,9 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				if (localUser.autoRefresh()) {
 					localUser.refreshJournalRecordList();
 				}
-				LogToFile.write(4, "JournalActivity", "resume succeeded - List count = " + Integer.toString(journallist.size()));
+				LogToFile.write(Log.INFO, "JournalActivity", "resume succeeded - List count = " + Integer.toString(journallist.size()));
 			} else {
-				LogToFile.write(5, "JournalActivity", "reference of local user lost");
+				LogToFile.write(Log.WARN, "JournalActivity", "reference of local user lost");
 				WebService.currentactivity = null;
 				WebService.mHandler = null;
 				WebService.mUpdateDisplayRunnable = null;
@@ -163,7 +164,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 			}
 		} catch (Exception eee) {
 			eee.printStackTrace();
-			LogToFile.write(6, "JournalActivity",	"onResume - Exception: " + eee.getMessage());
+			LogToFile.write(Log.ERROR, "JournalActivity",	"onResume - Exception: " + eee.getMessage());
 		}
 	}
 
@@ -174,7 +175,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		try {
-			LogToFile.write(4, "JournalActivity", "Create Activity");
+			LogToFile.write(Log.INFO, "JournalActivity", "Create Activity");
 			settings = getSharedPreferences(PREF_NAME, 0);
 			setTitle(R.string.JournalListTabName);
 			mHandler = new Handler();
@@ -197,9 +198,9 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 					localUser.refreshJournalRecordList();
 				}
 			}
-			LogToFile.write(4, "JournalActivity", "Activity created successfully- List count = " + Integer.toString(journallist.size()));
+			LogToFile.write(Log.INFO, "JournalActivity", "Activity created successfully- List count = " + Integer.toString(journallist.size()));
 		} catch (Exception eee) {
-			LogToFile.write(6, "JournalActivity", "onCreate - Exception: " + eee.getMessage());
+			LogToFile.write(Log.ERROR, "JournalActivity", "onCreate - Exception: " + eee.getMessage());
 			eee.printStackTrace();
 		}
 	}
@@ -236,7 +237,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 	    		menu.add(0, VIDEO, 0, getString(R.string.video_call));
 	    	}
 	    	menu.add(0, DELETE, 0, getString(R.string.Delete));
-	    	LogToFile.write(4, "JournalActivity", "onCreateContextMenu");
+	    	LogToFile.write(Log.INFO, "JournalActivity", "onCreateContextMenu");
 	    	AdapterView.AdapterContextMenuInfo info = (AdapterContextMenuInfo)callItem.getMenuInfo();
 	    	return;
 	    }
@@ -287,7 +288,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 							timeString = formattime.format(date);
 						} catch (Exception eee) {
 							eee.printStackTrace();
-							LogToFile.write(6, "JournalActivity", "onContextItemSelected - Exception: "+ eee.getMessage());
+							LogToFile.write(Log.ERROR, "JournalActivity", "onContextItemSelected - Exception: "+ eee.getMessage());
 						}
 
 						if (item.getItemId() == OPEN) {
@@ -347,7 +348,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 				return false;
 			} catch (Exception e) {
 				e.printStackTrace();
-				LogToFile.write(6, "JournalActivity", "onContextItemSelected - Exception: " + e.getMessage());
+				LogToFile.write(Log.ERROR, "JournalActivity", "onContextItemSelected - Exception: " + e.getMessage());
 				return false;
 			}
 			
@@ -426,7 +427,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 						timeString = formattime.format(date);
 					} catch (Exception eee) {
 						eee.printStackTrace();
-						LogToFile.write(6, "JournalActivity", "Refresh - Exception:"	+ eee.getMessage());
+						LogToFile.write(Log.ERROR, "JournalActivity", "Refresh - Exception:"	+ eee.getMessage());
 					}
 
 					map.put("name", displayname);
@@ -438,7 +439,7 @@ public class JournalActivity extends ListActivity implements LocalUser.Listener 
 			}
 		} catch (Exception eee) {
 			eee.printStackTrace();
-			LogToFile.write(6, "JournalActivity", "Refresh - Exception:"	+ eee.getMessage());
+			LogToFile.write(Log.ERROR, "JournalActivity", "Refresh - Exception:"	+ eee.getMessage());
 		} finally {
 			lock.unlock();
 		}
@@ -480,7 +481,7 @@ return null;
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		
 		lock.tryLock();	
-		LogToFile.write(4, "JournalActivity",	"Listitem click started");
+		LogToFile.write(Log.INFO, "JournalActivity",	"Listitem click started");
 		if (position >= 0 && position < selection.size())
 		{
 			int listposition = position;
@@ -516,7 +517,7 @@ return null;
 			}
 		}
 
-		LogToFile.write(4, "JournalActivity", "List item clicked successfully");
+		LogToFile.write(Log.INFO, "JournalActivity", "List item clicked successfully");
 		lock.unlock();
 	}
 	
@@ -580,7 +581,7 @@ return null;
 						runOnUiThread(mUpdateSelection);
 					} catch (Exception eee) {
 
-						LogToFile.write(6, "JournalActivity", "onOptionsItemSelected - Exception:"+ eee.getMessage());
+						LogToFile.write(Log.ERROR, "JournalActivity", "onOptionsItemSelected - Exception:"+ eee.getMessage());
 						eee.printStackTrace();
 					}
 					return true;
@@ -608,10 +609,10 @@ return null;
 	public void onUserDataChanged() {
 		
 		try {
-			LogToFile.write(4,"JournalActivity","onUserDataChanged()");
+			LogToFile.write(Log.INFO,"JournalActivity","onUserDataChanged()");
 			runOnUiThread(mUpdateDisplayRunnable);
 		} catch (Exception eee) {
-			LogToFile.write(6, "JournalActivity","onUserDataChanged - Exception: " + eee.getMessage());
+			LogToFile.write(Log.ERROR, "JournalActivity","onUserDataChanged - Exception: " + eee.getMessage());
 
 			eee.printStackTrace();
 		}
@@ -628,7 +629,7 @@ return null;
 				}
 			} catch (Exception eee) {
 				eee.printStackTrace();
-				LogToFile.write(6, "JournalActivity",	"createError - Exception: " + eee.getMessage());
+				LogToFile.write(Log.ERROR, "JournalActivity",	"createError - Exception: " + eee.getMessage());
 			}
 
 		}
@@ -715,7 +716,7 @@ return null;
 				}
 			} catch (Exception eee) {
 				eee.printStackTrace();
-				LogToFile.write(6, "JournalActivity",	"getView - Exception" + eee.getMessage());
+				LogToFile.write(Log.ERROR, "JournalActivity",	"getView - Exception" + eee.getMessage());
 			} finally {
 				lock.unlock();
 			}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.util.Log;
 import android.view.ContextMenu;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -70,7 +71,7 @@ public class PhoneAddressBook extends ListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        LogToFile.write(4, "PhoneAddressBook","onCreate");
+        LogToFile.write(Log.INFO, "PhoneAddressBook","onCreate");
 
 		Cursor cur = null;
 		try{
@@ -118,7 +119,7 @@ public class PhoneAddressBook extends ListActivity {
 			
 		}catch(Exception e){
 			e.printStackTrace();
-			LogToFile.write(6, "PhoneAddressBook-onCreate",e.getMessage());
+			LogToFile.write(Log.ERROR, "PhoneAddressBook-onCreate",e.getMessage());
 		}
 		
     }
@@ -265,7 +266,7 @@ public class PhoneAddressBook extends ListActivity {
 
 	@Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
-    	LogToFile.write(4, "PhoneAddressBook", "onListItemClick");
+    	LogToFile.write(Log.INFO, "PhoneAddressBook", "onListItemClick");
         @SuppressWarnings("unused")
 		Object o = l.getAdapter().getItem(position);  
         // the adapter item prints as {entry=name}; strip it down to the name
@@ -361,11 +362,11 @@ public class PhoneAddressBook extends ListActivity {
     @Override
     public void onResume() {
     	super.onResume();
-    	LogToFile.write(4, "PhoneAddressBookActivity", "resume started");
+    	LogToFile.write(Log.INFO, "PhoneAddressBookActivity", "resume started");
     	
 		// Without a logged-in user the call and add actions cannot work, so the screen closes.
 		if(LocalUser.getLoggedInUser() == null){
-			LogToFile.write(5, "PhoneAddressBookActivity", "reference of local user lost");
+			LogToFile.write(Log.WARN, "PhoneAddressBookActivity", "reference of local user lost");
 			finish();
 		}
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -107,7 +108,7 @@ public class PresenceActivity extends AppActivity implements
 
         setTitle(R.string.Profile);
 
-        LogToFile.write(4, "PresenceActivity", "onCreate");
+        LogToFile.write(Log.INFO, "PresenceActivity", "onCreate");
         context = this;
         // May be null here; onResume reads the user again and finishes the activity if there is
         // none.
@@ -132,7 +133,7 @@ public class PresenceActivity extends AppActivity implements
             finish();
         }
 
-        LogToFile.write(4, "PresenceActivity", "onResume");
+        LogToFile.write(Log.INFO, "PresenceActivity", "onResume");
 
         // Any exception in this block is only printed, and the list keeps whatever it showed
         // before.
@@ -191,7 +192,7 @@ public class PresenceActivity extends AppActivity implements
      * stops the redraw at that point.
      */
     private void setListItems(int status) {
-        LogToFile.write(4, "PresenceActivity", "setListItems");
+        LogToFile.write(Log.INFO, "PresenceActivity", "setListItems");
 
         try {
             // Time zone, location and note are filled in only when feature 5 is enabled.
@@ -199,7 +200,7 @@ public class PresenceActivity extends AppActivity implements
                 String timezoneString = TimeZone_Android
                         .getTimeZoneDisplayName(LocalUser.getLoggedInUser()
                                 .getCurrenTimeZone());
-                LogToFile.write(4, "TimezoneString",
+                LogToFile.write(Log.INFO, "TimezoneString",
                         timezoneString + "");
 
                 // Keeps the text before " (UTC"; for "Name (UTC+01:00)" only "Name" is converted.
@@ -351,7 +352,7 @@ public class PresenceActivity extends AppActivity implements
                 findViewById(R.id.TableRow06).setBackgroundColor(Color.parseColor("#616161"));
             }
         } catch (Exception e) {
-            LogToFile.write(6, "StatusDialog.SetListItems", e.getMessage());
+            LogToFile.write(Log.ERROR, "StatusDialog.SetListItems", e.getMessage());
         }
     }
 
@@ -380,7 +381,7 @@ public class PresenceActivity extends AppActivity implements
 
     @Override
     public void onUserDataChanged() {
-        LogToFile.write(4, "PresenceActivity", "onUserDataChanged");
+        LogToFile.write(Log.INFO, "PresenceActivity", "onUserDataChanged");
 
         // Other components are notified before this screen redraws.
         OsmoEngine.broadcastPresenceStatusUpdate(context);

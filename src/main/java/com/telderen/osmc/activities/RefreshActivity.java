@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
@@ -40,7 +41,7 @@ public class RefreshActivity extends AppActivity implements LocalUser.Listener {
         @Override
         public void run() {
             try {
-                LogToFile.write(4, "RefreshActivity", "mCreateError Runnable");
+                LogToFile.write(Log.INFO, "RefreshActivity", "mCreateError Runnable");
 
                 if (progressDialog != null) {
                     progressDialog.dismiss();
@@ -54,7 +55,7 @@ public class RefreshActivity extends AppActivity implements LocalUser.Listener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                LogToFile.write(6, "RefreshActivity - mCreateError Runnable:", e.getMessage());
+                LogToFile.write(Log.ERROR, "RefreshActivity - mCreateError Runnable:", e.getMessage());
             }
 
             // Finishes even when reporting the error throws.
@@ -79,7 +80,7 @@ public class RefreshActivity extends AppActivity implements LocalUser.Listener {
             // timeout ends this activity.
             OsmoService.uc.login(getApplicationContext());
         } else {
-            LogToFile.write(5, "RefreshActivity", "onCreate failed");
+            LogToFile.write(Log.WARN, "RefreshActivity", "onCreate failed");
             finish();
         }
     }
@@ -88,7 +89,7 @@ public class RefreshActivity extends AppActivity implements LocalUser.Listener {
     public void onStart() {
         super.onStart();
 
-        LogToFile.write(4, "RefreshActivity", "onStart");
+        LogToFile.write(Log.INFO, "RefreshActivity", "onStart");
 
         if (user != null) {
             user.refreshUserPresenceStatus();
@@ -112,7 +113,7 @@ public class RefreshActivity extends AppActivity implements LocalUser.Listener {
     public void onDestroy() {
         super.onDestroy();
 
-        LogToFile.write(4, "RefreshActivity", "onDestroy");
+        LogToFile.write(Log.INFO, "RefreshActivity", "onDestroy");
 
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -127,7 +128,7 @@ public class RefreshActivity extends AppActivity implements LocalUser.Listener {
 
     @Override
     public void onUserDataChanged() {
-        LogToFile.write(4, "RefreshActivity", "onUserDataChanged");
+        LogToFile.write(Log.INFO, "RefreshActivity", "onUserDataChanged");
 
         // Finish after a short delay
         Message message = handler.obtainMessage(1);
@@ -158,7 +159,7 @@ public class RefreshActivity extends AppActivity implements LocalUser.Listener {
 
                 if (activity.context != null) {
                     if (message.what == 3) {
-                        LogToFile.write(5, "RefreshActivity", "Timeout !");
+                        LogToFile.write(Log.WARN, "RefreshActivity", "Timeout !");
                     }
 
                     OsmoEngine.broadcastPresenceStatusUpdate(activity.context);

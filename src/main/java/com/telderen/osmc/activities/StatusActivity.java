@@ -211,7 +211,7 @@ public class StatusActivity extends Activity
 			}
 		}
 		catch(Exception e)
-			{ LogToFile.write(6, LOG_TAG, e.getMessage()); }
+			{ LogToFile.write(Log.ERROR, LOG_TAG, e.getMessage()); }
 	}
 	
 
@@ -265,7 +265,7 @@ public class StatusActivity extends Activity
 			// Every click, even one on an unmatched id, starts the refresh and closes this screen.
 			Intent rintent = new Intent(thisCtx, RefreshActivity.class);
 			thisCtx.startActivity(rintent);	
-			LogToFile.write(4, LOG_TAG, "Started Refresh Activity");
+			LogToFile.write(Log.INFO, LOG_TAG, "Started Refresh Activity");
 				
 			finish();
 		}	

@@ -7,6 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
@@ -75,7 +76,7 @@ public class CallAddressBookContactDialog extends AppRetainDialogFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.CallContact);
 
-        LogToFile.write(4, LOG_TAG, "onCreateDialog");
+        LogToFile.write(Log.INFO, LOG_TAG, "onCreateDialog");
 
         View alertDialogView = View.inflate(getActivity(), R.layout.callcontact_dialog_layout, null);
 
@@ -119,7 +120,7 @@ public class CallAddressBookContactDialog extends AppRetainDialogFragment {
             phoneNumberSpinner.setAdapter(arrayAdapterNumbers);
         } catch (Exception ex) {
             ex.printStackTrace();
-            LogToFile.write(6, LOG_TAG, "onCreate: " + ex.getMessage());
+            LogToFile.write(Log.ERROR, LOG_TAG, "onCreate: " + ex.getMessage());
         }
 
         builder.setPositiveButton(R.string.Call, new OKListener());
@@ -139,7 +140,7 @@ public class CallAddressBookContactDialog extends AppRetainDialogFragment {
                     && deviceSpinner.getSelectedItemPosition() >= 0) {
                 Device device = devices.get(deviceSpinner.getSelectedItemPosition());
                 String payload = phoneNumberSpinner.getItemAtPosition(pos).toString();
-                LogToFile.write(4, LOG_TAG, "onClick - Source: " + device.getAddress() + " Destination: "
+                LogToFile.write(Log.INFO, LOG_TAG, "onClick - Source: " + device.getAddress() + " Destination: "
                         + payload);
                 // VoIP devices call directly through SIP
                 if ((device.getType() == 7) && (device.getSubType() == 6)) {
@@ -157,7 +158,7 @@ public class CallAddressBookContactDialog extends AppRetainDialogFragment {
                 }
 
             } else {
-                LogToFile.write(5, LOG_TAG, "OnClick - NO item selected !");
+                LogToFile.write(Log.WARN, LOG_TAG, "OnClick - NO item selected !");
             }
             // Closes in every case, including when no number was selected.
             closeDialog();

@@ -1,6 +1,7 @@
 package com.telderen.osmc.dialogs;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -51,7 +52,7 @@ public class ConferenceDialog extends AppActivity implements RespondingArrayList
     private final View.OnClickListener startClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            LogToFile.write(4, "ConferenceFragment", "onClick");
+            LogToFile.write(Log.INFO, "ConferenceFragment", "onClick");
             Device onsDevice = LocalUser.getLoggedInUser().getOnsDevice();
             if (onsDevice == null) {
                 DialpadActivity.showForConference(ConferenceDialog.this, conference, onsDevice);
@@ -173,7 +174,7 @@ public class ConferenceDialog extends AppActivity implements RespondingArrayList
                 populateUserRows();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                LogToFile.write(6, "ConferenceDialog-onCreate", ex.getMessage());
+                LogToFile.write(Log.ERROR, "ConferenceDialog-onCreate", ex.getMessage());
             }
         }
     }
@@ -302,7 +303,7 @@ public class ConferenceDialog extends AppActivity implements RespondingArrayList
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            LogToFile.write(6, "ConferenceDialog-updateDisplay", ex.getMessage());
+            LogToFile.write(Log.ERROR, "ConferenceDialog-updateDisplay", ex.getMessage());
         }
     }
 
@@ -339,11 +340,11 @@ public class ConferenceDialog extends AppActivity implements RespondingArrayList
     public void onResume() {
         super.onResume();
 
-        LogToFile.write(4, "ConferenceDialogActivity", "resume started");
+        LogToFile.write(Log.INFO, "ConferenceDialogActivity", "resume started");
         // Closes when the logged-in user is gone, because every other path here reads it through
         // LocalUser.getLoggedInUser().
         if (LocalUser.getLoggedInUser() == null) {
-            LogToFile.write(5, "ConferenceDialogActivity", "reference of local user lost");
+            LogToFile.write(Log.WARN, "ConferenceDialogActivity", "reference of local user lost");
             finish();
         }
 

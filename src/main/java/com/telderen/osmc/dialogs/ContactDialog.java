@@ -201,7 +201,7 @@ public class ContactDialog extends AppRetainDialogFragment {
         // A failure while binding is only logged. The dialog is still built from the partly bound
         // view.
         try {
-            LogToFile.write(4, tag, "onCreate");
+            LogToFile.write(Log.INFO, tag, "onCreate");
             // All views are looked up first because setupSymphoniaMode, setEditMode and the
             // helpers dereference these fields.
             changeModeButton = view.findViewById(R.id.Button02);
@@ -278,7 +278,7 @@ public class ContactDialog extends AppRetainDialogFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            LogToFile.write(6, tag, e.getMessage());
+            LogToFile.write(Log.ERROR, tag, e.getMessage());
         }
         myDialogBuilder.setView(view);
 
@@ -314,7 +314,7 @@ public class ContactDialog extends AppRetainDialogFragment {
             //noinspection ConstantConditions
             createChatButton.setVisibility(View.GONE);
         } catch (Exception e) {
-            LogToFile.write(3, "ContactDialg/SymphoniaID", e.getMessage());
+            LogToFile.write(Log.DEBUG, "ContactDialg/SymphoniaID", e.getMessage());
         }
 
     }
@@ -759,7 +759,7 @@ public class ContactDialog extends AppRetainDialogFragment {
             // Unlike the other dial actions, this one checks for an empty number before calling.
             if ((contact != null) && !TextUtils.isEmpty(contact.getCellPhoneAddress())) {
                 if (checkCallPossible()) {
-                    LogToFile.write(4, tag, "DialMobileListener - onClick");
+                    LogToFile.write(Log.INFO, tag, "DialMobileListener - onClick");
                     // Dials the number held by the contact, not the input text, so unsaved edits
                     // are not used.
                     LocalUser.getLoggedInUser().callNumber(getContext(), contact.getCellPhoneAddress());
@@ -776,7 +776,7 @@ public class ContactDialog extends AppRetainDialogFragment {
         public void onClick(View v) {
             if (contact != null) {
                 if (checkCallPossible()) {
-                    LogToFile.write(4, tag, "DialPrivateListener - onClick");
+                    LogToFile.write(Log.INFO, tag, "DialPrivateListener - onClick");
                     // Dials the office number, matching the business phone input this button is
                     // bound to.
                     LocalUser.getLoggedInUser().callNumber(getContext(), contact.getOfficePhoneAddress());
@@ -792,7 +792,7 @@ public class ContactDialog extends AppRetainDialogFragment {
         public void onClick(View v) {
             if (contact != null) {
                 if (checkCallPossible()) {
-                    LogToFile.write(4, tag, "DialHomeListener - onClick");
+                    LogToFile.write(Log.INFO, tag, "DialHomeListener - onClick");
                     LocalUser.getLoggedInUser().callNumber(getContext(), contact.getHomePhoneAddress());
                 }
             }
@@ -806,7 +806,7 @@ public class ContactDialog extends AppRetainDialogFragment {
         @Override
         public void onClick(View v) {
             if (contact != null) {
-                LogToFile.write(4, tag, "CreateChatListener - onClick");
+                LogToFile.write(Log.INFO, tag, "CreateChatListener - onClick");
                 ArrayList<String> participants = new ArrayList<>();
                 participants.add(contact.getInstantMessagingUserId());
 
@@ -846,7 +846,7 @@ public class ContactDialog extends AppRetainDialogFragment {
         @Override
         public void onClick(View v) {
             if ((email != null) && !TextUtils.isEmpty(contact.getEMail())) {
-                LogToFile.write(4, tag, "BusinessMail - onClick");
+                LogToFile.write(Log.INFO, tag, "BusinessMail - onClick");
                 Intent intent = new Intent(Intent.ACTION_SENDTO);
                 // Uses the contact's stored address, not the email input text.
                 intent.setData(Uri.parse("mailto:" + contact.getEMail())); // URI mit mailto und Emailadresse

@@ -185,7 +185,7 @@ public class EditDeviceDialog extends AppActivity {
         }
         catch(Exception e){
         	e.printStackTrace();
-        	LogToFile.write(6, "EditDeviceDialog-onCreate", e.getMessage());
+        	LogToFile.write(Log.ERROR, "EditDeviceDialog-onCreate", e.getMessage());
         }
 	}
 	

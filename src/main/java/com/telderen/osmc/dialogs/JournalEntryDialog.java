@@ -11,6 +11,7 @@ import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -257,7 +258,7 @@ public class JournalEntryDialog extends AppRetainDialogFragment
 			{
 				e.printStackTrace();
 				// A failure is logged and the dialog stays open.
-				LogToFile.write(6, "JournalEntryDialog - MoveListener", e.getMessage());
+				LogToFile.write(Log.ERROR, "JournalEntryDialog - MoveListener", e.getMessage());
 			}
 
 		}
@@ -296,7 +297,7 @@ public class JournalEntryDialog extends AppRetainDialogFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "JournalEntryDialog - CallListener", e.getMessage());
+				LogToFile.write(Log.ERROR, "JournalEntryDialog - CallListener", e.getMessage());
 			}
 		}
 	}
@@ -317,7 +318,7 @@ public class JournalEntryDialog extends AppRetainDialogFragment
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "JournalEntryDialog - CallListener", e.getMessage());
+				LogToFile.write(Log.ERROR, "JournalEntryDialog - CallListener", e.getMessage());
 			}
 		}
 	}

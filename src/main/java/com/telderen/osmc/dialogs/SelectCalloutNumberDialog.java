@@ -1,6 +1,7 @@
 package com.telderen.osmc.dialogs;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -83,7 +84,7 @@ public class SelectCalloutNumberDialog extends AppActivity
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			LogToFile.write(6, "SelectCalloutNumberDialog-onCreate", e.getMessage());
+			LogToFile.write(Log.ERROR, "SelectCalloutNumberDialog-onCreate", e.getMessage());
 		}
 	}
 	@Override

@@ -3,6 +3,7 @@ package com.telderen.osmc.dialogs;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +67,7 @@ public class SelectDeviceDialog extends AppListActivity
 		{
 			try
 			{
-				LogToFile.write(4, "SelectDeviceDialog", 
+				LogToFile.write(Log.INFO, "SelectDeviceDialog", 
 						"Create Dialog, Operation Code: " + operationCode);
 				
 				checkedStates = new ArrayList<Boolean>();
@@ -126,7 +127,7 @@ public class SelectDeviceDialog extends AppListActivity
 										 checkedStates.add(false);
 									 }
 	
-									 LogToFile.write(4, "SelectDeviceDialog", 
+									 LogToFile.write(Log.INFO, "SelectDeviceDialog", 
 											 "Device Name: " + device.getDisplayName() + " Address: " + device.getAddress() + 
 											 " Type: " + Integer.toString(device.getType()) + 
 											 " SubType: " + Integer.toString(device.getSubType()));
@@ -152,7 +153,7 @@ public class SelectDeviceDialog extends AppListActivity
 									 checkedStates.add(false);
 								 }
 								 
-								 LogToFile.write(4, "SelectDeviceDialog", 
+								 LogToFile.write(Log.INFO, "SelectDeviceDialog", 
 										 "Device Name: " + device.getDisplayName() + " Address: " + device.getAddress() + 
 										 " Type: " + Integer.toString(device.getType()) + 
 										 " SubType: " + Integer.toString(device.getSubType()));
@@ -169,7 +170,7 @@ public class SelectDeviceDialog extends AppListActivity
 						if(operationCode != OPERATION_CODE_GET_SELECTED_DEVICE)
 						{
 							int deviceCount = ((NamedDeviceList) devices.elementAtIndex(index)).getItemCount();
-							LogToFile.write(4, "SelectDeviceDialog", 
+							LogToFile.write(Log.INFO, "SelectDeviceDialog", 
 									"Device List: " + ((NamedDeviceList) devices.elementAtIndex(index)).getDisplayName() + 
 									". Devices in Device List:" + deviceCount);
 							if(deviceCount > 0)
@@ -201,7 +202,7 @@ public class SelectDeviceDialog extends AppListActivity
 				// With nothing to show, the activity closes at once without a result.
 				if (deviceList.isEmpty())
 				{
-					LogToFile.write(4, "SelectDeviceDialog", "No devices to display");
+					LogToFile.write(Log.INFO, "SelectDeviceDialog", "No devices to display");
 					finish();
 				}
 				else
@@ -209,13 +210,13 @@ public class SelectDeviceDialog extends AppListActivity
 					ListAdapter adapter = new DeviceListAdapter(this, deviceList, R.layout.devicelist_layout,
 						new String[] { "DEVICENAME", "TYPE" }, new int[] { R.id.DEVICE, R.id.ImageView01 });
 					setListAdapter(adapter);
-					LogToFile.write(4, "SelectDeviceDialog", "Dialog created successfully");
+					LogToFile.write(Log.INFO, "SelectDeviceDialog", "Dialog created successfully");
 				}
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "SelectDeviceDialog-OnCreate", e.getMessage());
+				LogToFile.write(Log.ERROR, "SelectDeviceDialog-OnCreate", e.getMessage());
 				this.finish();
 			}
 		}
@@ -233,7 +234,7 @@ public class SelectDeviceDialog extends AppListActivity
 		{
 			try
 			{
-				LogToFile.write(4, "SelectDeviceDialog-onListItemClick", 
+				LogToFile.write(Log.INFO, "SelectDeviceDialog-onListItemClick", 
 						"Position: " + Integer.toString(position));
 				// A position outside deviceItems changes nothing and just finishes.
 				if(position >= 0 && position < deviceItems.size())
@@ -253,7 +254,7 @@ public class SelectDeviceDialog extends AppListActivity
 						}
 						((RadioButton) v.findViewById(R.id.RadioButton01)).setChecked(true);
 						Intent i = new Intent(this, RefreshActivity.class);
-						LogToFile.write(4, "SelectDeviceDialog", "Started Refresh Activity");
+						LogToFile.write(Log.INFO, "SelectDeviceDialog", "Started Refresh Activity");
 						startActivity(i);
 					}
 					else
@@ -262,7 +263,7 @@ public class SelectDeviceDialog extends AppListActivity
 						{
 							Intent i = new Intent();
 							i.putExtra("DeviceAddress", ((Device) object).getAddress());
-							LogToFile.write(4, "SelectDeviceDialog-onListItemClick", 
+							LogToFile.write(Log.INFO, "SelectDeviceDialog-onListItemClick", 
 									"Selected Device Address: " + ((Device) object).getAddress());
 							// Only Device entries set a result. Otherwise the caller sees the
 							// default RESULT_CANCELED.
@@ -270,7 +271,7 @@ public class SelectDeviceDialog extends AppListActivity
 						}
 						else
 						{
-							LogToFile.write(5, "SelectDeviceDialog-onListItemClick", 
+							LogToFile.write(Log.WARN, "SelectDeviceDialog-onListItemClick", 
 									"Device not found");
 						}
 					}
@@ -282,7 +283,7 @@ public class SelectDeviceDialog extends AppListActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "SelectDeviceDialog-onListItemClick", e.getMessage());
+				LogToFile.write(Log.ERROR, "SelectDeviceDialog-onListItemClick", e.getMessage());
 			}
 		}
 	}
@@ -374,7 +375,7 @@ public class SelectDeviceDialog extends AppListActivity
 				// without its checked state.
 				v = convertView;
 				e.printStackTrace();
-				LogToFile.write(6, "SelectDeviceDialog-getView", e.getMessage());
+				LogToFile.write(Log.ERROR, "SelectDeviceDialog-getView", e.getMessage());
 				return v;
 			}
 			try
@@ -399,7 +400,7 @@ public class SelectDeviceDialog extends AppListActivity
 			catch (Exception e)
 			{
 				e.printStackTrace();
-				LogToFile.write(6, "SelectDeviceDialog-getView", e.getMessage());
+				LogToFile.write(Log.ERROR, "SelectDeviceDialog-getView", e.getMessage());
 			}
 			return v;
 		}

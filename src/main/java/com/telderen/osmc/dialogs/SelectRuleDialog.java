@@ -3,6 +3,7 @@ package com.telderen.osmc.dialogs;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,13 +86,13 @@ public class SelectRuleDialog extends AppListActivity implements LocalUser.Liste
     public void onResume()
     {
     	super.onResume();
-    	LogToFile.write(4,"SelectRuleActivity", "resume started");
+    	LogToFile.write(Log.INFO,"SelectRuleActivity", "resume started");
 		try
 		{
 			if(localUser == null)
     		{
     			//local user disappeared
-    			LogToFile.write(5, "SelectRuleActivity", "reference of local user lost");   			
+    			LogToFile.write(Log.WARN, "SelectRuleActivity", "reference of local user lost");   			
     			this.finish();
     		}
 	    	// Without rule support the adapter is never set and the list stays empty.
@@ -158,7 +159,7 @@ public class SelectRuleDialog extends AppListActivity implements LocalUser.Liste
 		catch(Exception e)
 		{
 	    	e.printStackTrace();
-	    	LogToFile.write(6, "SelectRuleDialog-onCreate", e.getMessage());				
+	    	LogToFile.write(Log.ERROR, "SelectRuleDialog-onCreate", e.getMessage());				
 		}
     }
     @Override
@@ -195,7 +196,7 @@ public class SelectRuleDialog extends AppListActivity implements LocalUser.Liste
     		catch(Exception e)
     		{
     	    	e.printStackTrace();
-    	    	LogToFile.write(6, "SelectRuleDialog-onListItemClick", e.getMessage());				
+    	    	LogToFile.write(Log.ERROR, "SelectRuleDialog-onListItemClick", e.getMessage());				
     		}
     	}
     }
@@ -272,7 +273,7 @@ public class SelectRuleDialog extends AppListActivity implements LocalUser.Liste
         		// On failure the recycled view is returned unchanged; it can be null.
         		theView = convertView;
         		e.printStackTrace();
-        		LogToFile.write(6, "SelectRuleDialog-getView", e.getMessage());
+        		LogToFile.write(Log.ERROR, "SelectRuleDialog-getView", e.getMessage());
         		return theView;
         	}
         	try
@@ -293,7 +294,7 @@ public class SelectRuleDialog extends AppListActivity implements LocalUser.Liste
         	catch(Exception e)
         	{
         		e.printStackTrace();
-        		LogToFile.write(6, "SelectRuleDialog-getView", e.getMessage());
+        		LogToFile.write(Log.ERROR, "SelectRuleDialog-getView", e.getMessage());
         	}	    		
       		return theView;
 	      }
@@ -375,13 +376,13 @@ public class SelectRuleDialog extends AppListActivity implements LocalUser.Liste
 		catch(Exception e)
 		{
 	    	e.printStackTrace();
-	    	LogToFile.write(6, "SelectRuleDialog-updateDisplay", e.getMessage());				
+	    	LogToFile.write(Log.ERROR, "SelectRuleDialog-updateDisplay", e.getMessage());				
 		}
    }
 
 	@Override
 	public void onUserDataChanged() {
-		LogToFile.write(4,"SelectRuleDialog", "onUserDataChanged");
+		LogToFile.write(Log.INFO,"SelectRuleDialog", "onUserDataChanged");
 		this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

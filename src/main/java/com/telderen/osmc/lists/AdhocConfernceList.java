@@ -1,6 +1,7 @@
 package com.telderen.osmc.lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
@@ -76,7 +77,7 @@ public class AdhocConfernceList extends ArrayList<HashMap<String, String>>
 			// Stops at the first failing contact. Rows built so far stay, and the error is logged,
 			// not rethrown.
 			ex.printStackTrace();
-			LogToFile.write(6,
+			LogToFile.write(Log.ERROR,
 					"AdhocConferenceList-constructor", ex.getMessage());
 		}
 	}

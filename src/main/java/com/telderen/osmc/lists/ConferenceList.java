@@ -1,6 +1,7 @@
 package com.telderen.osmc.lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LogToFile;
 import com.fennora.osmo.R;
@@ -64,7 +65,7 @@ public class ConferenceList extends ArrayList<HashMap<String, String>> implement
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			LogToFile.write(6,
+			LogToFile.write(Log.ERROR,
 					"ConferenceList-onCreate", ex.getMessage());
 		}
 

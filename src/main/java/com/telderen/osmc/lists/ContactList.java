@@ -2,6 +2,7 @@ package com.telderen.osmc.lists;
 
 import android.app.Activity;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
@@ -259,7 +260,7 @@ public class ContactList extends ArrayList<HashMap<String, String>> implements R
 			// Stops at the first failure. Rows built so far stay, and the error is logged, not
 			// rethrown.
 			ex.printStackTrace();
-			LogToFile.write(6,
+			LogToFile.write(Log.ERROR,
 					"ContactList-Constructor", ex.getMessage());
 		}
 	}

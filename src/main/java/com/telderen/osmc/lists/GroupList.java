@@ -1,6 +1,7 @@
 package com.telderen.osmc.lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LogToFile;
 import com.fennora.osmo.R;
@@ -71,7 +72,7 @@ public class GroupList extends ArrayList<Map<String,String>> implements Respondi
 			currentGroupElement.put("GROUPNAME", activity.getResources().getString(R.string.FindContactListTab));
 			this.add(currentGroupElement);
 		}
-        LogToFile.write(4, "GroupFragment", "GroupList created successfully");
+        LogToFile.write(Log.INFO, "GroupFragment", "GroupList created successfully");
 	}
 	/**
 	 * All four callbacks do the same thing: they adopt the sender as the current source and post

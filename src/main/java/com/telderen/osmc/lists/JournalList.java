@@ -1,6 +1,7 @@
 package com.telderen.osmc.lists;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.LogToFile;
@@ -86,7 +87,7 @@ public class JournalList extends ArrayList<HashMap<String,String>> implements Re
 				catch(Exception e)
 				{
 					e.printStackTrace();
-					LogToFile.write(6, "JournalList-Constructor", e.getMessage());
+					LogToFile.write(Log.ERROR, "JournalList-Constructor", e.getMessage());
 				}
 				journalElement.put("name",caller);
 				journalElement.put("date", date);
@@ -121,7 +122,7 @@ public class JournalList extends ArrayList<HashMap<String,String>> implements Re
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
-			LogToFile.write(3, "JournalList ItemAdded", ex.getMessage());
+			LogToFile.write(Log.DEBUG, "JournalList ItemAdded", ex.getMessage());
 		}
 	}
 
@@ -138,7 +139,7 @@ public class JournalList extends ArrayList<HashMap<String,String>> implements Re
 		try
 		{
 			this.journal = sender;
-			LogToFile.write(3, "JournalList ItemRemoved", "item" + location + " removed successfully");
+			LogToFile.write(Log.DEBUG, "JournalList ItemRemoved", "item" + location + " removed successfully");
 			activity.runOnUiThread(refreshRunnable);
 		}
 		catch(Exception ex)

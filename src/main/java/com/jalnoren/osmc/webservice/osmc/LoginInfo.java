@@ -10,6 +10,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import org.ksoap2unify.serialization.PropertyInfo;
+import android.util.Log;
 
 /*
  * This structure holds security related information for the client.
@@ -246,7 +247,7 @@ public class LoginInfo extends SoapSerializable
     	try {
     		java.net.URLEncoder.encode(zGCDR, "UTF-8");
     	} catch(UnsupportedEncodingException e) {
-    		LogToFile.write(4, "getOSMOData", "UnsupportedEncodingException");
+    		LogToFile.write(Log.INFO, "getOSMOData", "UnsupportedEncodingException");
     	}
     	
     	return "";
