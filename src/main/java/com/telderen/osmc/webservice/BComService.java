@@ -25,7 +25,7 @@ public class BComService
 	{
 		// The calling user's id is read from the logged-in user at call time. Only the two numbers
 		// are passed through; the source device is not sent.
-		WebService.AddRequest(773, 6, "callNumber", new WebService.Parameter[]
+		WebService.AddRequest(WebService.ServiceCallbackID.CallNumber, WebService.ServiceID.BCom, "callNumber", new WebService.Parameter[]
 		{ new WebService.Parameter("callingUser", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new WebService.Parameter("sourceNumber", sourceNumber),
 				new WebService.Parameter("destinationNumber", destinationNumber) }, listener, false, null,
@@ -42,7 +42,7 @@ public class BComService
 	{
         // Shares request id 774 with queryExtendedActiveCalls. Only the method name and the label
         // differ.
-        WebService.AddRequest(774, 6,
+        WebService.AddRequest(WebService.ServiceCallbackID.QueryActiveCalls, WebService.ServiceID.BCom,
                 "getActiveCalls", new WebService.Parameter[] { new WebService.Parameter("userId", LocalUser.getLoggedInUser()
 						.getSymphoniaUserId()) }, listener, false,
                 null, "QueryingActiveCalls",
@@ -57,7 +57,7 @@ public class BComService
 	 */
 	public static void queryExtendedActiveCalls(WebService.Listener listener)
 	{
-		WebService.AddRequest(774, 6,
+		WebService.AddRequest(WebService.ServiceCallbackID.QueryActiveCalls, WebService.ServiceID.BCom,
 				"getExtendedActiveCalls", new WebService.Parameter[] { new WebService.Parameter("userId", LocalUser.getLoggedInUser()
 						.getSymphoniaUserId()) }, listener, false,
                 null, "QueryingExtendedActiveCalls",
@@ -80,7 +80,7 @@ public class BComService
 		// The unserialized ActiveCall is passed alongside as the context object.
 		ActiveCall.Binary binaryCall = (ActiveCall.Binary) cActiveCall.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(),
 				0);
-		WebService.AddRequest(775, 6, "handover", new WebService.Parameter[]
+		WebService.AddRequest(WebService.ServiceCallbackID.Handover, WebService.ServiceID.BCom, "handover", new WebService.Parameter[]
 		{ new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new WebService.Parameter("call", binaryCall), new WebService.Parameter("address", device.getAddress()) },
 				listener, false, cActiveCall, "HandoverActiveCall",

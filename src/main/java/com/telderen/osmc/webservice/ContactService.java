@@ -25,7 +25,7 @@ public class ContactService
 	{
 		// Every request in this class differs only in id, method name, parameters, context object,
 		// label and flags. The contact and group requests all use 32767 except the two list reads.
-		WebService.AddRequest(1, 1,
+		WebService.AddRequest(WebService.ServiceCallbackID.GetContactList, WebService.ServiceID.Contact,
 				"getContactList", new WebService.Parameter[]
 						{new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId())},
 						listener, false, null, "RetrievingContactList",
@@ -41,7 +41,7 @@ public class ContactService
     public static void getGroupList(WebService.Listener listener)
 	{
 		// Sends no parameters. Unlike getContactList, no user id goes with it.
-		WebService.AddRequest(7, 1, "getGroupList",
+		WebService.AddRequest(WebService.ServiceCallbackID.GetGroupList, WebService.ServiceID.Contact, "getGroupList",
 				new WebService.Parameter[0], listener, false, null, "RetrievingGroupList",
 				1, true, false);
 	}
@@ -56,7 +56,7 @@ public class ContactService
     public static void getContactInformation(WebService.Listener listener, String symphoniaUserId)
 	{
 		// symphoniaUserId is sent exactly as given, not taken from the logged-in user.
-		WebService.AddRequest(6, 1,
+		WebService.AddRequest(WebService.ServiceCallbackID.FindContactsByName, WebService.ServiceID.Contact,
                 "getContactInformation", new WebService.Parameter[] { new WebService.Parameter("symphoniaUserId", symphoniaUserId) },
                 listener, false, null, "RetrievingContactInformation",
 				32767, true, true);
@@ -76,7 +76,7 @@ public class ContactService
 		// descriptor-version flag, so the wire format follows that user's facade.
 		BasicContact64.Binary contactBinary = (BasicContact64.Binary) contact.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(),
                 0);
-		WebService.AddRequest(4, 1, "addContact", new WebService.Parameter[]
+		WebService.AddRequest(WebService.ServiceCallbackID.AddContact, WebService.ServiceID.Contact, "addContact", new WebService.Parameter[]
 				{ new WebService.Parameter("contact", contactBinary) }, listener, false, contact, "AddingContact",
 				32767, true, true);
 	}
@@ -93,7 +93,7 @@ public class ContactService
 	{
 		// Reuses the "AddingContact" label from addContact. The context here is the plain id
 		// string, not a contact.
-		WebService.AddRequest(13, 1, "addContactByUserId",
+		WebService.AddRequest(WebService.ServiceCallbackID.AddSymphoniaContact, WebService.ServiceID.Contact, "addContactByUserId",
 		        new WebService.Parameter[] { new WebService.Parameter("userId", symphoniaUserId) },
                 listener, false, symphoniaUserId, "AddingContact",
 				32767, true, true);
@@ -111,7 +111,7 @@ public class ContactService
 	{
 		BasicContact64.Binary contactBinary = (BasicContact64.Binary) contact.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(),
                 0);
-		WebService.AddRequest(3, 1, "modifyContact",
+		WebService.AddRequest(WebService.ServiceCallbackID.UpdateContact, WebService.ServiceID.Contact, "modifyContact",
 				new WebService.Parameter[]
 				{ new WebService.Parameter("contact", contactBinary) }, listener, false, contact, "ModifyingContact",
 				32767, true, true);
@@ -128,7 +128,7 @@ public class ContactService
     public static void removeContact(WebService.Listener listener, BasicContact64 contact)
 	{
         // Sends the contact's id string rather than a serialized ContactId64.
-        WebService.AddRequest(5, 1, "removeContact",
+        WebService.AddRequest(WebService.ServiceCallbackID.RemoveContact, WebService.ServiceID.Contact, "removeContact",
                 new WebService.Parameter[] { new WebService.Parameter("contactId", contact.getIdString()) }, listener, false, contact,
                 "RemovingContact", 32767, true, true);
 	}
@@ -145,7 +145,7 @@ public class ContactService
 	{
 		ContactGroup64.Binary groupBinary = (ContactGroup64.Binary) group.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(),
                 0);
-		WebService.AddRequest(8, 1, "addGroup", new WebService.Parameter[]
+		WebService.AddRequest(WebService.ServiceCallbackID.AddGroup, WebService.ServiceID.Contact, "addGroup", new WebService.Parameter[]
 		{ new WebService.Parameter("group", groupBinary) }, listener, false, group, "AddingContactGroup",
 				32767, true, true);
 	}
@@ -162,7 +162,7 @@ public class ContactService
 	{
 		ContactGroup64.Binary groupBinary = (ContactGroup64.Binary) group.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(),
                 0);
-		WebService.AddRequest(9, 1, "modifyGroup", new WebService.Parameter[]
+		WebService.AddRequest(WebService.ServiceCallbackID.UpdateGroup, WebService.ServiceID.Contact, "modifyGroup", new WebService.Parameter[]
 		{ new WebService.Parameter("group", groupBinary) }, listener, false, group, "UpdatingContactGroup",
 				32767, true, true);
 	}
@@ -187,7 +187,7 @@ public class ContactService
 		}
         if (contactIdBinary != null)
         {
-            WebService.AddRequest(10, 1, "removeGroup", new WebService.Parameter[]
+            WebService.AddRequest(WebService.ServiceCallbackID.RemoveGroup, WebService.ServiceID.Contact, "removeGroup", new WebService.Parameter[]
                     { new WebService.Parameter("groupId", contactIdBinary) }, listener, false, group, "RemovingContactGroup",
                     32767, true, true);
         }
@@ -224,7 +224,7 @@ public class ContactService
         // Only the group id decides whether the request goes out.
         if (groupIdBinary != null)
         {
-            WebService.AddRequest(11, 1,
+            WebService.AddRequest(WebService.ServiceCallbackID.AddContactToGroup, WebService.ServiceID.Contact,
                     "addContactToGroup", new WebService.Parameter[] { new WebService.Parameter("contactId", contactIdBinary),
                     new WebService.Parameter("groupId", groupIdBinary) }, listener, false,
                     new WebServiceCallContext(contact, group), "AddingContactToGroup",
@@ -261,7 +261,7 @@ public class ContactService
         if (groupIdBinary != null)
         {
             // The context is only the group here, not a WebServiceCallContext.
-            WebService.AddRequest(12, 1,
+            WebService.AddRequest(WebService.ServiceCallbackID.RemoveContactFromGroup, WebService.ServiceID.Contact,
                     "removeContactFromGroup", new WebService.Parameter[] { new WebService.Parameter("contactId", contactIdBinary),
                     new WebService.Parameter("groupId", groupIdBinary) }, listener, false, group,
                     "RemovingContactFromGroup", 32767, true, true);
@@ -321,8 +321,8 @@ public class ContactService
 		ContactId64.Binary groupToRemoveFromId = (ContactId64.Binary) targetGroupId.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0);
 		WebServiceCallContext callContext = new WebServiceCallContext(contact, groupsToRemoveFrom);
 		callContext.addItem(groupToRemoveFrom);
-		WebService.AddRequest(15,
-		        1, "removeContactFromGroupsAndAddToGroup", new WebService.Parameter[] {
+		WebService.AddRequest(WebService.ServiceCallbackID.RemoveContactFromGroupsAndAddToGroup,
+		        WebService.ServiceID.Contact, "removeContactFromGroupsAndAddToGroup", new WebService.Parameter[] {
 				        new WebService.Parameter("contactId", contactIdBinary),
 				        new WebService.Parameter("groupIds",
                         groupIds4Web),
@@ -372,7 +372,7 @@ public class ContactService
 				}
 			}
 			WebServiceCallContext callContext = new WebServiceCallContext(contact, groupsToRemoveFrom);
-			WebService.AddRequest(14, 1, "removeContactFromGroups", new WebService.Parameter[]
+			WebService.AddRequest(WebService.ServiceCallbackID.RemoveContactFromGroups, WebService.ServiceID.Contact, "removeContactFromGroups", new WebService.Parameter[]
 					{ new WebService.Parameter("contactId", contactIdBinary), new WebService.Parameter("groupIds", groupIds4Web) },
 					listener, false, callContext, "RemovingContactFromGroups",
 					32767, true, true);

@@ -13,7 +13,7 @@ public class FindContactService
      * search.
      */
     public static void findContact(WebService.Listener listener, String searchString, int pageSize, int pageIndex) {
-        WebService.AddRequest(2, 1,
+        WebService.AddRequest(WebService.ServiceCallbackID.FindContactByName, WebService.ServiceID.Contact,
                 "findContactByName", new WebService.Parameter[] { new WebService.Parameter("searchString", searchString),
                 new WebService.Parameter("pageSize", Integer.valueOf(pageSize)),
                 new WebService.Parameter("pageIndex", Integer.valueOf(pageIndex)) }, listener, false,

@@ -22,7 +22,7 @@ public class InstantMessagingService {
 		// connect, disconnect and both createConversation calls differ in the value passed after
 		// the status text. Here it is Short.MAX_VALUE (32767); createConversation passes half of
 		// that (16383).
-		WebService.AddRequest(2561, 12, "connect", new WebService.Parameter[]	{
+		WebService.AddRequest(WebService.ServiceCallbackID.IMConnect, WebService.ServiceID.InstantMessaging, "connect", new WebService.Parameter[]	{
 		        	new WebService.Parameter("username",  username),
 		        	new WebService.Parameter("password", password)
 		        }, listener, true, contact, "ConnectingInstantMessaging", Short.MAX_VALUE, true, false);				
@@ -35,7 +35,7 @@ public class InstantMessagingService {
 	 */
 	public static void disconnect (final WebService.Listener listener) {
 		// An empty parameter array is sent, and null takes the place of the contact.
-		WebService.AddRequest(2562, 12, "disconnect", new WebService.Parameter[] {
+		WebService.AddRequest(WebService.ServiceCallbackID.IMDisconnect, WebService.ServiceID.InstantMessaging, "disconnect", new WebService.Parameter[] {
             }, listener, true, null, "DisconnectingInstantMessaging", Short.MAX_VALUE, true, false);		
 	}
 	
@@ -51,7 +51,7 @@ public class InstantMessagingService {
 			remoteUserId = contact.getSymphoniaUserId();
 		}
 		// The fallback id is not checked, so an empty or null value is still sent.
-		WebService.AddRequest(2563, 12, "createConversation", 
+		WebService.AddRequest(WebService.ServiceCallbackID.IMCreateConversation, WebService.ServiceID.InstantMessaging, "createConversation", 
 				new WebService.Parameter[] {
 				new WebService.Parameter("remoteUserId", remoteUserId)
 		}, listener, true, contact, "CreatingInstantMessagingConversation", Short.MAX_VALUE / 2, true, false);
@@ -65,7 +65,7 @@ public class InstantMessagingService {
 	public static void createConversation (final WebService.Listener listener, final String remoteUserId) {
 		// This overload does no fallback and passes the id string where the other overload passes
 		// the contact. Both must keep the same request code and method name.
-		WebService.AddRequest(2563, 12, "createConversation", 
+		WebService.AddRequest(WebService.ServiceCallbackID.IMCreateConversation, WebService.ServiceID.InstantMessaging, "createConversation", 
 				new WebService.Parameter[] {
 				new WebService.Parameter("remoteUserId", remoteUserId)
 		}, listener, true, remoteUserId, "CreatingInstantMessagingConversation", Short.MAX_VALUE / 2, true, false);

@@ -29,7 +29,7 @@ public class JournalService
 		String deviceName = "";
 		if (callsFromDevice != null)
             deviceName = callsFromDevice.getName();
-        WebService.AddRequest(1793, 7,
+        WebService.AddRequest(WebService.ServiceCallbackID.GetJournalRecordList, WebService.ServiceID.Journal,
                 "getJournalRecordList", new WebService.Parameter[] { new WebService.Parameter("userId", LocalUser
                 .getLoggedInUser().getSymphoniaUserId()),
 				new WebService.Parameter("deviceId", deviceName), new WebService.Parameter("modifiedSince", Long.valueOf(modifiedSince)),
@@ -48,7 +48,7 @@ public class JournalService
     public static void deleteJournalRecord(WebService.Listener listener, JournalRecord journalRecord)
 	{
         // Only the record id is sent. The whole record is passed as context.
-        WebService.AddRequest(1794, 7,
+        WebService.AddRequest(WebService.ServiceCallbackID.DeleteJournalRecord, WebService.ServiceID.Journal,
                 "deleteJournalRecord", new WebService.Parameter[] { new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
                 new WebService.Parameter("journalRecordId", journalRecord.getRecordId()) }, listener,
 				true, journalRecord, "DeletingJournalRecord",
@@ -66,7 +66,7 @@ public class JournalService
     public static void deleteJournalRecords(WebService.Listener listener, Vector recordIdsVector)
 	{
 		// The whole id vector is sent as one parameter and is also given as context.
-		WebService.AddRequest(1795, 7,
+		WebService.AddRequest(WebService.ServiceCallbackID.DeleteJournalRecords, WebService.ServiceID.Journal,
 				"deleteJournalRecords", new WebService.Parameter[]
 				{ new WebService.Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new WebService.Parameter("deviceId", recordIdsVector) }, listener, true, recordIdsVector, "DeletingJournalRecords",
@@ -85,8 +85,8 @@ public class JournalService
 	{
         // The parameter names are spelled "userID" and "deviceID" here, unlike the other requests
         // in this class. The last flag is false, while the other two deletes pass true.
-        WebService.AddRequest(1796,
-                7, "deleteJournalRecordsForDevice", new WebService.Parameter[]
+        WebService.AddRequest(WebService.ServiceCallbackID.DeleteJournalRecordsForDevice,
+                WebService.ServiceID.Journal, "deleteJournalRecordsForDevice", new WebService.Parameter[]
                 { new WebService.Parameter("userID", LocalUser.getLoggedInUser().getSymphoniaUserId()), new WebService.Parameter(
                 "deviceID", destinationDevice.getId()) }, listener, true, destinationDevice,
 				"DeletingJournalRecordsForDevice", 16383, true, false);

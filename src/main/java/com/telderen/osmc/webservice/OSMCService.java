@@ -19,7 +19,7 @@ public class OSMCService
         PlatformInfo.Binary cBinaryPlatformInfo = (PlatformInfo.Binary)platformInfo.getBinaryObject(false,
                 0);
         WebService
-                .AddRequest(1537, 9, "login",
+                .AddRequest(WebService.ServiceCallbackID.Login, WebService.ServiceID.OSMC, "login",
                         new WebService.Parameter[] {new WebService.Parameter("username", username),
                                 new WebService.Parameter("password", password),
                                 new WebService.Parameter("platform", cBinaryPlatformInfo), new WebService.Parameter("mobilePhoneNumber", mobilePhoneNumber)},
@@ -29,7 +29,7 @@ public class OSMCService
 
     public static void logout(WebService.Listener listener)
     {
-        WebService.AddRequest(1540, 9, "logout",
+        WebService.AddRequest(WebService.ServiceCallbackID.Logout, WebService.ServiceID.OSMC, "logout",
                 new WebService.Parameter[0], listener, true, null, "LoggingOut",
                 1, true, false);
     }
@@ -40,7 +40,7 @@ public class OSMCService
      */
     public static void relogin(WebService.Listener listener, LocalUser currentUser)
     {
-        WebService.AddRequest(1539, 9, "login",
+        WebService.AddRequest(WebService.ServiceCallbackID.Relogin, WebService.ServiceID.OSMC, "login",
                 new WebService.Parameter[] { new WebService.Parameter("username", currentUser.getSymphoniaUserId()),
                 new WebService.Parameter("password", currentUser.getPassword()) }, listener, true, currentUser, "LoggingIn",
                 1, false, false);
@@ -51,7 +51,7 @@ public class OSMCService
      */
     public static void renewLogin(WebService.Listener listener, LocalUser currentUser)
     {
-        WebService.AddRequest(1538, 9, "renewLogin",
+        WebService.AddRequest(WebService.ServiceCallbackID.RenewLogin, WebService.ServiceID.OSMC, "renewLogin",
                 new WebService.Parameter[0], listener, true, currentUser, "RenewingLogin",
                 1, true, false);
     }
@@ -60,7 +60,7 @@ public class OSMCService
     {
         // Shares the "RetrievingUserInformation" label with getLatestClientURL. Both send
         // Config_Android.clientPlatform boxed as Integer.
-        WebService.AddRequest(1541, 9,
+        WebService.AddRequest(WebService.ServiceCallbackID.GetGeneralInfoCollection, WebService.ServiceID.OSMC,
                 "getGeneralInfoCollection", new WebService.Parameter[] { new WebService.Parameter("clientPlatform",
                 Integer.valueOf(Config_Android.clientPlatform)) }, listener, true,
                 null, "RetrievingUserInformation",
@@ -69,7 +69,7 @@ public class OSMCService
 
     public static void getLatestClientURL(WebService.Listener listener)
     {
-        WebService.AddRequest(1542, 9,
+        WebService.AddRequest(WebService.ServiceCallbackID.GetLatestClientURL, WebService.ServiceID.OSMC,
                 "getLatestClientURL", new WebService.Parameter[] { new WebService.Parameter("clientPlatform",
                 Integer.valueOf(Config_Android.clientPlatform)) }, listener, true,
                 null, "RetrievingUserInformation",
@@ -80,7 +80,7 @@ public class OSMCService
     {
         // Passes false for the flag that every other request in this class sets to true, and uses
         // the method name itself as its label.
-        WebService.AddRequest(1544, 9,
+        WebService.AddRequest(WebService.ServiceCallbackID.GetPermissions, WebService.ServiceID.OSMC,
                 "getPermissions", new WebService.Parameter[] {}, listener, false,
                 null, "getPermissions",
                 1, true, false);

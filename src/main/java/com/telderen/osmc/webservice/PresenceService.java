@@ -3,6 +3,8 @@ package com.telderen.osmc.webservice;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.jalnoren.TimeZone;
 
 import java.util.Vector;
@@ -34,7 +36,7 @@ public class PresenceService
 		};
 		// The location string itself is the request state, so the listener gets back the value
 		// that was sent.
-		AddRequest(520, 3, "setUserLocation", parameters, listener, true, userLocation, "SettingUserLocation", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.SetUserLocation, ServiceID.Presence, "setUserLocation", parameters, listener, true, userLocation, "SettingUserLocation", 0xAFFF, true, true);
 	}
 
 	public static void getUserLocation(Listener listener, Object state)
@@ -47,7 +49,7 @@ public class PresenceService
 	public static void getUserLocation(Listener listener, Object state, String presentity)
 	{
 		Parameter[] parameters = new Parameter[] { new Parameter("presentity", presentity) };
-		AddRequest(521, 3, "getUserLocation", parameters, listener, true, state, "GettingUserLocation", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.GetUserLocation, ServiceID.Presence, "getUserLocation", parameters, listener, true, state, "GettingUserLocation", 0xAFFF, true, true);
 	}
 
 	public static void setUserTimeZone(Listener listener, TimeZone timezone)
@@ -55,7 +57,7 @@ public class PresenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("timeZone", timezone.getID()) };
-		AddRequest(522, 3, "setUserTimeZone", parameters, listener, true, timezone, "SettingUserTimeZone", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.SetUserTimeZone, ServiceID.Presence, "setUserTimeZone", parameters, listener, true, timezone, "SettingUserTimeZone", 0xAFFF, true, true);
 	}
 
 	public static void getUserTimeZone(Listener listener, Object state)
@@ -66,7 +68,7 @@ public class PresenceService
 	public static void getUserTimeZone(Listener listener, Object state, String presentity)
 	{
 		Parameter[] parameters = new Parameter[] { new Parameter("presentity", presentity) };
-		AddRequest(523, 3, "getUserTimeZone", parameters, listener, true, state, "GettingUserTimeZone", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.GetUserTimeZone, ServiceID.Presence, "getUserTimeZone", parameters, listener, true, state, "GettingUserTimeZone", 0xAFFF, true, true);
 	}
 
 	public static void setUserFreeFormNote(Listener listener, String freeFormNote)
@@ -74,7 +76,7 @@ public class PresenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("freeFormNote", freeFormNote) };
-		AddRequest(524, 3, "setUserFreeFormNote", parameters, listener, true, freeFormNote, "SettingUserFreeFormNote", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.SetUserFreeFormNote, ServiceID.Presence, "setUserFreeFormNote", parameters, listener, true, freeFormNote, "SettingUserFreeFormNote", 0xAFFF, true, true);
 	}
 
 	public static void getUserFreeFormNote(Listener listener, Object state)
@@ -85,7 +87,7 @@ public class PresenceService
 	public static void getUserFreeFormNote(Listener listener, Object state, String presentity)
 	{
 		Parameter[] parameters = new Parameter[] { new Parameter("presentity", presentity) };
-		AddRequest(525, 3, "getUserFreeFormNote", parameters, listener, true, state, "GettingUserFreeFormNote", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.GetUserFreeFormNote, ServiceID.Presence, "getUserFreeFormNote", parameters, listener, true, state, "GettingUserFreeFormNote", 0xAFFF, true, true);
 	}
 
 	public static void setPresenceStatus(int statusId, Listener listener)
@@ -95,7 +97,7 @@ public class PresenceService
 				new Parameter("statusId", statusId) };
 		// The status ID is boxed into the state object, so the listener receives the ID that was
 		// requested.
-		AddRequest(513, 3, "setPresenceUserStatus", parameters, listener, true, statusId, "SettingUserPresenceStatus", 0x7FFF, true, true);
+		AddRequest(ServiceCallbackID.SetPresenceStatus, ServiceID.Presence, "setPresenceUserStatus", parameters, listener, true, statusId, "SettingUserPresenceStatus", 0x7FFF, true, true);
 	}
 
 	public static void getPresenceUserStatus(String presentity, String watcher, Listener listener)
@@ -104,7 +106,7 @@ public class PresenceService
 				new Parameter("presentity", presentity),
 				new Parameter("watcher", watcher) };
 		// No state is attached here, so the listener must take the presentity from the response.
-		AddRequest(515, 3, "getPresenceStatusEntry", parameters, listener, true, null, "RetrievingUserPresenceStatus", 1, true, true);
+		AddRequest(ServiceCallbackID.GetPresenceUserStatus, ServiceID.Presence, "getPresenceStatusEntry", parameters, listener, true, null, "RetrievingUserPresenceStatus", 1, true, true);
 	}
 
 	public static void getPresenceStatus(Vector listOfPresentity, String watcher, Listener listener)
@@ -114,7 +116,7 @@ public class PresenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("presentities", listOfPresentity),
 				new Parameter("watcher", watcher) };
-		AddRequest(514, 3, "getPresenceStatus", parameters, listener, true, null, "UpdatingPresenceStates", 1, true, true);
+		AddRequest(ServiceCallbackID.GetPresenceStatus, ServiceID.Presence, "getPresenceStatus", parameters, listener, true, null, "UpdatingPresenceStates", 1, true, true);
 	}
 
 	public static void querySubscriberList(Listener listener, String presentity, int presenceItems)
@@ -122,7 +124,7 @@ public class PresenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("presentity", presentity),
 				new Parameter("status", presenceItems) };
-		AddRequest(516, 3, "querySubscriberList", parameters, listener, true, presenceItems, "QueryingSubscriberList", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.QuerySubscriberList, ServiceID.Presence, "querySubscriberList", parameters, listener, true, presenceItems, "QueryingSubscriberList", 0xAFFF, true, true);
 	}
 
 	public static void subscribe(Listener listener, String presentityId)
@@ -132,7 +134,7 @@ public class PresenceService
 				new Parameter("presentity", presentityId),
 				new Parameter("subscriber", subscriber),
 				new Parameter("presenceItems", PresenceSubscribeItems.UserPresenceStatus | PresenceSubscribeItems.AggMediaPresenceVoice) };
-		AddRequest(526, 3, "subscribe", parameters, listener, true, presentityId, "Subscribing", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.Subscribe, ServiceID.Presence, "subscribe", parameters, listener, true, presentityId, "Subscribing", 0xAFFF, true, true);
 	}
 
 	public static void acceptSubscription(Listener listener, String subscriber)
@@ -140,7 +142,7 @@ public class PresenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("subscriber", subscriber) };
-		AddRequest(517, 3, "acceptSubscription", parameters, listener, true, subscriber, "AcceptingPresenceSubscription", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.AcceptSubscription, ServiceID.Presence, "acceptSubscription", parameters, listener, true, subscriber, "AcceptingPresenceSubscription", 0xAFFF, true, true);
 	}
 
 	public static void rejectSubscription(Listener listener, String subscriber)
@@ -148,7 +150,7 @@ public class PresenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("subscriber", subscriber) };
-		AddRequest(518, 3, "rejectSubscription", parameters, listener, true, subscriber, "RejectingPresenceSubscription", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.RejectSubscription, ServiceID.Presence, "rejectSubscription", parameters, listener, true, subscriber, "RejectingPresenceSubscription", 0xAFFF, true, true);
 	}
 
 	/**
@@ -164,6 +166,6 @@ public class PresenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("presentity", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("subscriber", subscriber) };
-		AddRequest(529, 3, "blockSubscription", parameters, listener, true, subscriber, "BlockingPresenceSubscription", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.BlockSubscription, ServiceID.Presence, "blockSubscription", parameters, listener, true, subscriber, "BlockingPresenceSubscription", 0xAFFF, true, true);
 	}
 }

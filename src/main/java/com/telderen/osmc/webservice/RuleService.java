@@ -3,6 +3,8 @@ package com.telderen.osmc.webservice;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.jalnoren.osmc.webservice.rule.RuleSetRef;
 import com.jalnoren.osmc.webservice.rule.RulesUser;
 
@@ -32,7 +34,7 @@ public class RuleService
 		parameters = new Parameter[] {
 				new Parameter("user", rulesUserCarrier)
 		};
-		AddRequest(2305, 8, "getAllRuleSets", parameters, listener, true, null, "RetrievingAllRuleSets", 0x3FFF, true, false);
+		AddRequest(ServiceCallbackID.GetAllRuleSets, ServiceID.Rule, "getAllRuleSets", parameters, listener, true, null, "RetrievingAllRuleSets", 0x3FFF, true, false);
 	}
 
 	private static void deactivateRules(Listener listener)
@@ -45,7 +47,7 @@ public class RuleService
 		parameters = new Parameter[] {
 				new Parameter("user", rulesUserCarrier)
 		};
-		AddRequest(2308, 8, "deactivateRules", parameters, listener, true, null, "DeactivatingRules", 0x7FFF, true, true);
+		AddRequest(ServiceCallbackID.DeactivateRules, ServiceID.Rule, "deactivateRules", parameters, listener, true, null, "DeactivatingRules", 0x7FFF, true, true);
 	}
 
 	public static void setActiveRuleSet(Listener listener, RuleSetRef ruleSetRef)
@@ -67,7 +69,7 @@ public class RuleService
 					new Parameter("user", rulesUserCarrier),
 					new Parameter("ruleSet", ruleSetCarrier)
 			};
-			AddRequest(2306, 8, "setActiveRuleSet", parameters, listener, true, ruleSetRef, "SettingActiveRuleSet", 0x7FFF, true, true);
+			AddRequest(ServiceCallbackID.SetActiveRuleSet, ServiceID.Rule, "setActiveRuleSet", parameters, listener, true, ruleSetRef, "SettingActiveRuleSet", 0x7FFF, true, true);
 		}
 	}
 }

@@ -3,6 +3,8 @@ package com.telderen.osmc.webservice;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.jalnoren.TimeZone_Android;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.user.NamedDeviceList;
@@ -18,7 +20,7 @@ public class UserService
 	public static void getDeviceList(Listener listener)
 	{
 		Parameter[] parameters = new Parameter[] { new Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) }; 
-		AddRequest(1281, 2, "getDeviceList", parameters, listener, true, null, "RetrievingDevices", 0x3FFF, true, false);
+		AddRequest(ServiceCallbackID.GetDeviceList, ServiceID.User, "getDeviceList", parameters, listener, true, null, "RetrievingDevices", 0x3FFF, true, false);
 	}
 
 
@@ -30,7 +32,7 @@ public class UserService
 				new Parameter("timeZone", timezone.getID()),
 				new Parameter("userId", getUserIdentity()) };
 
-		AddRequest(1288, 2, "setHomeTimeZone", parameters, listener, true, timezone, "SettingTimezone", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.SetHomeTimeZone, ServiceID.User, "setHomeTimeZone", parameters, listener, true, timezone, "SettingTimezone", 0xAFFF, true, true);
 	}
 
 	/**
@@ -42,7 +44,7 @@ public class UserService
 				new Parameter("timeZone", timezone.getID()),
 				new Parameter("userId", getUserIdentity()) };
 
-		AddRequest(1289, 2, "setCurrentTimeZone", parameters, listener, true, timezone, "SettingTimezone", 0xAFFF, true, true);
+		AddRequest(ServiceCallbackID.SetCurrentTimeZone, ServiceID.User, "setCurrentTimeZone", parameters, listener, true, timezone, "SettingTimezone", 0xAFFF, true, true);
 	}
 
 	public static void addDevice(Listener listener, Device device)
@@ -54,7 +56,7 @@ public class UserService
 				new Parameter("device", deviceCarrier),
 				new Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) };
 
-		AddRequest(1282, 2, "addDevice", parameters, listener, true, device, "AddingDevice", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.AddDevice, ServiceID.User, "addDevice", parameters, listener, true, device, "AddingDevice", 0x3FFF, true, true);
 	}
 
 	public static void updateDevice(Listener listener, Device device)
@@ -64,7 +66,7 @@ public class UserService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("updatedDevice", deviceCarrier),
 				new Parameter("userID", getUserIdentity()) };
-		AddRequest(1283, 2, "updateDevice", parameters, listener, true, device, "UpdatingDevice", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.UpdateDevice, ServiceID.User, "updateDevice", parameters, listener, true, device, "UpdatingDevice", 0x3FFF, true, true);
 	}
 
 	public static void deleteDevice(Listener listener, Device device)
@@ -75,7 +77,7 @@ public class UserService
 				new Parameter("device", deviceCarrier),
 				new Parameter("userId", LocalUser.getLoggedInUser().getSymphoniaUserId()) };
 
-		AddRequest(1284, 2, "deleteDevice", parameters, listener, true, device, "DeletingDevice", 0x7FFF, true, true);
+		AddRequest(ServiceCallbackID.RemoveDevice, ServiceID.User, "deleteDevice", parameters, listener, true, device, "DeletingDevice", 0x7FFF, true, true);
 	}
 
 
@@ -100,7 +102,7 @@ public class UserService
 
 		Parameter[] parameters = new Parameter[] { new Parameter("userId", getUserIdentity()), new Parameter("device", deviceCarrier) };
 
-		AddRequest(1285, 2, "setPreferredDevice", parameters, listener, true, device, "SettingPreferredDevice", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.SetPreferredDevice, ServiceID.User, "setPreferredDevice", parameters, listener, true, device, "SettingPreferredDevice", 0x3FFF, true, true);
 	}
 
 	public static void setPreferredNamedDeviceList(Listener listener, NamedDeviceList namedDeviceList)
@@ -108,6 +110,6 @@ public class UserService
 		// Only the list's ID is sent, under the parameter name "device". The NamedDeviceList
 		// object is kept as the listener state.
 		Parameter[] parameters = new Parameter[] { new Parameter("userId", getUserIdentity()), new Parameter("device", namedDeviceList.getId()) };
-		AddRequest(1285, 2, "setPreferredNamedDeviceList", parameters, listener, true, namedDeviceList, "SettingPreferredNamedDeviceList", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.SetPreferredDevice, ServiceID.User, "setPreferredNamedDeviceList", parameters, listener, true, namedDeviceList, "SettingPreferredNamedDeviceList", 0x3FFF, true, true);
 	}
 }

@@ -3,6 +3,8 @@ package com.telderen.osmc.webservice;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.jalnoren.osmc.webservice.user.Device;
 import com.jalnoren.osmc.webservice.virtualconference.ConferenceUser;
 import com.jalnoren.osmc.webservice.virtualconference.VirtualConference;
@@ -22,7 +24,7 @@ public class VirtualConferenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("conference", virtualConferenceCarrier) };
-		AddRequest(2049, 5, "createConference", parameters, listener, true, virtualConference, "CreatingConference", 0x7FFF, true, true);
+		AddRequest(ServiceCallbackID.CreateConference, ServiceID.VirtualConference, "createConference", parameters, listener, true, virtualConference, "CreatingConference", 0x7FFF, true, true);
 
 	}
 
@@ -42,7 +44,7 @@ public class VirtualConferenceService
 				new Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("conference", virtualConferenceCarrier),
 				new Parameter("sourceDevice", deviceId) };
-		AddRequest(2056, 5, "startContactConference", parameters, listener, true, virtualConference, "StartingConference", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.StartContactConference, ServiceID.VirtualConference, "startContactConference", parameters, listener, true, virtualConference, "StartingConference", 0x3FFF, true, true);
 	}
 
 	public static void startConference(Listener listener, VirtualConference virtualConference, Device sourceDevice)
@@ -56,7 +58,7 @@ public class VirtualConferenceService
 				new Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("conferenceId", virtualConference.getId()),
 				new Parameter("sourceDevice", deviceId) };
-		AddRequest(2050, 5, "startConference", parameters, listener, true, virtualConference, "StartingConference", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.StartConference, ServiceID.VirtualConference, "startConference", parameters, listener, true, virtualConference, "StartingConference", 0x3FFF, true, true);
 	}
 
 	public static void updateConference(Listener listener, VirtualConference virtualConference)
@@ -66,7 +68,7 @@ public class VirtualConferenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("conference", virtualConferenceCarrier) };
-		AddRequest(2053, 5, "updateConference", parameters, listener, true, virtualConference, "UpdatingConference", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.UpdateConference, ServiceID.VirtualConference, "updateConference", parameters, listener, true, virtualConference, "UpdatingConference", 0x3FFF, true, true);
 	}
 
 	public static void deleteConference(Listener listener, VirtualConference virtualConference)
@@ -75,7 +77,7 @@ public class VirtualConferenceService
 				new Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("conferenceId",  virtualConference.getId()),
 				new Parameter("vccType", virtualConference.getVccType()) };
-		AddRequest(2051, 5, "deleteConference", parameters, listener, true, virtualConference, "DeletingConference", 0x7FFF, true, true);
+		AddRequest(ServiceCallbackID.DeleteConference, ServiceID.VirtualConference, "deleteConference", parameters, listener, true, virtualConference, "DeletingConference", 0x7FFF, true, true);
 	}
 
 	public static void terminateConference(Listener listener, VirtualConference virtualConference)
@@ -83,7 +85,7 @@ public class VirtualConferenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("requesterId", LocalUser.getLoggedInUser().getSymphoniaUserId()),
 				new Parameter("conferenceId", virtualConference.getId()) };
-		AddRequest(2055, 5, "terminateConference", parameters, listener, true, virtualConference, "TerminatingConference", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.TerminateConference, ServiceID.VirtualConference, "terminateConference", parameters, listener, true, virtualConference, "TerminatingConference", 0x3FFF, true, true);
 	}
 
 	public static void updateConferenceUser(Listener listener, ConferenceUser conferenceUser)
@@ -100,7 +102,7 @@ public class VirtualConferenceService
 					new Parameter("conferenceId", virtualConference.getId()),
 					new Parameter("vccType", virtualConference.getVccType()),
 					new Parameter("conferenceUser", conferenceUserCarrier) };
-			AddRequest(2054, 5, "updateConferenceUser", parameters, listener, true, conferenceUser, "UpdatingConference", 0x3FFF, true, true);
+			AddRequest(ServiceCallbackID.UpdateConferenceUser, ServiceID.VirtualConference, "updateConferenceUser", parameters, listener, true, conferenceUser, "UpdatingConference", 0x3FFF, true, true);
 
 		}
 	}
@@ -111,6 +113,6 @@ public class VirtualConferenceService
 		Parameter[] parameters = new Parameter[] {
 				new Parameter("conferenceState", 0), //expected state
 				new Parameter("userId" , userId) };
-		AddRequest(2052, 5, "getConferencesForUser", parameters, listener, true, null, "RetrievingConferences", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.GetConferencesForUser, ServiceID.VirtualConference, "getConferencesForUser", parameters, listener, true, null, "RetrievingConferences", 0x3FFF, true, true);
 	}
 }

@@ -3,6 +3,8 @@ package com.telderen.osmc.webservice;
 import com.telderen.osmc.LocalUser;
 import com.telderen.osmc.WebService.Listener;
 import com.telderen.osmc.WebService.Parameter;
+import com.telderen.osmc.WebService.ServiceCallbackID;
+import com.telderen.osmc.WebService.ServiceID;
 import com.jalnoren.osmc.webservice.workgroup.Workgroup;
 
 import java.util.Locale;
@@ -23,7 +25,7 @@ public class WorkgroupService
 				new Parameter("mediaMode", mediaMode),
 				new Parameter("startMemberId", LocalUser.getLoggedInUser().getSymphoniaUserId()) };
 
-		AddRequest(258, 4, "startWorkgroupConference", parameters, listener, true, workgroup, "StartingWorkgroupConference", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.StartWorkgroupConference, ServiceID.Workgroup, "startWorkgroupConference", parameters, listener, true, workgroup, "StartingWorkgroupConference", 0x3FFF, true, true);
 	}
 
 	public static void findWorkgroupsForUser(String dialString, Listener listener)
@@ -33,7 +35,7 @@ public class WorkgroupService
 
 		// This is the only workgroup request that passes false for the sixth argument. Its state
 		// is null.
-		AddRequest(256, 4, "findWorkgroupsForUser", parameters, listener, false, null, "RetrievingWorkgroups", 0x3FFF, true, true);
+		AddRequest(ServiceCallbackID.FindWorkgroupsForUser, ServiceID.Workgroup, "findWorkgroupsForUser", parameters, listener, false, null, "RetrievingWorkgroups", 0x3FFF, true, true);
 	}
 
 	public static void createWorkgroup(Workgroup wg, Listener listener)
@@ -42,7 +44,7 @@ public class WorkgroupService
 				new Parameter("workgroup", wg.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0))
 		};
 
-		AddRequest(260, 4, "createWorkgroup", parameters, listener, true, wg, "CreatingWorkgroup", 0x7FFF, true, true);
+		AddRequest(ServiceCallbackID.AddWorkgroup, ServiceID.Workgroup, "createWorkgroup", parameters, listener, true, wg, "CreatingWorkgroup", 0x7FFF, true, true);
 	}
 
 	public static void updateWorkgroup(Workgroup wg, Listener listener)
@@ -51,7 +53,7 @@ public class WorkgroupService
 				new Parameter("workgroup", wg.getBinaryObject(LocalUser.getLoggedInUser().isFacadeAbleToHandleDescriptorVersions(), 0))
 		};
 
-		AddRequest(261, 4, "updateWorkgroup", parameters, listener, true, wg, "UpdatingWorkgroup", 0x7FFF, true, true);
+		AddRequest(ServiceCallbackID.UpdateWorkgroup, ServiceID.Workgroup, "updateWorkgroup", parameters, listener, true, wg, "UpdatingWorkgroup", 0x7FFF, true, true);
 	}
 
 	public static void deleteWorkgroup(Workgroup wg, Listener listener)
@@ -60,7 +62,7 @@ public class WorkgroupService
 				new Parameter("workgroupId", wg.getId())
 		};
 
-		AddRequest(259, 4, "deleteWorkgroup", parameters, listener, true, wg, "DeletingWorkgroup", 0x7FFF, true, true);
+		AddRequest(ServiceCallbackID.RemoveWorkgroup, ServiceID.Workgroup, "deleteWorkgroup", parameters, listener, true, wg, "DeletingWorkgroup", 0x7FFF, true, true);
 	}
 
 }
