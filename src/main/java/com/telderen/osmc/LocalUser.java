@@ -1471,90 +1471,90 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     } else
                         switch ( eventId ) {
                             // These events get the generic server error text with no prefix.
-                            case 1:
-                            case 7:
-                            case 514:
-                            case 515:
-                            case 516:
-                            case 527:
-                            case 1281:
-                            case 1541:
-                            case 1793:
-                            case 2052:
+                            case WebService.ServiceCallbackID.GetContactList:
+                            case WebService.ServiceCallbackID.GetGroupList:
+                            case WebService.ServiceCallbackID.GetPresenceStatus:
+                            case WebService.ServiceCallbackID.GetPresenceUserStatus:
+                            case WebService.ServiceCallbackID.QuerySubscriberList:
+                            case WebService.ServiceCallbackID.QuerySubscriptionList:
+                            case WebService.ServiceCallbackID.GetDeviceList:
+                            case WebService.ServiceCallbackID.GetGeneralInfoCollection:
+                            case WebService.ServiceCallbackID.GetJournalRecordList:
+                            case WebService.ServiceCallbackID.GetConferencesForUser:
                                 errorMsg = "ServerRequestError";
                                 break;
-                            case 3:
+                            case WebService.ServiceCallbackID.UpdateContact:
                                 errorMsg = "ContactCouldNotBeUpdated";
                                 jsonExtract = true;
                                 break;
-                            case 4:
-                            case 13:
+                            case WebService.ServiceCallbackID.AddContact:
+                            case WebService.ServiceCallbackID.AddSymphoniaContact:
                                 errorMsg = "ContactCouldNotBeAdded";
                                 jsonExtract = true;
                                 break;
-                            case 5:
+                            case WebService.ServiceCallbackID.RemoveContact:
                                 errorMsg = "ContactCouldNotBeRemoved";
                                 jsonExtract = true;
                                 break;
-                            case 8:
+                            case WebService.ServiceCallbackID.AddGroup:
                                 errorMsg = "GroupCouldNotBeAdded";
                                 jsonExtract = true;
                                 break;
-                            case 9:
+                            case WebService.ServiceCallbackID.UpdateGroup:
                                 errorMsg = "GroupCouldNotBeUpdated";
                                 jsonExtract = true;
                                 break;
-                            case 10:
+                            case WebService.ServiceCallbackID.RemoveGroup:
                                 errorMsg = "GroupCouldNotBeRemoved";
                                 jsonExtract = true;
                                 break;
-                            case 11:
+                            case WebService.ServiceCallbackID.AddContactToGroup:
                                 errorMsg = "CouldNotAddContactToGroup";
                                 jsonExtract = true;
                                 break;
-                            case 12:
+                            case WebService.ServiceCallbackID.RemoveContactFromGroup:
                                 errorMsg = "GroupCouldNotRemoveContactFromGroup";
                                 jsonExtract = true;
                                 break;
-                            case 259:
+                            case WebService.ServiceCallbackID.RemoveWorkgroup:
                                 errorMsg = "WorkgroupCouldNotBeRemoved";
                                 jsonExtract = true;
                                 break;
-                            case 260:
+                            case WebService.ServiceCallbackID.AddWorkgroup:
                                 errorMsg = "WorkgroupCouldNotBeAdded";
                                 jsonExtract = true;
                                 break;
-                            case 261:
+                            case WebService.ServiceCallbackID.UpdateWorkgroup:
                                 errorMsg = "WorkgroupCouldNotBeUpdated";
                                 jsonExtract = true;
                                 break;
-                            case 773:
+                            case WebService.ServiceCallbackID.CallNumber:
                                 errorMsg = "CallCouldNotBeStarted";
                                 jsonExtract = true;
                                 break;
-                            case 1282:
+                            case WebService.ServiceCallbackID.AddDevice:
                                 errorMsg = "DeviceCouldNotBeAdded";
                                 jsonExtract = true;
                                 break;
-                            case 1283:
+                            case WebService.ServiceCallbackID.UpdateDevice:
                                 errorMsg = "DeviceCouldNotBeUpdated";
                                 jsonExtract = true;
                                 break;
-                            case 1284:
+                            case WebService.ServiceCallbackID.RemoveDevice:
                                 errorMsg = "DeviceCouldNotBeRemoved";
                                 jsonExtract = true;
                                 break;
                             // These three events keep the original error text and request a
                             // relogin after it has been reported.
-                            case 1537:
-                            case 1538:
-                            case 1539:
+                            case WebService.ServiceCallbackID.Login:
+                            case WebService.ServiceCallbackID.RenewLogin:
+                            case WebService.ServiceCallbackID.Relogin:
                                 tryRelogin = true;
                                 break;
                             // A failed logout still ends the session locally, exactly as the
                             // success path at event 1540 does, and broadcasts USER_LOGGED_OUT. The
                             // static loggedInUser must still be set when this runs.
-                            case 1540:
+                            case WebService.ServiceCallbackID.Logout:
                                 loggedInUser.loginInfo = null;
                                 loggedInUser = null;
                                 setPreviousOperationError(false);
@@ -1564,17 +1564,17 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                 break;
                             // A failure of this event still empties the local journal list, the
                             // same as its success path.
-                            case 1796:
+                            case WebService.ServiceCallbackID.DeleteJournalRecordsForDevice:
                                 journalRecordList.beginUpdate();
                                 journalRecordList.clear();
                                 journalRecordList.endUpdate();
                                 jsonExtract = true;
                                 break;
-                            case 2049:
+                            case WebService.ServiceCallbackID.CreateConference:
                                 errorMsg = "ConferenceCouldNotBeCreated";
                                 jsonExtract = true;
                                 break;
-                            case 2050:
+                            case WebService.ServiceCallbackID.StartConference:
                                 // The server text decides the message. Only the generic start
                                 // failure re-requests the conference list; a scheduled conference
                                 // does not.
@@ -1589,16 +1589,16 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                                     refreshConferenceList();
                                 }
                                 break;
-                            case 2051:
+                            case WebService.ServiceCallbackID.DeleteConference:
                                 errorMsg = "ConferenceCouldNotBeDeleted";
                                 jsonExtract = true;
                                 break;
-                            case 2055:
+                            case WebService.ServiceCallbackID.TerminateConference:
                                 errorMsg = "Error_ConferenceCouldNotBeTerminated";
                                 jsonExtract = true;
                                 refreshConferenceList();
                                 break;
-                            case 2056:
+                            case WebService.ServiceCallbackID.StartContactConference:
                                 errorMsg = "ConferenceCouldNotBeStarted";
                                 jsonExtract = true;
                                 break;
@@ -1707,7 +1707,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                 }
 
                 switch ( eventId ) {
-                    case 1538: {
+                    case WebService.ServiceCallbackID.RenewLogin: {
 
                         try {
                             if ( WebService.extractStringResponse(result) == null ) {
@@ -1721,7 +1721,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 1540: {
+                    case WebService.ServiceCallbackID.Logout: {
 
                         loggedInUser.loginInfo = null;
                         loggedInUser = null;
@@ -1740,7 +1740,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // flag. A later result that lacks a permission leaves an earlier flag set.
                     // USER_GET_PERMISSIONS is broadcast after every Vector result, even an empty
                     // one.
-                    case 1544: {
+                    case WebService.ServiceCallbackID.GetPermissions: {
 
                         if ( result instanceof Vector ) {
 
@@ -1787,7 +1787,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // stays null unless the server names a version newer than the running one.
                     // Rule sets are replaced when present, and the device's own time zone is
                     // compared with the server's.
-                    case 1541: {
+                    case WebService.ServiceCallbackID.GetGeneralInfoCollection: {
                         if ( result instanceof MobileClientInfoCollection ) {
                             MobileClientInfoCollection infoCollection = (MobileClientInfoCollection) result;
                             // user data
@@ -1839,7 +1839,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // Replaces the subscribed id list as a whole. The list lock keeps it
                     // consistent for other synchronized readers, and the begin/end pair makes
                     // observers see one change. Entries whose string extraction fails are skipped.
-                    case 527: {
+                    case WebService.ServiceCallbackID.QuerySubscriptionList: {
 
                         if ( result instanceof Vector ) {
 
@@ -1879,7 +1879,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // A single successful subscribe adds the id passed as appData. It does not
                     // check for an existing entry, so repeated subscribes add duplicates.
-                    case 526: {
+                    case WebService.ServiceCallbackID.Subscribe: {
 
                         if ( appData instanceof String ) {
 
@@ -1892,7 +1892,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
 
                     // A read-back of location or note keeps the old value when extraction throws.
-                    case 521: {
+                    case WebService.ServiceCallbackID.GetUserLocation: {
                         try {
                             location = WebService.extractStringResponse(result);
                         }
@@ -1902,7 +1902,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 525: {
+                    case WebService.ServiceCallbackID.GetUserFreeFormNote: {
 
                         try {
                             freeFormNote = WebService.extractStringResponse(result);
@@ -1915,7 +1915,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // For set-location and set-note results the stored value comes from appData,
                     // the value that was sent, not from the result.
-                    case 520: {
+                    case WebService.ServiceCallbackID.SetUserLocation: {
 
                         if ( appData instanceof String ) {
 
@@ -1926,7 +1926,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
 
                     // The zone that was sent becomes both the default and the current zone.
-                    case 522: {
+                    case WebService.ServiceCallbackID.SetUserTimeZone: {
 
                         if ( appData instanceof TimeZone ) {
                             defaultTimeZone = (TimeZone_Android) appData;
@@ -1936,7 +1936,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 524: {
+                    case WebService.ServiceCallbackID.SetUserFreeFormNote: {
 
                         if ( appData instanceof String ) {
 
@@ -1948,7 +1948,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // Only a true result with an Integer appData changes the own status. The
                     // device list is then re-requested.
-                    case 513: {
+                    case WebService.ServiceCallbackID.SetPresenceStatus: {
 
                         if ( result instanceof Boolean ) {
 
@@ -1973,7 +1973,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // A single non-Vector result is wrapped so both forms take the same path.
                     // Entries that are not PresenceStatus64 are ignored.
-                    case 514: {
+                    case WebService.ServiceCallbackID.GetPresenceStatus: {
 
                         Vector vector;
 
@@ -2006,7 +2006,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // A presence status for the own user id also replaces the current time zone,
                     // location and note. Every contact sharing that id then gets the same values
                     // in one update batch.
-                    case 515: {
+                    case WebService.ServiceCallbackID.GetPresenceUserStatus: {
 
                         try {
 
@@ -2069,7 +2069,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // and clear the list, fill it, and end the batch, so observers see one
                     // replacement. An unknown selector ignores the result, and non-permission
                     // entries are skipped.
-                    case 516: {
+                    case WebService.ServiceCallbackID.QuerySubscriberList: {
 
                         Vector vector;
 
@@ -2180,10 +2180,10 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // to accepted. Event 529 sets 1 and moves it to blocked. Event 518 sets -1 and
                     // only removes it. These values line up with the selectors 0 accepted and 1
                     // blocked used by event 516.
-                    case 517:
-                    case 518:
-                    case 528:
-                    case 529: {
+                    case WebService.ServiceCallbackID.AcceptSubscription:
+                    case WebService.ServiceCallbackID.RejectSubscription:
+                    case WebService.ServiceCallbackID.AllowSubscription:
+                    case WebService.ServiceCallbackID.BlockSubscription: {
 
                         if ( result instanceof Boolean ) {
 
@@ -2213,17 +2213,17 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
 
                                         switch ( eventId ) {
-                                            case 517:
-                                            case 528: {
+                                            case WebService.ServiceCallbackID.AcceptSubscription:
+                                            case WebService.ServiceCallbackID.AllowSubscription: {
                                                 subscriptionEntry.setPermission(0);
                                                 destinationList = acceptedPresenceSubscriptions;
                                                 break;
                                             }
-                                            case 518: {
+                                            case WebService.ServiceCallbackID.RejectSubscription: {
                                                 subscriptionEntry.setPermission(-1);
                                                 break;
                                             }
-                                            case 529: {
+                                            case WebService.ServiceCallbackID.BlockSubscription: {
                                                 subscriptionEntry.setPermission(1);
                                                 destinationList = blockedPresenceSubscriptions;
                                                 break;
@@ -2254,7 +2254,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // A null result empties the group list. A Vector is merged by group matcher
                     // and comparer.
-                    case 7: {
+                    case WebService.ServiceCallbackID.GetGroupList: {
 
                         if ( result == null ) {
 
@@ -2288,7 +2288,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // A null result means no contacts and clears the list. Any other non-Vector
                     // result leaves the list unchanged. Entries that do not convert to
                     // BasicContact64 are dropped.
-                    case 1: {
+                    case WebService.ServiceCallbackID.GetContactList: {
 
                         Vector contactVector = null;
 
@@ -2353,7 +2353,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // Search results go to foundContactsList with the same rules for null and
                     // other results, but without the size check.
-                    case 2: {
+                    case WebService.ServiceCallbackID.FindContactByName: {
 
                         Vector contactVector = null;
 
@@ -2395,8 +2395,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // An added contact is inserted in sorted position. If it has a user id,
                     // presence is subscribed and fetched at once.
-                    case 4:
-                    case 13: {
+                    case WebService.ServiceCallbackID.AddContact:
+                    case WebService.ServiceCallbackID.AddSymphoniaContact: {
 
                         try {
                             if ( result instanceof BasicContact64 ) {
@@ -2446,7 +2446,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // of user id, with null taken as empty, either subscribes to the new id or
                     // resets presence. Example: "" to "jdoe" subscribes; "jdoe" to "" sets
                     // presence and voice status to 0.
-                    case 3: {
+                    case WebService.ServiceCallbackID.UpdateContact: {
 
                         if ( appData instanceof BasicContact64 ) {
 
@@ -2504,7 +2504,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // The contact to remove comes from appData and is removed only if it is still
                     // in the list.
-                    case 5: {
+                    case WebService.ServiceCallbackID.RemoveContact: {
 
                         if ( appData instanceof BasicContact64 ) {
 
@@ -2523,7 +2523,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // The server-assigned id from the result is set on the group before it is
                     // added. Without one, the group is added with its current id.
-                    case 8: {
+                    case WebService.ServiceCallbackID.AddGroup: {
 
                         if ( appData instanceof ContactGroup64 ) {
 
@@ -2540,7 +2540,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 10: {
+                    case WebService.ServiceCallbackID.RemoveGroup: {
 
                         if ( appData instanceof ContactGroup64 ) {
 
@@ -2557,7 +2557,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // This update uses the group that was sent (appData). The add-to-group and
                     // remove-from-group results below use the group returned by the server.
-                    case 9: {
+                    case WebService.ServiceCallbackID.UpdateGroup: {
 
                         if ( appData instanceof ContactGroup64 ) {
 
@@ -2577,7 +2577,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // After a contact is removed from a group, contacts are re-requested so the
                     // regrouping sees current data.
-                    case 12: {
+                    case WebService.ServiceCallbackID.RemoveContactFromGroup: {
 
                         if ( result instanceof ContactGroup64 ) {
 
@@ -2596,7 +2596,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 11: {
+                    case WebService.ServiceCallbackID.AddContactToGroup: {
 
                         if ( result instanceof  ContactGroup64 ) {
 
@@ -2614,8 +2614,8 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 14:
-                    case 15: {
+                    case WebService.ServiceCallbackID.RemoveContactFromGroups:
+                    case WebService.ServiceCallbackID.RemoveContactFromGroupsAndAddToGroup: {
 
                         if ( result instanceof  Vector ) {
 
@@ -2653,7 +2653,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // Workgroups are merged by matcher. Entries that are not Workgroup are
                     // dropped, and non-Vector results are ignored.
-                    case 256: {
+                    case WebService.ServiceCallbackID.FindWorkgroupsForUser: {
 
                         if ( result instanceof  Vector ) {
 
@@ -2677,7 +2677,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 258: {
+                    case WebService.ServiceCallbackID.StartWorkgroupConference: {
                         try {
                             WebService.extractStringResponse( result);
                         }
@@ -2689,7 +2689,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // The server's copy is merged into the caller's appData object, and that
                     // object is what goes into the list. Exceptions are ignored.
-                    case 260: {
+                    case WebService.ServiceCallbackID.AddWorkgroup: {
 
                         try {
                             if ( result instanceof  WorkgroupAndWarnings ) {
@@ -2719,7 +2719,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 259: {
+                    case WebService.ServiceCallbackID.RemoveWorkgroup: {
 
                         if ( appData instanceof  Workgroup ) {
 
@@ -2735,7 +2735,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
 
                     // The list entry with the same id is updated from the workgroup that was sent.
-                    case 261: {
+                    case WebService.ServiceCallbackID.UpdateWorkgroup: {
 
                         if ( appData instanceof  Workgroup ) {
 
@@ -2753,14 +2753,14 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 773: {
+                    case WebService.ServiceCallbackID.CallNumber: {
 
                         MessageBox.instance().showToast(context, context.getResources().getString(R.string.MakeCallStatusMessageCallCreated), Toast.LENGTH_LONG);
                         break;
                     }
 
 
-                    case 774: {
+                    case WebService.ServiceCallbackID.QueryActiveCalls: {
 
                         Vector callVector = new Vector();
 
@@ -2792,7 +2792,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // The active rule set is looked up again in ruleList so it refers to the
                     // list's own instance; it is null when the id is not found. User data is then
                     // re-requested so the rule list itself is refreshed.
-                    case 2306: {
+                    case WebService.ServiceCallbackID.SetActiveRuleSet: {
 
                         if ( appData instanceof RuleSetRef ) {
 
@@ -2807,7 +2807,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 2307: {
+                    case WebService.ServiceCallbackID.GetActiveRuleSet: {
 
                         if ( result instanceof RuleSetRef ) {
 
@@ -2822,7 +2822,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
 
                     // Deactivating leaves no active set until the next user data result.
-                    case 2308: {
+                    case WebService.ServiceCallbackID.DeactivateRules: {
 
                         activeRuleSet = null;
 
@@ -2834,7 +2834,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // Journal records are merged into the list by matcher and comparer. Local
                     // records loaded before are dropped first when marked as locally modified.
-                    case 1793: {
+                    case WebService.ServiceCallbackID.GetJournalRecordList: {
 
                         if ( result instanceof Vector ) {
 
@@ -2873,7 +2873,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 1794: {
+                    case WebService.ServiceCallbackID.DeleteJournalRecord: {
 
                         if ( appData instanceof  JournalRecord ) {
 
@@ -2886,7 +2886,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // appData is either one record or a Vector of records. Every JournalRecord in
                     // it is removed locally.
-                    case 1795: {
+                    case WebService.ServiceCallbackID.DeleteJournalRecords: {
 
                         if ( appData instanceof  JournalRecord ) {
 
@@ -2917,7 +2917,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 1796: {
+                    case WebService.ServiceCallbackID.DeleteJournalRecordsForDevice: {
 
                         journalRecordList.beginUpdate();
                         journalRecordList.clear();
@@ -2928,7 +2928,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // The server result is merged into the appData conference before that object
                     // is added, so callers keep a reference to the list entry.
-                    case 2049: {
+                    case WebService.ServiceCallbackID.CreateConference: {
 
                         if ( ( appData instanceof VirtualConference ) && ( result instanceof VirtualConference ) ) {
 
@@ -2946,7 +2946,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2050:
+                    case WebService.ServiceCallbackID.StartConference:
                     {
 
                         if ( ( result instanceof Boolean ) && ( (Boolean) result).booleanValue() ) {
@@ -2964,7 +2964,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     // The conference list is rebuilt through a plain copy. Server data is merged
                     // into the copy, then conferenceList is cleared and refilled in sorted order
                     // inside one batch, so observers see a single change.
-                    case 2052: {
+                    case WebService.ServiceCallbackID.GetConferencesForUser: {
 
                         ArrayList                temporaryConferenceList = new ArrayList();
                         int                      count = conferenceList.getCount();
@@ -3014,7 +3014,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2051: {
+                    case WebService.ServiceCallbackID.DeleteConference: {
 
                         if ( appData instanceof VirtualConference) {
 
@@ -3028,7 +3028,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2055: {
+                    case WebService.ServiceCallbackID.TerminateConference: {
 
                         if ( result instanceof Boolean && ((Boolean) result).booleanValue() ) {
                             refreshConferenceList();
@@ -3039,7 +3039,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // A returned conference is inserted sorted. Anything else triggers a full
                     // reload.
-                    case 2056: {
+                    case WebService.ServiceCallbackID.StartContactConference: {
 
                         if ( result instanceof VirtualConference) {
                             VirtualConference conference = (VirtualConference) result;
@@ -3052,7 +3052,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                         break;
                     }
 
-                    case 2054: {
+                    case WebService.ServiceCallbackID.UpdateConferenceUser: {
 
                         if ((result instanceof Boolean) && ((Boolean) result).booleanValue() && (appData instanceof ConferenceUser)) {
                             ConferenceUser conferenceUser = (ConferenceUser) appData;
@@ -3065,7 +3065,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // Plain devices and named device lists are merged into the single deviceList,
                     // which is why lookups filter by instanceof.
-                    case 1281: {
+                    case WebService.ServiceCallbackID.GetDeviceList: {
 
                         try {
                             if ( result instanceof DeviceList.Binary ) {
@@ -3177,7 +3177,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 1282: {
+                    case WebService.ServiceCallbackID.AddDevice: {
 
                         if ( result instanceof Device ) {
 
@@ -3196,7 +3196,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // The entry with the sent device's id is updated from appData. With the edit
                     // dialog open, the dialog is refreshed and the whole list re-requested.
-                    case 1283: {
+                    case WebService.ServiceCallbackID.UpdateDevice: {
 
                         if ( appData instanceof Device ) {
 
@@ -3231,7 +3231,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
                     }
 
 
-                    case 1284: {
+                    case WebService.ServiceCallbackID.RemoveDevice: {
 
                         if ( appData instanceof Device ) {
 
@@ -3255,7 +3255,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // Exactly the plain device with the target id is marked preferred and all
                     // others are cleared. Devices inside named lists get the same marking.
-                    case 1285: {
+                    case WebService.ServiceCallbackID.SetPreferredDevice: {
 
                         if ( appData instanceof Device ) {
 
@@ -3333,7 +3333,7 @@ public class LocalUser implements WebService.Listener, RespondingArrayList.Liste
 
                     // Home and current zones are looked up by name only when the name is
                     // non-empty. A missing name keeps the zone already set.
-                    case 1286: {
+                    case WebService.ServiceCallbackID.GetUserByIdentity: {
 
                         if ( (result instanceof  User) ) {
 

@@ -516,7 +516,7 @@ public class UCEngine implements UCToOsmoInterface, WebService.Listener {
 		switch (type) {
 		// Type 1537 is handled as the login result. Every other type only reports WebServiceError
 		// results.
-		case 1537:
+		case WebService.ServiceCallbackID.Login:
 	
 			// Get result, and handle various cases
 			if (localUser == null) {

@@ -251,7 +251,7 @@ public class LoggingInActivity extends Activity implements WebService.Listener
 		// Cleared on every callback; it is set again only by a successful extended login.
 		facadeVersion = null;
 		switch (eventID) {
-		case 1537: //login response
+		case WebService.ServiceCallbackID.Login: //login response
 			if (loginPendingUser == null) {
 				//stop the waiting logon thread
 				interrupt = true;

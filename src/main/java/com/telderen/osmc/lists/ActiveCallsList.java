@@ -59,7 +59,7 @@ public class ActiveCallsList extends ArrayList<HashMap<String, String>> implemen
 		
 			switch(eventID) {
 			
-				case 774:
+				case WebService.ServiceCallbackID.QueryActiveCalls:
 					activeCalls = new Vector<ActiveCall>();
 					
 					if (result instanceof Vector<?>) {

@@ -48,7 +48,7 @@ public class ExtendedActiveCallsList implements WebService.Listener
                 {
                 // Only call id 774 fills the list. Other ids leave activeCalls as it was, but the
                 // broadcast below still happens.
-                case 774:
+                case WebService.ServiceCallbackID.QueryActiveCalls:
                     {
                     // A result that is not a Vector gives an empty list, not null.
                     activeCalls = new Vector<ExtendedActiveCall>();
