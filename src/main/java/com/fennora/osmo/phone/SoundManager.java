@@ -69,7 +69,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 			Log.d("[SoundManager]", "onEvent " + intent + " inCall " + inCall);
 			// A missing extra gives -1, which matches no case, so the event is ignored.
 			switch (intent.getIntExtra(EXTRA_EVENT_TYPE, -1)) {
-			case 100:
+			case Bluetooth.EventType.DEVICE_CONNECTED:
 				Log.d("[SoundManager]", "onEvent DEVICE_CONNECTED");
 				if (inCall) {
 					// Waits 1000 ms and checks the headset again before starting SCO.
@@ -83,7 +83,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 					}, 1000);
 				}
 				break;
-			case 101:
+			case Bluetooth.EventType.DEVICE_DISCONNECTED:
 				Log.d("[SoundManager]", "onEvent DEVICE_DISCONNECTED");
 				if (inCall) {
 					if (audioManager.isBluetoothScoOn()) {
@@ -91,7 +91,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 					}
 				}
 				break;
-			case 200:
+			case Bluetooth.EventType.SCO_CONNECTED:
 				Log.d("[SoundManager]", "onEvent SCO_CONNECTED");
 
 				setAudioMode(AudioManager.MODE_IN_COMMUNICATION);
@@ -106,10 +106,10 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 					playRingtone(looping);
 				}
 				break;
-			case 201:
+			case Bluetooth.EventType.SCO_CONNECTING:
 				Log.d("[SoundManager]", "onEvent SCO_CONNECTING ...");
 				break;
-			case 202:
+			case Bluetooth.EventType.SCO_DISCONNECTED:
 				Log.d("[SoundManager]", "onEvent SCO_DISCONNECTED");
 				bluetoothScoStarted.set(false);
 				// During a call the mode is left in communication.
@@ -117,7 +117,7 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 					setAudioMode(AudioManager.MODE_NORMAL);
 				}
 				break;
-			case 300:
+			case Bluetooth.EventType.CALL_MOVED:
 				Log.d("[SoundManager]", "onEvent CALL_MOVED");
 				if (isBluetoothHeadsetConnected()) {
 					startBluetoothSco();
