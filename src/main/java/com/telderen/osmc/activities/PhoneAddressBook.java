@@ -269,19 +269,7 @@ public class PhoneAddressBook extends ListActivity {
     	LogToFile.write(Log.INFO, "PhoneAddressBook", "onListItemClick");
         @SuppressWarnings("unused")
 		Object o = l.getAdapter().getItem(position);  
-        // the adapter item prints as {entry=name}; strip it down to the name
-        String temp_name_2 = l.getAdapter().getItem(position).toString().split("=")[1];
-        String temp_name_3 = temp_name_2.substring(temp_name_2.length()-1);
-        String temp_name_4 = temp_name_2.replace(temp_name_3, "");
-        String final_name =  temp_name_4.replaceAll("\\s","");
         // The tapped position is used as is, since mylist and contacts share the same order.
-        for(int i = 0; i<contacts.size(); i++ ){
-			String full_list_contact_name = contacts.get(i).getName();
-			String full_list_contact_name_2 = full_list_contact_name.replaceAll("\\s","");
-			if(full_list_contact_name_2.equals(final_name)){
-				pos = i;
-			}
-		}
         pos = position;
         
     	Contact contact = contacts.get(pos);
@@ -383,16 +371,6 @@ public class PhoneAddressBook extends ListActivity {
 				if((info.position < contacts.size()) && ((contactDialog == null) || (!contactDialog.isShowing()))){
 					ret = true;
 					
-					TextView selectedName = (TextView) info.targetView;  
-					String temp_name = selectedName.getText().toString();
-					String final_name = temp_name.replaceAll("\\s","");
-					for(int i = 0; i<contacts.size(); i++ ){
-						String full_list_contact_name = contacts.get(i).getName();
-						String full_list_contact_name_2 = full_list_contact_name.replaceAll("\\s","");
-						if(full_list_contact_name_2.equals(final_name)){
-							pos = i;
-						}
-					}
 					pos = info.position;
 					
 					Contact contact = contacts.get(pos);
