@@ -35,7 +35,7 @@ public class AboutDialog extends AppRetainDialogFragment {
         if (fragment != null) {
             return;
         }
-        AboutDialog aboutDialog = fragment != null ? (AboutDialog) fragment : newInstance();
+        AboutDialog aboutDialog = newInstance();
         aboutDialog.show(fragmentManager, "about_dialog");
     }
 
