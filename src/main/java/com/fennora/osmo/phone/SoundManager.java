@@ -268,6 +268,8 @@ public class SoundManager implements MediaPlayer.OnCompletionListener {
 
 	public synchronized void stop() {
 		Log.d("[SoundManager]", "stop");
+		// A stopped ring is over, so the settings that it saved are restored.
+		incomingRing = false;
 		restoreAudioSettings();
 		vibrator.cancel();
 		playing = false;
