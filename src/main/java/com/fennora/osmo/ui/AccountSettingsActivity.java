@@ -159,6 +159,18 @@ public class AccountSettingsActivity extends AppPreferenceActivity
 				.findPreference("server_config");
 		passwordPreference = (EditTextPreference) prefScreen
 				.findPreference("password_config");
+		// The password is held in the preference only, never written in the clear to the
+		// preferences file, so its change listener stands in for onSharedPreferenceChanged.
+		passwordPreference.setPersistent(false);
+		passwordPreference
+				.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+					@Override
+					public boolean onPreferenceChange(Preference preference, Object newValue) {
+						((EditTextPreference) preference).setText((String) newValue);
+						onSharedPreferenceChanged(preferences, preference.getKey());
+						return false;
+					}
+				});
 
 		// Blanks the edit box each time the dialog opens, so the stored password is never shown in
 		// clear. Returning false keeps the default dialog handling.
