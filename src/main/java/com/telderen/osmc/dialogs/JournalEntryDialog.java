@@ -113,6 +113,20 @@ public class JournalEntryDialog extends AppRetainDialogFragment
 
 
 	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		// Restored by the system after the process was killed, the dialog has no record to show,
+		// so it closes without being built.
+		if (record == null)
+		{
+			setShowsDialog(false);
+			closeDialog();
+		}
+	}
+
+
+	@Override
 	@NonNull
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{

@@ -84,6 +84,17 @@ public class ShowAddressBookContactDialog extends AppRetainDialogFragment {
 	}
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Restored by the system after the process was killed, the dialog has no contact to show,
+		// so it closes without being built.
+		if (contact == null) {
+			setShowsDialog(false);
+			closeDialog();
+		}
+	}
+
+	@Override
 	@NonNull
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 

@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import ucserver.Directory;
@@ -30,6 +31,7 @@ public abstract class JournalJob {
     static final String CAROL = "+4989700300";
     Directory.Account account;
     JournalFragment journal;
+    ActivityController<FragmentHostActivity> host;
 
     @Before
     public void loginWithTwoRecords() throws Exception {
@@ -41,9 +43,9 @@ public abstract class JournalJob {
         directory.journal(account, false, CAROL, now - 60000, 30);
         UcStandIn.login(user(), user() + "-pw");
         UcStandIn.await("logged in", () -> LocalUser.getLoggedInUser() != null);
-        FragmentHostActivity host = Robolectric.buildActivity(FragmentHostActivity.class,
-                new Intent().putExtra("fragment_id", "journal_fragment")).setup().get();
-        journal = (JournalFragment) host.getSupportFragmentManager().findFragmentByTag("journal_fragment");
+        host = Robolectric.buildActivity(FragmentHostActivity.class,
+                new Intent().putExtra("fragment_id", "journal_fragment")).setup();
+        journal = (JournalFragment) host.get().getSupportFragmentManager().findFragmentByTag("journal_fragment");
         try {
         UcStandIn.await("journal rows", () -> journal.getListAdapter() != null && journal.getListAdapter().getCount() == 2
                 && account.journal.size() == 2);
