@@ -460,6 +460,10 @@ public class ContactGroupActivity extends AppListActivity implements LocalUser.L
         // The adapter is nulled after the list lets go of it, so a late updateRunnable or
         // notifyRunnable sees null and does nothing.
         setListAdapter(null);
+        // The rows stop following the contact list, which outlives this screen. Without a
+        // logged-in user no rows were built.
+        if (contactList != null)
+            contactList.getContacts().removeListener(contactList);
         contactList = null;
         adapter = null;
         if (localUser != null && localUser.getListener() == this) {

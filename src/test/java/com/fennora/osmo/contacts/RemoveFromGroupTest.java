@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class RemoveFromGroupTest extends ContactsJob {
 
@@ -26,11 +27,16 @@ public class RemoveFromGroupTest extends ContactsJob {
         user.refreshGroupList();
         UcStandIn.await("group list", () -> ((ContactGroup64) user.getGroupList().elementAtIndex(0)).getContactIDs().size() == 1);
 
-        ContactGroupActivity team = Robolectric.buildActivity(ContactGroupActivity.class, new Intent()
-                .putExtra("groupname", "Team").putExtra("position", 1)).setup().get();
+        int listeners = user.getContactList().getListener().size();
+        ActivityController<ContactGroupActivity> screen = Robolectric.buildActivity(ContactGroupActivity.class, new Intent()
+                .putExtra("groupname", "Team").putExtra("position", 1)).setup();
+        ContactGroupActivity team = screen.get();
         UcStandIn.await("listed", () -> team.getListView().getCount() == 1);
         team.onContextItemSelected(contextItem(ContactGroupActivity.DELETE, 0, 0));
         UcStandIn.await("out of the group", () -> serverGroup("Team").getContactIDs().isEmpty());
         assertEquals(1, alice.contacts.size());
+        // the closed screen's rows no longer follow the contact list
+        screen.pause().stop().destroy();
+        assertEquals(listeners, user.getContactList().getListener().size());
     }
 }
