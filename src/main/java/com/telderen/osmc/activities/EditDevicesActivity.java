@@ -293,6 +293,16 @@ public class EditDevicesActivity extends FixedExpandableListActivity implements 
 
    }
 
+   @Override
+   protected void onDestroy()
+   {
+      super.onDestroy();
+      // The device list outlives this screen, so it stops calling back into it. Without a
+      // logged-in user no list was taken.
+      if (deviceList != null)
+         deviceList.removeListener(this);
+   }
+
    /**
     * Always returns true, so the menu is shown whether or not the add item is hidden.
     */

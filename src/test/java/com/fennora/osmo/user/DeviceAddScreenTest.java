@@ -1,6 +1,7 @@
 package com.fennora.osmo.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,13 +14,15 @@ import com.telderen.osmc.dialogs.EditDeviceDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 public class DeviceAddScreenTest extends UserTabJob {
 
     @Test
     public void deviceAddedOnTheDevicesScreenReachesTheServerAndTheList() throws Exception {
-        EditDevicesActivity devices = Robolectric.buildActivity(EditDevicesActivity.class).setup().get();
+        ActivityController<EditDevicesActivity> screen = Robolectric.buildActivity(EditDevicesActivity.class).setup();
+        EditDevicesActivity devices = screen.get();
         devices.onOptionsItemSelected(new RoboMenuItem(R.id.newDevice));
         Intent form = shadowOf(devices).getNextStartedActivityForResult().intent;
         EditDeviceDialog dialog = Robolectric.buildActivity(EditDeviceDialog.class, form).setup().get();
@@ -36,5 +39,8 @@ public class DeviceAddScreenTest extends UserTabJob {
         dialog.findViewById(R.id.Button01).performClick();
         shadowOf(devices).receiveResult(form, shadowOf(dialog).getResultCode(), null);
         UcStandIn.await("added", () -> serverDevice("+4930555") != null && appDevice("+4930555") != null);
+        // the closed screen no longer follows the device list
+        screen.pause().stop().destroy();
+        assertFalse(com.telderen.osmc.LocalUser.getLoggedInUser().getDeviceList().getListener().contains(devices));
     }
 }
