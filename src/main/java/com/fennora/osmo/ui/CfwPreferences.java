@@ -565,19 +565,24 @@ public class CfwPreferences extends AppPreferenceActivity implements OSVFeatures
     private class ForwardingTimeoutTask extends TimerTask {
         /**
          * Runs on the timer thread. It asks for forwarding data again through OsmoService.csta
-         * before clearing the pending state.
+         * before clearing the pending state on the UI thread, where the replies update it too.
          */
         @Override
         public void run() {
             // No more responses are expected.
             OsmoService.csta.getForwardingData();
-            // The cast requires the waitingPref passed to prepareToSendOSVRequest to be a
-            // CfwDialogPreference.
-            if (waitingPreference != null) {
-                ((CfwDialogPreference) waitingPreference).requestTimeout();
-                waitingPreference = null;
-            }
-            resetPendingRequest();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // The cast requires the waitingPref passed to prepareToSendOSVRequest to be a
+                    // CfwDialogPreference.
+                    if (waitingPreference != null) {
+                        ((CfwDialogPreference) waitingPreference).requestTimeout();
+                        waitingPreference = null;
+                    }
+                    resetPendingRequest();
+                }
+            });
         }
     }
 
