@@ -2,6 +2,7 @@ package com.telderen.osmc.Activities;
 
 import android.app.ListActivity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -289,7 +290,7 @@ public class GroupActivity extends ListActivity implements LocalUser.Listener {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) 
 	{
-		lock.tryLock();
+		lock.lock();
 		LogToFile.write(Log.INFO, "GroupActivity","List item clicked");
 		// Detaches this activity from WebService before the child activity opens; onResume
 		// registers it again on return.
@@ -334,6 +335,14 @@ public class GroupActivity extends ListActivity implements LocalUser.Listener {
 					findContactDialog = new FindContactDialog(this);
 					findContactDialog.setOwnerActivity(this);
 					findContactDialog.setSeachType(0);
+					// Closing the dialog attaches this activity to WebService again, as onResume
+					// does after a child activity.
+					findContactDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						public void onDismiss(DialogInterface dialog) {
+							WebService.currentactivity=GroupActivity.this;
+							WebService.mHandler=mHandler;
+						}
+					});
 					findContactDialog.show();
 					if( findContactDialog.getButtonOK() != null ) {
 					// start the search after the user has entered a search string
@@ -567,7 +576,7 @@ public class GroupActivity extends ListActivity implements LocalUser.Listener {
 	    
 		super.onCreateContextMenu(menu, v, menuInfo);
 		
-		lock.tryLock();
+		lock.lock();
 	     try {
 	    	 
 	    	 AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
