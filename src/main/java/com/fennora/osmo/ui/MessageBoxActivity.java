@@ -272,8 +272,10 @@ public class MessageBoxActivity extends AppActivity implements DialogInterface.O
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			switch (operation) {
 				case OPERATION_WIFI_POLICY:
-					Settings.System.putInt(getContentResolver(), Settings.Global.WIFI_SLEEP_POLICY, Settings.Global.WIFI_SLEEP_POLICY_NEVER);
-					Log.d("[MessageBoxActivity]" , "Set WIFI Policy to \"Never\", operation (" + operation + ")");
+					// The platform refuses the write on versions that keep the policy in
+					// Settings.Global, and only a write that it takes is logged as done.
+					if (Settings.System.putInt(getContentResolver(), Settings.Global.WIFI_SLEEP_POLICY, Settings.Global.WIFI_SLEEP_POLICY_NEVER))
+						Log.d("[MessageBoxActivity]" , "Set WIFI Policy to \"Never\", operation (" + operation + ")");
 					finish();
 					break;
 

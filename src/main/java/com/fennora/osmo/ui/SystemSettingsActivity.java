@@ -75,8 +75,10 @@ public class SystemSettingsActivity extends AppActivity implements DialogInterfa
             // Operation 1 sets the Wi-Fi sleep policy to never. Operation 2 opens the in-app
             // settings fragment. Any other value does nothing.
             if (operation == 1) {
-                Settings.System.putInt(getContentResolver(), Settings.Global.WIFI_SLEEP_POLICY, Settings.Global.WIFI_SLEEP_POLICY_NEVER);
-                Log.d(LOG_TAG, "Set WIFI Policy to \"Never\", operation (" + operation + ")");
+                // The platform refuses the write on versions that keep the policy in Settings.Global,
+                // and only a write that it takes is logged as done.
+                if (Settings.System.putInt(getContentResolver(), Settings.Global.WIFI_SLEEP_POLICY, Settings.Global.WIFI_SLEEP_POLICY_NEVER))
+                    Log.d(LOG_TAG, "Set WIFI Policy to \"Never\", operation (" + operation + ")");
             } else if (operation == 2) {
                 try {
                     Intent wirelessSettings = new Intent(this, FragmentHostActivity.class);
