@@ -465,7 +465,7 @@ public class PresenceStatus64_Android extends SoapSerializable {
 
 	protected static class Binary extends SoapSerializableBinary
 	{
-		@Override public SoapSerializable createInstance() { return new PresenceStatus64(); }
+		@Override public SoapSerializable createInstance() { return new PresenceStatus64_Android(); }
 	}
 
 	public String getUserId() { return (String)getPropertyByName("userId"); }
